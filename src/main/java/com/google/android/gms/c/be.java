@@ -1,0 +1,725 @@
+package com.google.android.gms.c;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Message with scalar, string and repeated fields keyed by field numbers 1 to 29, with 15 and 27
+ * never written or read here. Each field's number must stay the same across a(), nI() and o(), or
+ * written data no longer reads back into the same field.
+ */
+public final class be extends bw {
+    /**
+     * Read without the lock on the fast path. Volatile makes the array assigned under the lock
+     * visible to other threads once they see it as non-null.
+     */
+    private static volatile be[] Oo;
+    public String appId;
+    public String OH;
+    public String NV;
+    public String Oz;
+    public Long OD;
+    public Boolean OG;
+    public Integer OJ;
+    public bb[] Oq;
+    public ba[] OM;
+    public String OF;
+    public String OA;
+    public String OC;
+    public String Oy;
+    public Long Ow;
+    public String Ox;
+    public String OK;
+    public String LI;
+    public Integer OB;
+    public Integer Op;
+    public Long Ot;
+    public Long Ou;
+    public Long Os;
+    public Boolean OL;
+    public Long Ov;
+    public Long OI;
+    public bg[] Or;
+    public Long OE;
+
+    public be() {
+        // A new instance starts in exactly the state oe() leaves, so a fresh object and a reset
+        // one behave the same.
+        oe();
+    }
+
+    // Shared empty array, created once on first use.
+    public static be[] od() {
+        if (Oo == null) {
+            synchronized (bu.PG) {
+                // The second check inside the lock stops two threads that both saw null from
+                // creating two different arrays.
+                if (Oo == null) {
+                    Oo = new be[0];
+                }
+            }
+        }
+        return Oo;
+    }
+
+    /**
+     * Writes each present field under its number in ascending order, then the base class's part. A
+     * null scalar is skipped entirely, so an unset field stays absent after a round trip. Null
+     * elements inside a repeated array are dropped rather than written. nI() mirrors these
+     * branches one for one, and any change here needs the matching change there.
+     */
+    @Override
+    public void a(bs output) throws bt {
+        int i;
+        int i2;
+        bg item;
+        if (this.Op != null) {
+            output.z(1, this.Op);
+        }
+        if (this.Oq != null && this.Oq.length > 0) {
+            for (i2 = 0; i2 < this.Oq.length; i2++) {
+                bb message = this.Oq[i2];
+                if (message != null) {
+                    output.a(2, message);
+                }
+            }
+        }
+        if (this.Or != null && this.Or.length > 0) {
+            for (i2 = 0; i2 < this.Or.length; i2++) {
+                item = this.Or[i2];
+                if (item != null) {
+                    output.a(3, item);
+                }
+            }
+        }
+        if (this.Os != null) {
+            output.c(4, this.Os.longValue());
+        }
+        if (this.Ot != null) {
+            output.c(5, this.Ot.longValue());
+        }
+        if (this.Ou != null) {
+            output.c(6, this.Ou.longValue());
+        }
+        if (this.Ow != null) {
+            output.c(7, this.Ow.longValue());
+        }
+        if (this.Ox != null) {
+            output.d(8, this.Ox);
+        }
+        if (this.Oy != null) {
+            output.d(9, this.Oy);
+        }
+        if (this.Oz != null) {
+            output.d(10, this.Oz);
+        }
+        if (this.OA != null) {
+            output.d(11, this.OA);
+        }
+        if (this.OB != null) {
+            output.z(12, this.OB);
+        }
+        if (this.OC != null) {
+            output.d(13, this.OC);
+        }
+        if (this.appId != null) {
+            output.d(14, this.appId);
+        }
+        if (this.LI != null) {
+            output.d(16, this.LI);
+        }
+        if (this.OD != null) {
+            output.c(17, this.OD.longValue());
+        }
+        if (this.OE != null) {
+            output.c(18, this.OE.longValue());
+        }
+        if (this.OF != null) {
+            output.d(19, this.OF);
+        }
+        if (this.OG != null) {
+            output.i(20, this.OG.booleanValue());
+        }
+        if (this.OH != null) {
+            output.d(21, this.OH);
+        }
+        if (this.OI != null) {
+            output.c(22, this.OI.longValue());
+        }
+        if (this.OJ != null) {
+            output.z(23, this.OJ.intValue());
+        }
+        if (this.OK != null) {
+            output.d(24, this.OK);
+        }
+        if (this.NV != null) {
+            output.d(25, this.NV);
+        }
+        if (this.Ov != null) {
+            output.c(26, this.Ov.longValue());
+        }
+        if (this.OL != null) {
+            output.i(28, this.OL.booleanValue());
+        }
+        if (this.OM != null && this.OM.length > 0) {
+            for (i = 0; i < this.OM.length; i++) {
+                ba message = this.OM[i];
+                if (message != null) {
+                    output.a(29, message);
+                }
+            }
+        }
+        // The base part goes last, after every field of this message.
+        super.a(output);
+    }
+
+    @Override
+    public bw b(br input) throws bv, UnsupportedEncodingException {
+        // Delegates to o(), so parsing through the base type merges into this instance rather than
+        // starting from a clean one.
+        return o(input);
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        boolean equal = true;
+        if (obj != this) {
+            be other;
+            if (!(obj instanceof be)) {
+                return false;
+            }
+            other = (be) obj;
+            if (this.Op == null) {
+                if (other.Op != null) {
+                    return false;
+                }
+            } else if (!this.Op.equals(other.Op)) {
+                return false;
+            }
+            if (!bu.equals(this.Oq, other.Oq)) {
+                return false;
+            }
+            if (!bu.equals(this.Or, other.Or)) {
+                return false;
+            }
+            if (this.Os == null) {
+                if (other.Os != null) {
+                    return false;
+                }
+            } else if (!this.Os.equals(other.Os)) {
+                return false;
+            }
+            if (this.Ot == null) {
+                if (other.Ot != null) {
+                    return false;
+                }
+            } else if (!this.Ot.equals(other.Ot)) {
+                return false;
+            }
+            if (this.Ou == null) {
+                if (other.Ou != null) {
+                    return false;
+                }
+            } else if (!this.Ou.equals(other.Ou)) {
+                return false;
+            }
+            if (this.Ov == null) {
+                if (other.Ov != null) {
+                    return false;
+                }
+            } else if (!this.Ov.equals(other.Ov)) {
+                return false;
+            }
+            if (this.Ow == null) {
+                if (other.Ow != null) {
+                    return false;
+                }
+            } else if (!this.Ow.equals(other.Ow)) {
+                return false;
+            }
+            if (this.Ox == null) {
+                if (other.Ox != null) {
+                    return false;
+                }
+            } else if (!this.Ox.equals(other.Ox)) {
+                return false;
+            }
+            if (this.Oy == null) {
+                if (other.Oy != null) {
+                    return false;
+                }
+            } else if (!this.Oy.equals(other.Oy)) {
+                return false;
+            }
+            if (this.Oz == null) {
+                if (other.Oz != null) {
+                    return false;
+                }
+            } else if (!this.Oz.equals(other.Oz)) {
+                return false;
+            }
+            if (this.OA == null) {
+                if (other.OA != null) {
+                    return false;
+                }
+            } else if (!this.OA.equals(other.OA)) {
+                return false;
+            }
+            if (this.OB == null) {
+                if (other.OB != null) {
+                    return false;
+                }
+            } else if (!this.OB.equals(other.OB)) {
+                return false;
+            }
+            if (this.OC == null) {
+                if (other.OC != null) {
+                    return false;
+                }
+            } else if (!this.OC.equals(other.OC)) {
+                return false;
+            }
+            if (this.appId == null) {
+                if (other.appId != null) {
+                    return false;
+                }
+            } else if (!this.appId.equals(other.appId)) {
+                return false;
+            }
+            if (this.LI == null) {
+                if (other.LI != null) {
+                    return false;
+                }
+            } else if (!this.LI.equals(other.LI)) {
+                return false;
+            }
+            if (this.OD == null) {
+                if (other.OD != null) {
+                    return false;
+                }
+            } else if (!this.OD.equals(other.OD)) {
+                return false;
+            }
+            if (this.OE == null) {
+                if (other.OE != null) {
+                    return false;
+                }
+            } else if (!this.OE.equals(other.OE)) {
+                return false;
+            }
+            if (this.OF == null) {
+                if (other.OF != null) {
+                    return false;
+                }
+            } else if (!this.OF.equals(other.OF)) {
+                return false;
+            }
+            if (this.OG == null) {
+                if (other.OG != null) {
+                    return false;
+                }
+            } else if (!this.OG.equals(other.OG)) {
+                return false;
+            }
+            if (this.OH == null) {
+                if (other.OH != null) {
+                    return false;
+                }
+            } else if (!this.OH.equals(other.OH)) {
+                return false;
+            }
+            if (this.OI == null) {
+                if (other.OI != null) {
+                    return false;
+                }
+            } else if (!this.OI.equals(other.OI)) {
+                return false;
+            }
+            if (this.OJ == null) {
+                if (other.OJ != null) {
+                    return false;
+                }
+            } else if (!this.OJ.equals(other.OJ)) {
+                return false;
+            }
+            if (this.OK == null) {
+                if (other.OK != null) {
+                    return false;
+                }
+            } else if (!this.OK.equals(other.OK)) {
+                return false;
+            }
+            if (this.NV == null) {
+                if (other.NV != null) {
+                    return false;
+                }
+            } else if (!this.NV.equals(other.NV)) {
+                return false;
+            }
+            if (this.OL == null) {
+                if (other.OL != null) {
+                    return false;
+                }
+            } else if (!this.OL.equals(other.OL)) {
+                return false;
+            }
+            if (!bu.equals(this.OM, other.OM)) {
+                return false;
+            }
+        }
+        return equal;
+    }
+
+    @Override
+    public int hashCode() {
+        // The seed mixes in the class name; 527 is 17 * 31. Each field then folds in as (result +
+        // h) * 31, with a null field adding 0. Example: result 100 and a field hashing to 5 give
+        // (5 + 100) * 31 = 3255. Overflow wraps as int arithmetic.
+        int result = (getClass().getName().hashCode() + 527) * 31;
+        result = ((((this.Op == null ? 0 : this.Op.hashCode()) + result) * 31 + bu.hashCode(this.Oq)) * 31 + bu.hashCode(this.Or)) * 31;
+        result = ((this.Os == null ? 0 : this.Os.hashCode()) + result) * 31;
+        result = ((this.Ot == null ? 0 : this.Ot.hashCode()) + result) * 31;
+        result = ((this.Ou == null ? 0 : this.Ou.hashCode()) + result) * 31;
+        result = ((this.Ov == null ? 0 : this.Ov.hashCode()) + result) * 31;
+        result = ((this.Ow == null ? 0 : this.Ow.hashCode()) + result) * 31;
+        result = ((this.Ox == null ? 0 : this.Ox.hashCode()) + result) * 31;
+        result = ((this.Oy == null ? 0 : this.Oy.hashCode()) + result) * 31;
+        result = ((this.Oz == null ? 0 : this.Oz.hashCode()) + result) * 31;
+        result = ((this.OA == null ? 0 : this.OA.hashCode()) + result) * 31;
+        result = ((this.OB == null ? 0 : this.OB.hashCode()) + result) * 31;
+        result = ((this.OC == null ? 0 : this.OC.hashCode()) + result) * 31;
+        result = ((this.appId == null ? 0 : this.appId.hashCode()) + result) * 31;
+        result = ((this.LI == null ? 0 : this.LI.hashCode()) + result) * 31;
+        result = ((this.OD == null ? 0 : this.OD.hashCode()) + result) * 31;
+        result = ((this.OE == null ? 0 : this.OE.hashCode()) + result) * 31;
+        result = ((this.OF == null ? 0 : this.OF.hashCode()) + result) * 31;
+        result = ((this.OG == null ? 0 : this.OG.hashCode()) + result) * 31;
+        result = ((this.OH == null ? 0 : this.OH.hashCode()) + result) * 31;
+        result = ((this.OI == null ? 0 : this.OI.hashCode()) + result) * 31;
+        result = ((this.OJ == null ? 0 : this.OJ.hashCode()) + result) * 31;
+        result = ((this.OK == null ? 0 : this.OK.hashCode()) + result) * 31;
+        return (((this.NV == null ? 0 : this.NV.hashCode()) + result) * 31 + (this.OL == null ? 0 : this.OL.hashCode())) * 31 + bu.hashCode(this.OM);
+    }
+
+    @Override
+    protected int nI() {
+        // Counts the same fields under the same numbers as a(), starting from the base's size.
+        // Null scalars and null array elements add nothing, matching what a() skips.
+        int size = super.nI();
+        if (this.Op != null) {
+            size += bs.A(1, this.Op.intValue());
+        }
+        if (this.Oq != null && this.Oq.length > 0) {
+            for (int i = 0; i < this.Oq.length; i++) {
+                bb message = this.Oq[i];
+                if (message != null) {
+                    size += bs.b(2, message);
+                }
+            }
+        }
+        if (this.Or != null && this.Or.length > 0) {
+            for (int i2 = 0; i2 < this.Or.length; i2++) {
+                bg message = this.Or[i2];
+                if (message != null) {
+                    size += bs.b(3, message);
+                }
+            }
+        }
+        if (this.Os != null) {
+            size += bs.d(4, this.Os.longValue());
+        }
+        if (this.Ot != null) {
+            size += bs.d(5, this.Ot.longValue());
+        }
+        if (this.Ou != null) {
+            size += bs.d(6, this.Ou.longValue());
+        }
+        if (this.Ow != null) {
+            size += bs.d(7, this.Ow.longValue());
+        }
+        if (this.Ox != null) {
+            size += bs.e(8, this.Ox);
+        }
+        if (this.Oy != null) {
+            size += bs.e(9, this.Oy);
+        }
+        if (this.Oz != null) {
+            size += bs.e(10, this.Oz);
+        }
+        if (this.OA != null) {
+            size += bs.e(11, this.OA);
+        }
+        if (this.OB != null) {
+            size += bs.A(12, this.OB.intValue());
+        }
+        if (this.OC != null) {
+            size += bs.e(13, this.OC);
+        }
+        if (this.appId != null) {
+            size += bs.e(14, this.appId);
+        }
+        if (this.LI != null) {
+            size += bs.e(16, this.LI);
+        }
+        if (this.OD != null) {
+            size += bs.d(17, this.OD.longValue());
+        }
+        if (this.OE != null) {
+            size += bs.d(18, this.OE.longValue());
+        }
+        if (this.OF != null) {
+            size += bs.e(19, this.OF);
+        }
+        if (this.OG != null) {
+            size += bs.j(20, this.OG.booleanValue());
+        }
+        if (this.OH != null) {
+            size += bs.e(21, this.OH);
+        }
+        if (this.OI != null) {
+            size += bs.d(22, this.OI.longValue());
+        }
+        if (this.OJ != null) {
+            size += bs.A(23, this.OJ.intValue());
+        }
+        if (this.OK != null) {
+            size += bs.e(24, this.OK);
+        }
+        if (this.NV != null) {
+            size += bs.e(25, this.NV);
+        }
+        if (this.Ov != null) {
+            size += bs.d(26, this.Ov.longValue());
+        }
+        if (this.OL != null) {
+            size += bs.j(28, this.OL.booleanValue());
+        }
+        if (this.OM != null && this.OM.length > 0) {
+            for (int i3 = 0; i3 < this.OM.length; i3++) {
+                ba message = this.OM[i3];
+                if (message != null) {
+                    size += bs.b(29, message);
+                }
+            }
+        }
+        return size;
+    }
+
+    /**
+     * Reads tags until 0 or until an unrecognised one is refused. Each tag is the field number
+     * times 8 plus the wire type. 8 is field 1 with type 0, 18 is field 2 with type 2, 130 is
+     * field 16 with type 2, and 234 is field 29 with type 2. A scalar seen twice keeps the last
+     * value. Repeated fields append to whatever is already in the array, so parsing into an
+     * instance that has not been reset concatenates.
+     */
+    public be o(br codedInput) throws bv, UnsupportedEncodingException {
+        while (true) {
+            int tag = codedInput.or();
+            int count;
+            bb[] field2New;
+            bb[] field2Items;
+            bg[] field3New;
+            bg[] field3Items;
+            ba[] field29New;
+            ba[] field29Items;
+            switch (tag) {
+                // Tag 0 ends the loop and returns the instance as filled so far.
+                case 0:
+                    break;
+                case 8:
+                    this.Op = Integer.valueOf(codedInput.ov());
+                    continue;
+                case 18:
+                    count = by.b(codedInput, 18);
+                    // tag is reused to hold the existing length, so the first slots keep earlier
+                    // elements and new ones fill from there. Example: 2 old elements and a count
+                    // of 3 give an array of 5, with parsing starting at index 2.
+                    if (this.Oq == null) {
+                        tag = 0;
+                    } else {
+                        tag = this.Oq.length;
+                    }
+                    field2New = new bb[(tag + count)];
+                    if (tag != 0) {
+                        System.arraycopy(this.Oq, 0, field2New, 0, tag);
+                    }
+                    field2Items = field2New;
+                    count = tag;
+                    // All but the last element are followed by the next repeated tag.
+                    while (count < field2Items.length - 1) {
+                        field2Items[count] = new bb();
+                        codedInput.a(field2Items[count]);
+                        codedInput.or();
+                        count++;
+                    }
+                    // The last element is read without consuming a further tag. That leaves the
+                    // following tag for the or() call at the top of the outer loop.
+                    field2Items[count] = new bb();
+                    codedInput.a(field2Items[count]);
+                    this.Oq = field2Items;
+                    continue;
+                case 26:
+                    // Same append scheme as field 2, for field 3 elements of type bg.
+                    count = by.b(codedInput, 26);
+                    if (this.Or == null) {
+                        tag = 0;
+                    } else {
+                        tag = this.Or.length;
+                    }
+                    field3New = new bg[(tag + count)];
+                    if (tag != 0) {
+                        System.arraycopy(this.Or, 0, field3New, 0, tag);
+                    }
+                    field3Items = field3New;
+                    count = tag;
+                    while (count < field3Items.length - 1) {
+                        field3Items[count] = new bg();
+                        codedInput.a(field3Items[count]);
+                        codedInput.or();
+                        count++;
+                    }
+                    field3Items[count] = new bg();
+                    codedInput.a(field3Items[count]);
+                    this.Or = field3Items;
+                    continue;
+                case 32:
+                    this.Os = Long.valueOf(codedInput.ou());
+                    continue;
+                case 40:
+                    this.Ot = Long.valueOf(codedInput.ou());
+                    continue;
+                case 48:
+                    this.Ou = Long.valueOf(codedInput.ou());
+                    continue;
+                case 56:
+                    this.Ow = Long.valueOf(codedInput.ou());
+                    continue;
+                case 66:
+                    this.Ox = codedInput.readString();
+                    continue;
+                case 74:
+                    this.Oy = codedInput.readString();
+                    continue;
+                case 82:
+                    this.Oz = codedInput.readString();
+                    continue;
+                case 90:
+                    this.OA = codedInput.readString();
+                    continue;
+                case 96:
+                    this.OB = Integer.valueOf(codedInput.ov());
+                    continue;
+                case 106:
+                    this.OC = codedInput.readString();
+                    continue;
+                case 114:
+                    this.appId = codedInput.readString();
+                    continue;
+                case 130:
+                    this.LI = codedInput.readString();
+                    continue;
+                case 136:
+                    this.OD = Long.valueOf(codedInput.ou());
+                    continue;
+                case 144:
+                    this.OE = Long.valueOf(codedInput.ou());
+                    continue;
+                case 154:
+                    this.OF = codedInput.readString();
+                    continue;
+                case 160:
+                    this.OG = Boolean.valueOf(codedInput.ow());
+                    continue;
+                case 170:
+                    this.OH = codedInput.readString();
+                    continue;
+                case 176:
+                    this.OI = Long.valueOf(codedInput.ou());
+                    continue;
+                case 184:
+                    this.OJ = Integer.valueOf(codedInput.ov());
+                    continue;
+                case 194:
+                    this.OK = codedInput.readString();
+                    continue;
+                case 202:
+                    this.NV = codedInput.readString();
+                    continue;
+                case 208:
+                    this.Ov = Long.valueOf(codedInput.ou());
+                    continue;
+                case 224:
+                    this.OL = Boolean.valueOf(codedInput.ow());
+                    continue;
+                case 234:
+                    // Same append scheme as field 2, for field 29 elements of type ba.
+                    count = by.b(codedInput, 234);
+                    if (this.OM == null) {
+                        tag = 0;
+                    } else {
+                        tag = this.OM.length;
+                    }
+                    field29New = new ba[(tag + count)];
+                    if (tag != 0) {
+                        System.arraycopy(this.OM, 0, field29New, 0, tag);
+                    }
+                    field29Items = field29New;
+                    count = tag;
+                    while (count < field29Items.length - 1) {
+                        field29Items[count] = new ba();
+                        codedInput.a(field29Items[count]);
+                        codedInput.or();
+                        count++;
+                    }
+                    field29Items[count] = new ba();
+                    codedInput.a(field29Items[count]);
+                    this.OM = field29Items;
+                    continue;
+                default:
+                    // Unknown tags go to by.a. A false return stops parsing at this point; a true
+                    // one moves on to the next tag.
+                    if (!by.a(codedInput, tag)) {
+                        break;
+                    }
+                    continue;
+            }
+            return this;
+        }
+    }
+
+    /**
+     * Resets every field. Scalars go back to null, meaning absent, and repeated fields take the
+     * values from bb.nY(), bg.og() and ba.nW(). This is needed before reusing an instance with
+     * o(), which appends to repeated arrays instead of replacing them. Returns this for chaining.
+     */
+    public be oe() {
+        this.Op = null;
+        this.Oq = bb.nY();
+        this.Or = bg.og();
+        this.Os = null;
+        this.Ot = null;
+        this.Ou = null;
+        this.Ov = null;
+        this.Ow = null;
+        this.Ox = null;
+        this.Oy = null;
+        this.Oz = null;
+        this.OA = null;
+        this.OB = null;
+        this.OC = null;
+        this.appId = null;
+        this.LI = null;
+        this.OD = null;
+        this.OE = null;
+        this.OF = null;
+        this.OG = null;
+        this.OH = null;
+        this.OI = null;
+        this.OJ = null;
+        this.OK = null;
+        this.NV = null;
+        this.OL = null;
+        this.OM = ba.nW();
+        this.PH = -1;
+        return this;
+    }
+}

@@ -1,0 +1,34 @@
+package com.ixtalia.mapool.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.ixtalia.mapool.MapoolApp;
+import com.ixtalia.mapool.analytics.AnalyticsTracker;
+
+/**
+ * Tracks start and stop the same way as BaseActivity, for FragmentActivity subclasses; onCreate
+ * assigns the eventBus that onStart and onStop use.
+ */
+public abstract class BaseFragmentActivity extends FragmentActivity {
+    AnalyticsTracker eventBus;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        eventBus = ((MapoolApp) getApplication()).getServices();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        eventBus.onActivityStart(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        eventBus.onActivityStop(this);
+    }
+}

@@ -1,0 +1,20 @@
+package com.ixtalia.mapool.activity;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+
+class DriverArrivingMapClickListener implements com.google.android.gms.maps.j {
+    final DriverArrivingActivity driverArrivingActivity;
+
+    DriverArrivingMapClickListener(DriverArrivingActivity driverArrivingActivity) {
+        this.driverArrivingActivity = driverArrivingActivity;
+    }
+
+    @Override
+    public void b(LatLng latLng) {
+        if (driverArrivingActivity.slidingPanel != null
+                && driverArrivingActivity.slidingPanel.getPanelState() != SlidingUpPanelLayout.PanelState.COLLAPSED) {
+            driverArrivingActivity.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+        }
+    }
+}

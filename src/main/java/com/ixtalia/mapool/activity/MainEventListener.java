@@ -1,0 +1,17 @@
+package com.ixtalia.mapool.activity;
+
+import com.ixtalia.mapool.navdrawer.DrawerEntry;
+import com.ixtalia.mapool.navdrawer.DrawerEntryAction;
+
+class MainEventListener implements DrawerEntryAction {
+    final MainActivity mainActivity;
+
+    MainEventListener(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
+    }
+
+    @Override
+    public boolean isEntryChecked(DrawerEntry entry) {
+        return mainActivity.selectNavItem(entry);
+    }
+}

@@ -1,0 +1,18 @@
+package com.ixtalia.mapool.activity;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * Sends every Volley error to onVolleyError.
+ */
+class PassengerPickUpErrorListener implements Response.ErrorListener {
+    final PassengerPickUpActivity passengerPickUpActivity;
+    PassengerPickUpErrorListener(PassengerPickUpActivity passengerPickUpActivity) {
+        this.passengerPickUpActivity = passengerPickUpActivity;
+    }
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        passengerPickUpActivity.onVolleyError(error);
+    }
+}

@@ -1,0 +1,116 @@
+package com.ixtalia.mapool.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.MenuItem;
+
+import com.ixtalia.mapool.AuthManager;
+import com.ixtalia.mapool.ServiceLocator;
+import com.ixtalia.mapool.activity.fragment.DriverProfileListener;
+import com.ixtalia.mapool.activity.fragment.ProfileSaveListener;
+import com.ixtalia.mapool.activity.fragment.ProfileUpdateListener;
+import com.ixtalia.mapool.activity.fragment.RegisterBankAccountFragment;
+import com.ixtalia.mapool.activity.fragment.RegisterDriverFragment;
+import com.ixtalia.mapool.activity.fragment.RegisterProfilePictureFragment;
+import com.ixtalia.mapool.activity.fragment.RegisterVehicleFragment;
+import com.ixtalia.mapool.activity.fragment.UserProfileReadyListener;
+import com.ixtalia.mapool.activity.fragment.WaitActivationFragment;
+import com.ixtalia.mapool.api.mapping.UserProfile;
+
+/**
+ * Driver sign-up steps, each shown as a fragment: register driver, profile picture, vehicle, bank
+ * account, then summary. Each listener callback moves the flow to the next step.
+ */
+public class RegisterDriverActivity extends BaseActivity implements
+        UserProfileReadyListener, DriverProfileListener, ProfileUpdateListener,
+        ProfileSaveListener {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        cm().setDisplayHomeAsUpEnabled(true);
+
+        // Only on first creation. After recreation the fragment manager restores whichever step
+        // was showing.
+        if (savedInstanceState == null) {
+            ServiceLocator locator = ServiceLocator.getInstance(this);
+            AuthManager userSession = locator.getAuthManager();
+            UserProfile profile = userSession.getUserProfile();
+            // isDriverWithVehicle is tested before isDriver. Swapping the two would send drivers
+            // who already have a vehicle back to a registration step.
+            if (profile != null && profile.isDriverWithVehicle()) {
+                showDriverSummary();
+            } else if (profile != null && profile.isDriver()) {
+                // Active drivers skip the picture step and go straight to the vehicle.
+                if( profile.getDriver().isActive() ) {
+                    showRegisterVehicle();
+                }
+                else {
+                    showProfilePictureStep();
+                }
+            } else {
+                showRegisterDriver();
+            }
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                android.support.v4.app.bi.f(this);
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void showFragment(Fragment f) {
+        getSupportFragmentManager().ag().b(android.R.id.content, f).commit();
+    }
+
+    private void showRegisterDriver() {
+        RegisterDriverFragment f = new RegisterDriverFragment();
+        showFragment(f);
+    }
+
+    private void showRegisterVehicle() {
+        Fragment f = new RegisterVehicleFragment();
+        showFragment(f);
+    }
+
+    private void showProfilePictureStep() {
+        Fragment f = new RegisterProfilePictureFragment();
+        showFragment(f);
+    }
+
+    private void showDriverSummary() {
+        WaitActivationFragment f = new WaitActivationFragment();
+        showFragment(f);
+    }
+
+    private void showBankAccountStep() {
+        RegisterBankAccountFragment f = new RegisterBankAccountFragment();
+        showFragment(f);
+    }
+
+
+    @Override
+    public void onDriverProfile(UserProfile profile) {
+        showProfilePictureStep();
+    }
+
+    @Override
+    public void onProfileUpdated(UserProfile profile) {
+        showRegisterVehicle();
+    }
+
+    @Override
+    public void onProfileSaved(UserProfile profile) {
+        showBankAccountStep();
+    }
+
+    @Override
+    public void onUserProfileReady(UserProfile profile) {
+        showDriverSummary();
+    }
+}

@@ -1,0 +1,19 @@
+package com.ixtalia.mapool.activity.fragment;
+
+import android.view.View;
+
+/**
+ * Opens the license screen of the about fragment on click.
+ */
+class AboutClickListener implements View.OnClickListener {
+    final AboutFragment fragment;
+
+    AboutClickListener(AboutFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.showLicenses();
+    }
+}

@@ -1,0 +1,26 @@
+package com.ixtalia.mapool.activity.fragment;
+
+import android.util.Log;
+import android.view.View;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * Hides the card view and reports the failure against the card section.
+ */
+class CardErrorListener implements Response.ErrorListener {
+    final MyPaymentFragment fragment;
+
+    CardErrorListener(MyPaymentFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError e) {
+        Log.e(MyPaymentFragment.TAG, "Failed to get Card:" + e);
+        // Hiding the view keeps earlier card data from staying visible.
+        fragment.cardView.setVisibility(View.GONE);
+        fragment.onRequestFailed(fragment.cardSection);
+    }
+}

@@ -1,0 +1,18 @@
+package com.ixtalia.mapool.activity.fragment;
+
+import android.view.View;
+
+class EndRideClickListener implements View.OnClickListener {
+
+    final RideInProgressFragment fragment;
+    EndRideClickListener(RideInProgressFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // A click opens the destination map rather than ending the ride directly.
+        fragment.openDestinationMap();
+    }
+
+}

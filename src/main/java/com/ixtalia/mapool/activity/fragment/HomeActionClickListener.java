@@ -1,0 +1,17 @@
+package com.ixtalia.mapool.activity.fragment;
+
+import android.view.View;
+
+class HomeActionClickListener implements View.OnClickListener {
+    final HomeFragment homeFragment;
+
+	HomeActionClickListener(HomeFragment fragment) {
+		this.homeFragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+        // Every click calls openRideEstimation on the home fragment.
+        homeFragment.openRideEstimation();
+    }
+}

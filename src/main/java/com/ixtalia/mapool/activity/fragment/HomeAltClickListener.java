@@ -1,0 +1,17 @@
+package com.ixtalia.mapool.activity.fragment;
+
+import android.view.View;
+
+class HomeAltClickListener implements View.OnClickListener{
+    final HomeFragment homeFragment;
+
+	HomeAltClickListener(HomeFragment fragment) {
+		this.homeFragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+        // A click re-centres the map on the user's location.
+        homeFragment.recenterOnMyLocation();
+    }
+}

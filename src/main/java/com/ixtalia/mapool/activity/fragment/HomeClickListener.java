@@ -1,0 +1,15 @@
+package com.ixtalia.mapool.activity.fragment;
+
+import android.view.View;
+
+class HomeClickListener implements View.OnClickListener {
+    final HomeFragment fragment;
+    HomeClickListener(HomeFragment fragment) {
+      this.fragment = fragment;
+    }
+    @Override
+    public void onClick(View v) {
+      // Passes null. The clicked view is not used.
+      fragment.showOrderConfirmation(null);
+    }
+  }

@@ -1,0 +1,17 @@
+package com.ixtalia.mapool.activity.fragment;
+
+import com.ixtalia.mapool.api.mapping.list.PaginatedDriverList;
+
+class HomeDriverListListener implements com.android.volley.Response.Listener {
+    final HomeFragment fragment;
+    HomeDriverListListener(HomeFragment fragment) { this.fragment = fragment; }
+    @Override
+    public void onResponse(Object response) {
+      handleDriverList((PaginatedDriverList) response);
+    }
+    public void handleDriverList(PaginatedDriverList paginatedDriverList) {
+      // Results and available types come from the same page. The response must be a
+      // PaginatedDriverList.
+      fragment.onDriversLoaded(paginatedDriverList.getResults(), paginatedDriverList.getAvailableTypes());
+    }
+  }

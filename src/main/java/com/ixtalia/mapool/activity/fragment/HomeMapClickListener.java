@@ -1,0 +1,19 @@
+package com.ixtalia.mapool.activity.fragment;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+
+class HomeMapClickListener implements com.google.android.gms.maps.j {
+    final HomeFragment homeFragment;
+
+	HomeMapClickListener(HomeFragment fragment) {
+		this.homeFragment = fragment;
+	}
+
+	@Override
+	public void b(LatLng arg0) {
+        // Every call collapses the sliding panel. Nothing happens while slidingPanel is null.
+        if (homeFragment.slidingPanel != null)
+            homeFragment.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+    }
+}

@@ -1,0 +1,27 @@
+package com.ixtalia.mapool.activity.fragment;
+
+import android.view.View;
+
+import com.ixtalia.mapool.api.mapping.Driver;
+
+class HomeMarkerClickListener implements com.google.maps.android.a.h {
+    final HomeFragment homeFragment;
+
+	HomeMarkerClickListener(HomeFragment fragment) {
+		this.homeFragment = fragment;
+	}
+
+	@Override
+	public boolean a(com.google.maps.android.a.b_2 marker) {
+        // Assumes every marker here is a Driver. Any other type throws ClassCastException.
+        return selectDriver((Driver) marker);
+    }
+
+    public boolean selectDriver(Driver driver) {
+        // A running animation is cleared before the bar is forced visible. The result of
+        // expandPanelForDriver is returned.
+        homeFragment.addressContainer.clearAnimation();
+        homeFragment.addressContainer.setVisibility(View.VISIBLE);
+        return homeFragment.expandPanelForDriver(driver);
+    }
+}

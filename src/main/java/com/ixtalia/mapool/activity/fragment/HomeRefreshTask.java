@@ -1,0 +1,17 @@
+package com.ixtalia.mapool.activity.fragment;
+
+class HomeRefreshTask implements Runnable {
+        final HomeFragment fragment;
+        HomeRefreshTask(HomeFragment fragment) {
+            this.fragment = fragment;
+        }
+        @Override
+        public void run() {
+            if(fragment.rideOrder != null) {
+                fragment.loadOrderStatus(fragment.rideOrder);
+            }
+            // Reposted every 5000 ms even without an order, so polling continues until the task is
+            // removed from mHandler.
+            fragment.mHandler.postDelayed(fragment.refreshTask, 5000);
+        }
+    };

@@ -1,0 +1,23 @@
+package com.ixtalia.mapool.activity.fragment;
+
+import com.android.volley.Response;
+import com.ixtalia.mapool.api.mapping.RideOrder;
+
+class HomeRideOrderCallback implements Response.Listener<RideOrder> {
+    final HomeFragment homeFragment;
+
+	HomeRideOrderCallback(HomeFragment fragment) {
+		this.homeFragment = fragment;
+	}
+
+	@Override
+	public void onResponse(RideOrder rideOrder) {
+        // Forwards the ride order to processRideOrder. Unlike HomeRideOrderListener, it does not
+        // call onOrderCreated.
+        forwardRideOrder(rideOrder);
+    }
+
+    public void forwardRideOrder(RideOrder rideOrder) {
+        homeFragment.processRideOrder(rideOrder);
+    }
+}

@@ -1,0 +1,21 @@
+package com.ixtalia.mapool.activity.fragment;
+
+import android.view.View;
+
+import com.ixtalia.mapool.util.LocationSettingsChecker;
+
+class HomeStartClickListener implements View.OnClickListener {
+    final HomeFragment homeFragment;
+
+	HomeStartClickListener(HomeFragment fragment) {
+		this.homeFragment = fragment;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+        // A new checker is created on every click and stored on the fragment, replacing the
+        // previous one.
+        homeFragment.fragmentHelper = new LocationSettingsChecker(homeFragment.getActivity(), 92);
+        homeFragment.fragmentHelper.checkSettings();
+    }
+}

@@ -1,0 +1,17 @@
+package com.ixtalia.mapool.activity.fragment;
+
+import android.view.View;
+
+class InviteFriendsSecondClickListener implements View.OnClickListener {
+    final InviteFriendsFragment inviteFragment;
+
+	InviteFriendsSecondClickListener(InviteFriendsFragment fragment) {
+		this.inviteFragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+        // Every click shares the invitation through the fragment.
+        inviteFragment.shareInvitation();
+    }
+}

@@ -1,0 +1,22 @@
+package com.ixtalia.mapool.activity.fragment;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * Closes progress before passing the update error to the fragment.
+ */
+class PaymentErrorListener implements Response.ErrorListener {
+    final MyPaymentFragment fragment;
+
+    PaymentErrorListener(MyPaymentFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        // Progress is closed first so it never stays open on failure.
+        fragment.dismissProgress();
+        fragment.onCreditsUpdateError(error);
+    }
+}

@@ -1,0 +1,19 @@
+package com.ixtalia.mapool.activity.fragment;
+
+import android.view.View;
+
+/**
+ * A click starts phone verification.
+ */
+class ProfileRefreshClickListener implements View.OnClickListener {
+    final MyProfileFragment fragment;
+
+    ProfileRefreshClickListener(MyProfileFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.startPhoneVerification();
+    }
+}

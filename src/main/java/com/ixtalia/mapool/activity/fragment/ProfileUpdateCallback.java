@@ -1,0 +1,12 @@
+package com.ixtalia.mapool.activity.fragment;
+
+import com.ixtalia.mapool.api.mapping.Member;
+
+/**
+ * Notifies the caller of personal detail and member changes.
+ */
+public interface ProfileUpdateCallback {
+    void onPersonalDetailsChanged(String phoneNumber, String digitsUserId);
+
+    void onMemberChanged(Member member);
+}

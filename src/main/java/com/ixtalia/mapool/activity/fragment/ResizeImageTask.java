@@ -1,0 +1,84 @@
+package com.ixtalia.mapool.activity.fragment;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.ixtalia.mapool.util.BitmapUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Shrinks a picture and writes it as JPEG to outputPath, which is the fragment's cache file, then
+ * reloads the preview from that file.
+ */
+class ResizeImageTask extends AsyncTask<String, Void, Void> {
+    private String outputPath;
+    final SimpleCameraFragment owner;
+
+    public ResizeImageTask(SimpleCameraFragment fragment, String outputPath) {
+        owner = fragment;
+        this.outputPath = outputPath;
+    }
+
+    protected Void resizeBitmap(String args[])
+    {
+        String path = args[0];
+        // Sampled against 1024x1024 bounds to limit the size of the stored picture.
+        Bitmap resizedBitmap = BitmapUtils.decodeSampledBitmap(path, 1024, 1024);
+        if(resizedBitmap == null)
+        {
+            Log.e(SimpleCameraFragment.TAG, "ResizeImageTask: decodeBitmapWithSize returned null Bitmap.");
+        } else
+        {
+            Log.d(SimpleCameraFragment.TAG, (new StringBuilder()).append("Saving resized bitmap: ").append(resizedBitmap.getWidth()).append("x").append(resizedBitmap.getHeight()).toString());
+            saveCompressedImage(resizedBitmap);
+            resizedBitmap.recycle();
+            // The source is deleted only after a successful decode; on a null decode it stays and
+            // nothing is written.
+            new File(path).delete();
+        }
+        return null;
+    }
+
+    private boolean saveCompressedImage(Bitmap bitmap)
+    {
+        boolean retval = false;
+        FileOutputStream outputStream = null;
+        try
+        {
+            outputStream = new FileOutputStream(outputPath);
+            // JPEG at quality 70; the result is false if compression fails.
+            retval = bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 70, outputStream);
+        } catch(IOException e)
+        {
+            Log.e(SimpleCameraFragment.TAG, (new StringBuilder()).append("saveCompressedImage IOException: ").append(e).toString());
+        } finally {
+        if(outputStream != null) {
+            try {
+                outputStream.close();
+            } catch (IOException ioex) {
+            }
+        }
+        }
+        return retval;
+    }
+
+    protected void onResizeComplete(Void void1)
+    {
+        // Runs on the UI thread and reloads from outputPath whatever the outcome of the save.
+        owner.loadImagePath(outputPath);
+    }
+
+    @Override
+    protected Void doInBackground(String... strings) {
+        return resizeBitmap(strings);
+    }
+
+    @Override
+    protected void onPostExecute(Void aVoid) {
+        onResizeComplete(aVoid);
+    }
+}

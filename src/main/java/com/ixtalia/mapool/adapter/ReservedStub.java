@@ -1,0 +1,8 @@
+package com.ixtalia.mapool.adapter;
+
+/**
+ * Empty package-private class with no fields or methods of its own.
+ */
+class ReservedStub
+{
+}

@@ -1,0 +1,29 @@
+package com.ixtalia.mapool.location;
+
+import android.util.Log;
+
+import com.android.volley.aa;
+import com.ixtalia.mapool.api.mapping.DriverStatus;
+
+/**
+ * Only logs. Driver mode is cleared locally whatever the result.
+ */
+class DriverModeOffSuccessListener implements aa {
+
+    final DriverLocationUpdater driverLocationUpdater;
+
+    DriverModeOffSuccessListener(DriverLocationUpdater driverLocationUpdater) {
+        this.driverLocationUpdater = driverLocationUpdater;
+    }
+
+    @Override
+    public void W(Object o) {
+        DriverStatus status = (DriverStatus) o;
+        logStatusUpdated(status);
+    }
+
+    public void logStatusUpdated(DriverStatus driverStatus) {
+        Log.i(DriverLocationUpdater.TAG, "DriverStatus updated.");
+    }
+
+}

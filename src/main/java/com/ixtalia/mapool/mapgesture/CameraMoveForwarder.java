@@ -1,0 +1,22 @@
+package com.ixtalia.mapool.mapgesture;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+class CameraMoveForwarder implements com.google.android.gms.maps.h {
+    final CameraMonitor owner;
+
+    CameraMoveForwarder(CameraMonitor owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a(CameraPosition cameraPosition) {
+        owner.leaveIdle();
+
+        // While touching, the timer is left for the release to restart.
+        if (!owner.touching) {
+            owner.restartIdleTimer();
+        }
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.ixtalia.mapool.mapgesture;
+
+class TouchGestureListener implements TouchCallback{
+    final CameraMonitor owner;
+
+    TouchGestureListener(CameraMonitor owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onTouchDown() {
+        owner.beginTouch();
+        owner.leaveIdle();
+    }
+
+    @Override
+    public void onRelease() {
+        // touching is cleared first, so camera moves after release restart the timer themselves.
+        owner.endTouch();
+        owner.restartIdleTimer();
+    }
+
+    @Override
+    public boolean zoomOut() {
+        owner.map.b(com.google.android.gms.maps.b_2.pz());
+
+        return false;
+    }
+
+    @Override
+    public boolean zoomByFactor(float scaleFactor) {
+        // Four times the natural log: a factor of 2 gives about 2.77, 1 gives 0, and shrinking
+        // gives a negative value.
+        float exponent = (float)(4.0 * Math.log(scaleFactor));
+        owner.map.a(com.google.android.gms.maps.b_2.q(exponent));
+
+        // True tells the scale detector the step was used, so the next factor is measured from
+        // here.
+        return true;
+    }
+
+}

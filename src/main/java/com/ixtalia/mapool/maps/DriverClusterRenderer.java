@@ -1,0 +1,80 @@
+package com.ixtalia.mapool.maps;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.ixtalia.mapool.ClusterIconFactory;
+import com.ixtalia.mapool.R;
+import com.ixtalia.mapool.api.mapping.Driver;
+
+public class DriverClusterRenderer extends com.google.maps.android.a.b.b_2<Driver> {
+    private final ImageView clusterImage;
+    private ClusterIconFactory iconProvider;
+    private final com.google.maps.android.ui.b_2 iconGenerator;
+
+    public DriverClusterRenderer(Context context, com.google.android.gms.maps.c_2 map, com.google.maps.android.a.c_2<Driver> clusterManager, ClusterIconFactory iconProvider) {
+        super(context.getApplicationContext(), map, clusterManager);
+        this.iconProvider = iconProvider;
+        LayoutInflater inflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        iconGenerator = new com.google.maps.android.ui.b_2(context.getApplicationContext());
+        View mClusterIcon = inflater.inflate(R.layout.driver_cluster_layout, null);
+        clusterImage = (ImageView) mClusterIcon.findViewById(R.id.cluster_image);
+        iconGenerator.setContentView(mClusterIcon);
+    }
+
+    /**
+     * Any driver that is not a car counts as moto. Mixed clusters get ic_all_vehicle, and a
+     * cluster with no drivers falls through to ic_car.
+     */
+    private int getClusterIcon(com.google.maps.android.a.a_2<Driver> cluster) {
+        int carCount = 0;
+        int motoCount = 0;
+        for (Driver driver : cluster.vB()) {
+            if (driver.isActiveVehicleACar()) {
+                carCount++;
+            } else {
+                motoCount++;
+            }
+        }
+        return motoCount > 0 && carCount > 0 ? R.drawable.ic_all_vehicle :
+                motoCount > 0 ? R.drawable.ic_moto : R.drawable.ic_car;
+    }
+
+    @Override
+    protected void a(com.google.maps.android.a.a_2<Driver> cluster, MarkerOptions markerOptions) {
+        int counter = getClusterIcon(cluster);
+        // clusterImage lives inside the view given to iconGenerator and is shared by all cluster
+        // renders, so it is set before the bitmap is requested.
+        clusterImage.setImageResource(counter);
+
+        // The label is the cluster's size, e.g. "12".
+        Bitmap icon = iconGenerator.cP(String.valueOf(cluster.getSize()));
+        markerOptions.m(0.5f, 0.5f).a(com.google.android.gms.maps.model.b_2.d(icon));
+    }
+
+    @Override
+    protected void a(Driver driver, MarkerOptions markerOptions) {
+        // A driver without an active vehicle passes a null type to getIconForType.
+        String vehicleType = driver.getActiveVehicle() != null ?
+                driver.getActiveVehicle().getVehicleType() : null;
+
+        Bitmap icon = iconProvider.getIconForType(vehicleType);
+        // getMember() must not return null here.
+        markerOptions.m(0.5f, 0.5f)
+                .bN(driver.getMember().getFullName())
+                .a(com.google.android.gms.maps.model.b_2.d(icon));
+    }
+
+    /**
+     * True only for clusters holding more than one driver.
+     */
+    @Override
+    protected boolean c(com.google.maps.android.a.a_2<Driver> cluster) {
+        return cluster.getSize() > 1;
+    }
+}

@@ -1,0 +1,56 @@
+package com.ixtalia.mapool.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Set;
+
+// Cluster of size 1
+class SingleItemCluster<T extends com.google.maps.android.a.b_2> implements com.google.maps.android.a.a_2<T>, com.google.maps.android.d.b_2
+{
+    final T item;
+    private final LatLng position;
+    private final com.google.maps.android.b.b_2 point;
+    private Set<T> items;
+
+    @Override
+    public Collection vB() {
+        return this.getItems();
+    }
+
+    /**
+     * Position and projected point are read once here, so later changes to the item's position do
+     * not move it in the tree.
+     */
+    SingleItemCluster(T item) {
+        this.item = item;
+        this.position = item.getPosition();
+        this.point = QuadTreeClusterer.unitPoint.l(position);
+        this.items = Collections.singleton(this.item);
+    }
+
+    @Override
+    public com.google.maps.android.b.b_2 vI() {
+        return point;
+    }
+
+    @Override
+    public LatLng getPosition() {
+        return position;
+    }
+
+    /**
+     * Returns an immutable one-element set.
+     */
+    public Set<T> getItems() {
+        return items;
+    }
+
+    @Override
+    public int getSize() {
+        return 1;
+    }
+
+
+}

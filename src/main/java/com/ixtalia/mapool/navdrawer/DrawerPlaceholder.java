@@ -1,0 +1,3 @@
+package com.ixtalia.mapool.navdrawer;
+
+class DrawerPlaceholder {}

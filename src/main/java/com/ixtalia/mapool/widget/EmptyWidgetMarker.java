@@ -1,0 +1,5 @@
+package com.ixtalia.mapool.widget;
+
+class EmptyWidgetMarker
+{
+}
