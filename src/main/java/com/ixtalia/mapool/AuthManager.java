@@ -120,8 +120,8 @@ public class AuthManager {
         Fabric.with(activity, new TwitterCore(authConfig),
                 new Digits());
         AccessToken.setCurrentAccessToken(null);
-        if (Digits.eV() != null) {
-            Digits.eV().Ao();
+        if (Digits.getSessionManager() != null) {
+            Digits.getSessionManager().clearActiveSession();
         }
         clearSession();
         Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());

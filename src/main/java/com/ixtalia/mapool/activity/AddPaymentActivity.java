@@ -18,7 +18,7 @@ public class AddPaymentActivity extends BaseActivity implements TextEntryCallbac
         // it, and adding it again would stack a second copy.
         if (savedInstanceState == null) {
             MyPaymentFragment fragment = MyPaymentFragment.newInstance(true);
-            getSupportFragmentManager().beginTransaction().a(android.R.id.content, fragment).commit();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         }
     }
 

@@ -22,13 +22,13 @@ class ApiRootResponseListener implements Response.Listener<ApiRoot> {
         // flagged.
         UserProfile userProfile = apiRoot.getUserProfile();
         if (apiRoot.forceUpgrade()) {
-            splashActivity.forceUpgradeRequired = true;
-            splashActivity.forceUpgradeDialog.show();
+            splashActivity.upgradeRequired = true;
+            splashActivity.upgradeRequiredDialog.show();
         } else if (apiRoot.recommandUpgrade()) {
             splashActivity.upgradeRecommended = true;
-            splashActivity.recommendUpgradeDialog.show();
+            splashActivity.upgradeRecommendedDialog.show();
         } else {
-            SplashScreenActivity.proceedWithProfile(splashActivity, userProfile);
+            splashActivity.onProfileReceived(userProfile);
         }
     }
 }

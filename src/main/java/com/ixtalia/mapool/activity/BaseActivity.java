@@ -9,7 +9,7 @@ import com.ixtalia.mapool.analytics.AnalyticsTracker;
  * Reports start and stop to the app's tracker. eventBus is set in onCreate, which always runs
  * before onStart.
  */
-public abstract class BaseActivity extends android.support.v7.a.e {
+public abstract class BaseActivity extends android.support.v7.app.AppCompatActivity {
     AnalyticsTracker eventBus;
 
     @Override

@@ -18,8 +18,8 @@ class DestinationUpdateErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         Log.d(DriverArrivingActivity.TAG, "destination position failed to update " + error);
         Toast.makeText(driverArrivingActivity, driverArrivingActivity.getString(R.string.update_destination_failed), Toast.LENGTH_SHORT).show();
-        if (driverArrivingActivity.destinationUpdateDialog != null) {
-            driverArrivingActivity.destinationUpdateDialog.dismiss();
+        if (driverArrivingActivity.progressDialog != null) {
+            driverArrivingActivity.progressDialog.dismiss();
         }
     }
 }

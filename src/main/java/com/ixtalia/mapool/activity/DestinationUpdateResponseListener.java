@@ -19,15 +19,15 @@ class DestinationUpdateResponseListener implements Response.Listener<RideOrder> 
     }
 
     public void handleDestinationUpdated(RideOrder response) {
-        // The pending flag is cleared and the returned order stored before updateDriverOrder runs.
+        // The pending flag is cleared and the returned order stored before showRideOrder runs.
         // The update dialog, if present, shows the done text and is dismissed.
         Log.d(DriverArrivingActivity.TAG, "destination position updated successfully");
-        driverArrivingActivity.destinationUpdatePending = false;
+        driverArrivingActivity.destinationPending = false;
         driverArrivingActivity.rideOrder = response;
-        DriverArrivingActivity.updateDriverOrder(driverArrivingActivity, response);
-        if (driverArrivingActivity.destinationUpdateDialog != null) {
-            driverArrivingActivity.destinationUpdateDialog.setMessage(driverArrivingActivity.getString(R.string.update_destination_done));
-            driverArrivingActivity.destinationUpdateDialog.dismiss();
+        driverArrivingActivity.showRideOrder(response);
+        if (driverArrivingActivity.progressDialog != null) {
+            driverArrivingActivity.progressDialog.setMessage(driverArrivingActivity.getString(R.string.update_destination_done));
+            driverArrivingActivity.progressDialog.dismiss();
         }
     }
 }

@@ -11,6 +11,6 @@ class DriverArrivingActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        driverArrivingActivity.onActionClicked();
+        driverArrivingActivity.openDestinationSearch();
     }
 }

@@ -96,7 +96,7 @@ public class DriverArrivingActivity extends BaseActivity {
     ProgressDialog progressDialog;
 
     // Polls the driver location
-    Runnable locationPoller = new DriverLocationPoller(DriverArrivingActivity.this);
+    Runnable locationPoller = new DriverArrivingPollRunnable(DriverArrivingActivity.this);
     Handler mHandler;
 
     /**
@@ -263,8 +263,8 @@ public class DriverArrivingActivity extends BaseActivity {
     }
 
     private void configureMap() {
-        googleMap.ae(true);
-        googleMap.getUiSettings().aq(false);
+        googleMap.setMyLocationEnabled(true);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
 
         Resources resources = this.getResources();
         float mapPinHeight = resources.getDimension(R.dimen.map_pin_height);
@@ -279,10 +279,10 @@ public class DriverArrivingActivity extends BaseActivity {
         googleMap.setPadding((int) mapSidePadding, (int) mapPinHeight,
                 (int) mapSidePadding, (int) mapBottomPadding);
 
-        googleMap.a(new DriverArrivingLocationListener(DriverArrivingActivity.this));
-        googleMap.a(new DriverArrivingMapClickListener(DriverArrivingActivity.this));
+        googleMap.setOnMyLocationChangeListener(new DriverArrivingLocationListener(DriverArrivingActivity.this));
+        googleMap.setOnMapClickListener(new DriverArrivingMapClickListener(DriverArrivingActivity.this));
 
-        googleMap.a(new DriverArrivingMarkerClickListener(DriverArrivingActivity.this));
+        googleMap.setOnMarkerClickListener(new DriverArrivingMarkerClickListener(DriverArrivingActivity.this));
 
         // This removes every marker, including the pickup marker, which is added again just below.
         googleMap.clear();
@@ -292,7 +292,7 @@ public class DriverArrivingActivity extends BaseActivity {
         }
     }
 
-    private void onUserLocationChanged(Location userLocation) {
+    void onUserLocationChanged(Location userLocation) {
         userPosition = new LatLng(userLocation.getLatitude(), userLocation.getLongitude());
         fitMapBounds();
     }
@@ -311,16 +311,16 @@ public class DriverArrivingActivity extends BaseActivity {
                     + " x " + findViewById(R.id.map).getMeasuredHeight());
             final LatLngBounds bounds = BoundsUtils.boundsOfPoints(Arrays.asList(
                     driverPosition, userPosition, rideOrder.getFromLocation()));
-            googleMap.a(
+            googleMap.moveCamera(
                     CameraUpdateFactory.newLatLngBounds(bounds, w, h, mapPadding));
         } else {
             int padding = getResources().getInteger(R.integer.map_home_default_zoom_level);
-            googleMap.a(
+            googleMap.moveCamera(
                     CameraUpdateFactory.newLatLngZoom(userPosition, padding));
         }
     }
 
-    private void showRideOrder(RideOrder rideOrder) {
+    void showRideOrder(RideOrder rideOrder) {
 
         // An order that already has a ride means the ride has started, so the in-progress screen
         // opens instead of the arrival details.
@@ -356,7 +356,7 @@ public class DriverArrivingActivity extends BaseActivity {
         DriverDetailFragment fragment = DriverDetailFragment.newInstance(driver, true);
         getSupportFragmentManager()
                 .beginTransaction()
-                .b(R.id.driver_arriving_content_frame, fragment)
+                .replace(R.id.driver_arriving_content_frame, fragment)
                 .commit();
 
         driverNameText.setText(driver.getMember().getFullName());
@@ -389,7 +389,7 @@ public class DriverArrivingActivity extends BaseActivity {
      * The marker is created on the first status and moved only when the position differs. The
      * bounds are refit on every status.
      */
-    private void updateDriverMarker(Driver driver, DriverStatus driverStatus) {
+    void updateDriverMarker(Driver driver, DriverStatus driverStatus) {
         driverPosition = driverStatus.getCurrentPosition();
         if (driverMarker == null) {
             driverMarker = createDriverMarker(driver, driverPosition);
@@ -408,7 +408,7 @@ public class DriverArrivingActivity extends BaseActivity {
         Bitmap icon = vehicleIconProvider.getIconForType(vehicleType);
         MarkerOptions options = new MarkerOptions()
                 .position(driverPosition)
-                .m(0.5f, 0.5f)
+                .anchor(0.5f, 0.5f)
                 .icon(BitmapDescriptorFactory.fromBitmap(icon));
         return googleMap.addMarker(options);
     }
@@ -418,7 +418,7 @@ public class DriverArrivingActivity extends BaseActivity {
                 .setTitle(getString(R.string.order_cancel_title))
                 .setMessage(getString(R.string.order_cancel_message))
                 .setNegativeButton(getString(R.string.order_cancel_no), null)
-                .setPositiveButton(getString(R.string.order_cancel_yes), new CancelRideConfirmListener(DriverArrivingActivity.this))
+                .setPositiveButton(getString(R.string.order_cancel_yes), new DriverArrivingConfirmClickListener(DriverArrivingActivity.this))
                 .create();
         dialog.show();
     }

@@ -11,6 +11,6 @@ class DriverArrivingCancelClickListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        driverArrivingActivity.cancelOrder();
+        driverArrivingActivity.onRideCancelled();
     }
 }

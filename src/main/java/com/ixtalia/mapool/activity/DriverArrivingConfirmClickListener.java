@@ -3,7 +3,7 @@ package com.ixtalia.mapool.activity;
 import android.content.DialogInterface;
 
 /**
- * Reports confirmation to onDialogConfirmed; the dialog and button are ignored.
+ * Reports confirmation to cancelRide; the dialog and button are ignored.
  */
 class DriverArrivingConfirmClickListener implements DialogInterface.OnClickListener {
     final DriverArrivingActivity driverArrivingActivity;
@@ -12,6 +12,6 @@ class DriverArrivingConfirmClickListener implements DialogInterface.OnClickListe
     }
     @Override
     public void onClick(final DialogInterface _dialog, int _which) {
-        driverArrivingActivity.onDialogConfirmed();
+        driverArrivingActivity.cancelRide();
     }
 }

@@ -12,7 +12,7 @@ class DriverArrivingErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        driverArrivingActivity.showError(error);
-        driverArrivingActivity.onOrderRequestDone();
+        driverArrivingActivity.onCancelError(error);
+        driverArrivingActivity.onRideCancelled();
     }
 }

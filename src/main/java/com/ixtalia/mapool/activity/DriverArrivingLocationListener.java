@@ -2,7 +2,9 @@ package com.ixtalia.mapool.activity;
 
 import android.location.Location;
 
-class DriverArrivingLocationListener implements com.google.android.gms.maps.l {
+import com.google.android.gms.maps.GoogleMap;
+
+class DriverArrivingLocationListener implements GoogleMap.OnMyLocationChangeListener {
     final DriverArrivingActivity driverArrivingActivity;
 
     DriverArrivingLocationListener(DriverArrivingActivity driverArrivingActivity) {
@@ -10,7 +12,7 @@ class DriverArrivingLocationListener implements com.google.android.gms.maps.l {
     }
 
     @Override
-    public void b(Location location) {
-        DriverArrivingActivity.updateLocation(driverArrivingActivity, location);
+    public void onMyLocationChange(Location location) {
+        driverArrivingActivity.onUserLocationChanged(location);
     }
 }

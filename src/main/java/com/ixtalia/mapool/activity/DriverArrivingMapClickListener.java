@@ -1,9 +1,10 @@
 package com.ixtalia.mapool.activity;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-class DriverArrivingMapClickListener implements com.google.android.gms.maps.j {
+class DriverArrivingMapClickListener implements GoogleMap.OnMapClickListener {
     final DriverArrivingActivity driverArrivingActivity;
 
     DriverArrivingMapClickListener(DriverArrivingActivity driverArrivingActivity) {
@@ -11,7 +12,7 @@ class DriverArrivingMapClickListener implements com.google.android.gms.maps.j {
     }
 
     @Override
-    public void b(LatLng latLng) {
+    public void onMapClick(LatLng latLng) {
         if (driverArrivingActivity.slidingPanel != null
                 && driverArrivingActivity.slidingPanel.getPanelState() != SlidingUpPanelLayout.PanelState.COLLAPSED) {
             driverArrivingActivity.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);

@@ -1,7 +1,7 @@
 package com.ixtalia.mapool.activity;
 
 /**
- * Refreshes status, then schedules refreshRunnable again 5000 ms later. Polling repeats every 5 s
+ * Refreshes status, then schedules locationPoller again 5000 ms later. Polling repeats every 5 s
  * until the callback is removed from mHandler.
  */
 class DriverArrivingPollRunnable implements Runnable {
@@ -11,8 +11,8 @@ class DriverArrivingPollRunnable implements Runnable {
     }
     @Override
     public void run() {
-        driverArrivingActivity.refreshStatus();
-        driverArrivingActivity.mHandler.postDelayed(driverArrivingActivity.refreshRunnable,
+        driverArrivingActivity.loadDriverStatus();
+        driverArrivingActivity.mHandler.postDelayed(driverArrivingActivity.locationPoller,
                 5000L);
     }
 }

@@ -14,16 +14,16 @@ class DriverArrivingSlideListener extends SlidingUpPanelLayout.SimplePanelSlideL
     @Override
     public void onPanelSlide(View panel, float slideOffset) {
         super.onPanelSlide(panel, slideOffset);
-        driverArrivingActivity.collapsedHeader.setVisibility(View.GONE);
-        driverArrivingActivity.collapsedActions.setVisibility(View.GONE);
-        driverArrivingActivity.expandedHeader.setVisibility(View.VISIBLE);
+        driverArrivingActivity.titleText.setVisibility(View.GONE);
+        driverArrivingActivity.callDriverButton.setVisibility(View.GONE);
+        driverArrivingActivity.driverNameText.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void aL(View panel) {
-        super.aL(panel);
-        driverArrivingActivity.expandedHeader.setVisibility(View.GONE);
-        driverArrivingActivity.collapsedHeader.setVisibility(View.VISIBLE);
-        driverArrivingActivity.collapsedActions.setVisibility(View.VISIBLE);
+    public void onPanelCollapsed(View panel) {
+        super.onPanelCollapsed(panel);
+        driverArrivingActivity.driverNameText.setVisibility(View.GONE);
+        driverArrivingActivity.titleText.setVisibility(View.VISIBLE);
+        driverArrivingActivity.callDriverButton.setVisibility(View.VISIBLE);
     }
 }

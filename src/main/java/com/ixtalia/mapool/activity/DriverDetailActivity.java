@@ -124,7 +124,7 @@ public class DriverDetailActivity extends BaseActivity {
         boolean consumed = true;
         switch (item.getItemId()) {
             case android.R.id.home:
-                android.support.v4.app.bi.f(this);
+                android.support.v4.app.NavUtils.navigateUpFromSameTask(this);
                 break;
 
             case R.id.menu_item_my_rides:

@@ -18,9 +18,9 @@ class DriverOrderReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         String url = bundle.getString("url");
         if (action.equals("com.ixtalia.mapool.action.ORDER_CANCELLED")) {
-            driverArrivingActivity.onOrderCancelled(url);
+            driverArrivingActivity.showCancelledByDriver(url);
         } else if (action.equals("com.ixtalia.mapool.action.RIDE_STARTED")) {
-            driverArrivingActivity.onRideStarted(url);
+            driverArrivingActivity.openRideInProgress(url);
         }
     }
 }

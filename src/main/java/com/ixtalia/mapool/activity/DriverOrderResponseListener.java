@@ -20,6 +20,6 @@ class DriverOrderResponseListener implements Response.Listener<RideOrder> {
      * request finished.
      */
     public void handleOrderArrival(RideOrder response) {
-        driverArrivingActivity.onOrderRequestDone();
+        driverArrivingActivity.onRideCancelled();
     }
 }

@@ -16,11 +16,11 @@ class DriverOrderUpdateListener implements Response.Listener<RideOrder> {
     }
 
     /**
-     * The latest order is stored on the activity before updateDriverOrder runs, so rideOrder
+     * The latest order is stored on the activity before showRideOrder runs, so rideOrder
      * matches what is displayed.
      */
     public void handleOrderUpdate(RideOrder response) {
         driverArrivingActivity.rideOrder = response;
-        DriverArrivingActivity.updateDriverOrder(driverArrivingActivity, response);
+        driverArrivingActivity.showRideOrder(response);
     }
 }

@@ -23,6 +23,6 @@ class DriverStatusResponseListener implements Response.Listener<DriverStatus> {
     }
 
     public void handleDriverStatus(DriverStatus response) {
-        DriverArrivingActivity.updateDriverStatus(driverArrivingActivity, driver, response);
+        driverArrivingActivity.updateDriverMarker(driver, response);
     }
 }

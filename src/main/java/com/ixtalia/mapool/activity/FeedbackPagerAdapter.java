@@ -2,11 +2,12 @@ package com.ixtalia.mapool.activity;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.as;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.text.TextUtils;
 
 import com.ixtalia.mapool.activity.fragment.MyFeedbackFragment;
 
-class FeedbackPagerAdapter extends as {
+class FeedbackPagerAdapter extends FragmentStatePagerAdapter {
     final FeedbackListActivity feedbackListActivity;
 
     CharSequence[] pageTitles;
@@ -24,10 +25,12 @@ class FeedbackPagerAdapter extends as {
         MyFeedbackFragment fragment;
         switch (i) {
             case 0:
-                fragment = MyFeedbackFragment.newInstance(feedbackListActivity.firstPageFeedbacks);
+                // The first tab is the driver tab only when there is a driver feedback URL
+                fragment = MyFeedbackFragment.newInstance(TextUtils.isEmpty(feedbackListActivity.driverFeedbackUrl)
+                        ? feedbackListActivity.passengerFeedbackUrl : feedbackListActivity.driverFeedbackUrl);
                 break;
             default:
-                fragment = MyFeedbackFragment.newInstance(feedbackListActivity.secondPageFeedbacks);
+                fragment = MyFeedbackFragment.newInstance(feedbackListActivity.passengerFeedbackUrl);
                 break;
         }
         return fragment;

@@ -12,6 +12,6 @@ class LaunchSplashClickListener implements DialogInterface.OnClickListener {
     }
     @Override
     public void onClick(DialogInterface _dialog, int _which) {
-        passengerPickUpActivity.launchSplash();
+        passengerPickUpActivity.returnToSplash();
     }
 }

@@ -53,6 +53,9 @@ import com.ixtalia.mapool.util.ColorStyleFactory;
 import com.ixtalia.mapool.util.LocationSettingsChecker;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -135,10 +138,10 @@ public class MainActivity extends NavigationDrawerActivity implements TextEntryC
         // Runs before the check listener is attached, so setting the switch here triggers no
         // driver-mode change.
         updateDriverModeSwitch(this.userProfileStore.getUserProfile());
-        this.profilePreview.setOnClickListener(new ProfileClickListener(this));
-        this.becomeDriverButton.setOnClickListener(new BecomeDriverClickListener(this));
-        this.driverModeSwitch.setOnCheckedChangeListener(new DriverModeCheckListener(this));
-        this.driverModeLayout.setOnClickListener(new DriverModeClickListener(this));
+        this.profilePreview.setOnClickListener(new ProfileSetupClickListener(this));
+        this.becomeDriverButton.setOnClickListener(new GoToDriverRegistrationClickListener(this));
+        this.driverModeSwitch.setOnCheckedChangeListener(new DriverModeCheckedListener(this));
+        this.driverModeLayout.setOnClickListener(new DriverModeSwitchToggleListener(this));
         Window window = getWindow();
         // Dismiss keyguard, show when locked and turn the screen on
         window.addFlags(4194304);
@@ -242,7 +245,7 @@ public class MainActivity extends NavigationDrawerActivity implements TextEntryC
 
     @Override
     protected void onDestroy() {
-        b.a.a.a.a.d_2.v(this);
+        Crouton.clearCroutonsForActivity(this);
         this.progressDialog.dismiss();
         super.onDestroy();
     }
@@ -430,15 +433,15 @@ public class MainActivity extends NavigationDrawerActivity implements TextEntryC
         arrayList.add(new DrawerEntry(NavItem.HOME.ordinal(), R.drawable.ic_action_home, resources.getString(R.string.nav_item_home), this.navListener));
         arrayList.add(new DrawerEntry(NavItem.PAYMENT.ordinal(), R.drawable.ic_action_payment, resources.getString(R.string.nav_item_payment), this.navListener));
         arrayList.add(new DrawerEntry(NavItem.SHARE.ordinal(), R.drawable.ic_action_share, resources.getString(R.string.nav_item_share), this.navListener));
-        arrayList.add(new DrawerEntry(NavItem.RIDES.ordinal(), R.drawable.ic_action_rides, resources.getString(R.string.nav_item_rides), new RidesNavListener(this)));
+        arrayList.add(new DrawerEntry(NavItem.RIDES.ordinal(), R.drawable.ic_action_rides, resources.getString(R.string.nav_item_rides), new RideListDrawerAction(this)));
         arrayList.add(drawerEntry);
         arrayList.add(new DrawerEntry(NavItem.HELP.ordinal(), R.drawable.ic_action_help, resources.getString(R.string.nav_item_help), this.navListener));
         // The developer entries exist only in dev mode.
         if (AppInfo.isDevMode(this)) {
-            arrayList.add(new DrawerEntry(NavItem.DEV.ordinal(), R.drawable.ic_action_settings, "Dev", new DevNavListener(this)));
+            arrayList.add(new DrawerEntry(NavItem.DEV.ordinal(), R.drawable.ic_action_settings, "Dev", new SettingsDrawerAction(this)));
         }
         if (AppInfo.isDevMode(this)) {
-            arrayList.add(new DrawerEntry(NavItem.UI_TESTING.ordinal(), R.drawable.ic_action_settings, "Testing UI", new UiTestingNavListener(this)));
+            arrayList.add(new DrawerEntry(NavItem.UI_TESTING.ordinal(), R.drawable.ic_action_settings, "Testing UI", new DebugDrawerAction(this)));
         }
         return new DrawerConfig(R.layout.activity_main, (DrawerItem[]) arrayList.toArray(new DrawerEntry[arrayList.size()]));
     }
@@ -461,7 +464,7 @@ public class MainActivity extends NavigationDrawerActivity implements TextEntryC
     }
 
     @Override
-    public void onVolleyError(com.android.volley.af volleyError) {
+    public void onVolleyError(com.android.volley.VolleyError volleyError) {
         if (AppInfo.isDevMode(this)) {
             runOnUiThread(new PushRegistrationRetryTask(this));
         }
@@ -491,11 +494,11 @@ public class MainActivity extends NavigationDrawerActivity implements TextEntryC
         this.userProfileStore.login(authToken, "digits", phoneNumber, new PhoneVerifiedProfileListener(this), new PhoneUpdateFailureListener(this));
     }
 
-    final void showErrorDialog(String str, b.a.a.a.a.i style) {
+    final void showErrorDialog(String str, Style style) {
         // Dismisses the progress dialog first so the message is not left behind it.
         if (this.progressDialog != null) {
             this.progressDialog.dismiss();
         }
-        b.a.a.a.a.d_2.a(this, str, style, R.id.main_content_frame).show();
+        Crouton.makeText(this, str, style, R.id.main_content_frame).show();
     }
 }

@@ -2,16 +2,18 @@ package com.ixtalia.mapool.activity;
 
 import android.location.Location;
 
+import com.google.android.gms.maps.GoogleMap;
+
 /**
- * Passes each location that b() receives to updateDeviceLocation.
+ * Passes each location that onMyLocationChange() receives to updateCurrentLocation.
  */
-class MyLocationChangeListener implements com.google.android.gms.maps.l {
+class MyLocationChangeListener implements GoogleMap.OnMyLocationChangeListener {
     final PassengerPickUpActivity passengerPickUpActivity;
     MyLocationChangeListener(PassengerPickUpActivity passengerPickUpActivity) {
         this.passengerPickUpActivity = passengerPickUpActivity;
     }
     @Override
-    public void b(Location location) {
-        passengerPickUpActivity.updateDeviceLocation(location);
+    public void onMyLocationChange(Location location) {
+        passengerPickUpActivity.updateCurrentLocation(location);
     }
 }

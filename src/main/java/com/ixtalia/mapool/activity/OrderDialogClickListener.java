@@ -18,6 +18,6 @@ class OrderDialogClickListener implements DialogInterface.OnClickListener {
     }
     @Override
     public void onClick(DialogInterface _dialog, int _which) {
-        passengerPickUpActivity.onOrderDialogClicked(order);
+        passengerPickUpActivity.cancelOrder(order);
     }
 }

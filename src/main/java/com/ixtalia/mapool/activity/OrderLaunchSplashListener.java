@@ -16,6 +16,6 @@ class OrderLaunchSplashListener implements Response.Listener<RideOrder> {
         onOrderReceived(response);
     }
     public void onOrderReceived(RideOrder rideOrder) {
-        passengerPickUpActivity.launchSplash();
+        passengerPickUpActivity.returnToSplash();
     }
 }

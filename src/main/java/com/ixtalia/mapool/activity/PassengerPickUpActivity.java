@@ -140,7 +140,7 @@ public class PassengerPickUpActivity extends BaseActivity
             requestQueue,
             RideOrder.class,
             Arrays.asList("by_member"),
-            new RideOrderListener(this)
+            new PassengerPickUpOrderListener(this)
         ).load(apiService.buildApiUrl(url));
     }
 
@@ -151,7 +151,7 @@ public class PassengerPickUpActivity extends BaseActivity
             requestQueue,
             Ride.class,
             Arrays.asList("passenger"),
-            new RideResponseListener(this)
+            new PassengerPickUpRideListener(this)
         ).load(apiService.buildApiUrl(url));
     }
 
@@ -268,8 +268,8 @@ public class PassengerPickUpActivity extends BaseActivity
     private void initMap() {
         if (map == null) {
             SupportMapFragment mapFragment = ((SupportMapFragment)
-                getSupportFragmentManager().u(R.id.map));
-            map = mapFragment.qa();
+                getSupportFragmentManager().findFragmentById(R.id.map));
+            map = mapFragment.getMap();
             if (map != null) {
                 configureMap();
             }
@@ -277,8 +277,8 @@ public class PassengerPickUpActivity extends BaseActivity
     }
 
     private void configureMap() {
-        map.ae(true);
-        map.pD().aq(false);
+        map.setMyLocationEnabled(true);
+        map.getUiSettings().setMyLocationButtonEnabled(false);
 
         Resources resources = getResources();
         float topPadding = resources.getDimension(R.dimen.map_pin_height);
@@ -294,8 +294,8 @@ public class PassengerPickUpActivity extends BaseActivity
         );
         map.setPadding((int) sidePadding, (int) topPadding, (int) sidePadding, (int) bottomPadding);
 
-        map.a(new CameraMoveListener(this));
-        map.a(new CameraIdleListener(this));
+        map.setOnMyLocationChangeListener(new MyLocationChangeListener(this));
+        map.setOnMarkerClickListener(new PassengerPickUpMarkerListener(this));
 
         // If the pickup data arrived before the map was ready, its marker is added here.
         if (pickupLocation != null) {
@@ -303,7 +303,7 @@ public class PassengerPickUpActivity extends BaseActivity
         }
     }
 
-    private void updateCurrentLocation(Location location) {
+    void updateCurrentLocation(Location location) {
         currentLocation = new LatLng(location.getLatitude(), location.getLongitude());
         updateMapCamera();
     }
@@ -320,11 +320,11 @@ public class PassengerPickUpActivity extends BaseActivity
 
             // mapPadding is applied on top of the padding set in configureMap.
             LatLngBounds pairLatLngBounds = BoundsUtils.boundsOfPair(currentLocation, pickupLocation);
-            map.a(CameraUpdateFactory.newLatLngBounds(pairLatLngBounds, mapWidthActualUse, mapHeightActualUse, mapPadding));
+            map.moveCamera(CameraUpdateFactory.newLatLngBounds(pairLatLngBounds, mapWidthActualUse, mapHeightActualUse, mapPadding));
         } else {
             // Without a pickup location, center on the current location.
             int zoom = getResources().getInteger(R.integer.map_driver_default_zoom_level);
-            map.a(CameraUpdateFactory.newLatLngZoom(currentLocation, zoom));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, zoom));
         }
     }
 
@@ -341,7 +341,7 @@ public class PassengerPickUpActivity extends BaseActivity
         loadingLayout.setVisibility(View.GONE);
     }
 
-    private void showRideOrder(RideOrder rideOrder) {
+    void showRideOrder(RideOrder rideOrder) {
         hideLoading();
         // When the map is still null, the marker is added later by configureMap.
         pickupLocation = rideOrder.getFromLocation();
@@ -350,8 +350,8 @@ public class PassengerPickUpActivity extends BaseActivity
 
         // This replaces any fragment already in the frame, so repeated resumes do not stack
         // fragments.
-        getSupportFragmentManager().ag()
-            .b(
+        getSupportFragmentManager().beginTransaction()
+            .replace(
                 R.id.driver_pick_passenger_content_frame,
                 PassengerPickUpFragment.newInstance(rideOrder, this),
                 "passenger_pickup")
@@ -365,7 +365,7 @@ public class PassengerPickUpActivity extends BaseActivity
         setTitle(R.string.label_activity_passenger_pick_up);
     }
 
-    private void showRide(Ride ride) {
+    void showRide(Ride ride) {
         hideLoading();
         pickupLocation = ride.getFromLocation();
         // An empty or null destination hides the address row and clears any text left from before.
@@ -377,8 +377,8 @@ public class PassengerPickUpActivity extends BaseActivity
             addressText.setText("");
         }
 
-        getSupportFragmentManager().ag()
-            .b(
+        getSupportFragmentManager().beginTransaction()
+            .replace(
                 R.id.driver_pick_passenger_content_frame,
                 RideInProgressFragment.newInstance(ride, this),
                 "ride_in_progress")
@@ -408,7 +408,7 @@ public class PassengerPickUpActivity extends BaseActivity
     @Override
     public void onRideStatusChanged(String rideUrl) {
         // Fetching again shows the loading layout, and the response is delivered through
-        // RideResponseListener.
+        // PassengerPickUpRideListener.
         fetchRide(rideUrl);
     }
 
@@ -421,14 +421,14 @@ public class PassengerPickUpActivity extends BaseActivity
                 .setNegativeButton(getString(R.string.order_cancel_no), null)
                 .setPositiveButton(
                     getString(R.string.order_cancel_yes),
-                    new CancelConfirmListener(this, rideOrder)
+                    new OrderDialogClickListener(this, rideOrder)
                 )
                 .create()
                 .show();
         }
     }
 
-    private void cancelOrder(RideOrder rideOrder) {
+    void cancelOrder(RideOrder rideOrder) {
         showLoading();
         // This is a POST with the auth headers and no body. The success and error listeners run on
         // the main thread.
@@ -440,13 +440,13 @@ public class PassengerPickUpActivity extends BaseActivity
             ServiceLocator.getInstance(PassengerPickUpActivity.this).getAuthManager().getAuthHeaders(),
             null,
             RideOrder.class,
-            new CancelSuccessListener(this),
-            new CancelErrorListener(this)
+            new OrderLaunchSplashListener(this),
+            new PassengerPickUpErrorListener(this)
         );
         requestQueue.add(request);
     }
 
-    final void onCancelError(com.android.volley.af error) {
+    final void onCancelError(com.android.volley.VolleyError error) {
         Log.e(TAG, "Failed to cancel ride order: " + error);
         // Any failure to cancel leaves this screen and returns to the splash screen.
         returnToSplash();
@@ -457,7 +457,7 @@ public class PassengerPickUpActivity extends BaseActivity
             new AlertDialog.Builder(this)
                 .setMessage(getString(R.string.ride_cancel_by_passenger_message))
                 .setCancelable(false)
-                .setNeutralButton(android.R.string.ok, new PassengerCancelDialogListener(this))
+                .setNeutralButton(android.R.string.ok, new LaunchSplashClickListener(this))
                 .create()
                 .show();
         } else {

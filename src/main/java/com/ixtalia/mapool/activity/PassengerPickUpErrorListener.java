@@ -4,7 +4,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Sends every Volley error to onVolleyError.
+ * Sends every Volley error to onCancelError.
  */
 class PassengerPickUpErrorListener implements Response.ErrorListener {
     final PassengerPickUpActivity passengerPickUpActivity;
@@ -13,6 +13,6 @@ class PassengerPickUpErrorListener implements Response.ErrorListener {
     }
     @Override
     public void onErrorResponse(VolleyError error) {
-        passengerPickUpActivity.onVolleyError(error);
+        passengerPickUpActivity.onCancelError(error);
     }
 }

@@ -19,13 +19,13 @@ class PassengerPickUpOrderListener implements Response.Listener<RideOrder> {
     public void onOrderReceived(RideOrder rideOrder) {
         passengerPickUpActivity.rideOrder = rideOrder;
         if (rideOrder.isCancelled()) {
-            passengerPickUpActivity.showCancelled(rideOrder.getUrl());
+            passengerPickUpActivity.onRideCancelledByPassenger(rideOrder.getUrl());
         }
         else if (rideOrder.getRide() != null) {
-            passengerPickUpActivity.onRideStarted(rideOrder.getRide());
+            passengerPickUpActivity.onRideSelected(rideOrder.getRide());
         }
         else {
-            passengerPickUpActivity.showOrderDetails(rideOrder);
+            passengerPickUpActivity.showRideOrder(rideOrder);
         }
     }
 }

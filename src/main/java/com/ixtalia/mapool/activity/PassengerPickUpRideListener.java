@@ -19,13 +19,13 @@ class PassengerPickUpRideListener implements Response.Listener<Ride> {
     public void onRideReceived(Ride ride) {
         passengerPickUpActivity.ride = ride;
         if (ride.isCancelled()) {
-            passengerPickUpActivity.showCancelled(ride.getUrl());
+            passengerPickUpActivity.onRideCancelledByPassenger(ride.getUrl());
         }
         else if (! ride.isInProgress()) {
-            passengerPickUpActivity.showRideDetails(ride);
+            passengerPickUpActivity.showRide(ride);
         }
         else {
-            passengerPickUpActivity.showRideInProgress(ride);
+            passengerPickUpActivity.showRide(ride);
         }
     }
 }

@@ -15,6 +15,6 @@ class PhoneUpdateFailureListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         Log.d(MainActivity.TAG, "failed to update phone number with the given Token");
-        mainActivity.showErrorDialog(mainActivity.phoneUploadFailedMessage, b.a.a.a.a.i.aui);
+        mainActivity.showErrorDialog(mainActivity.phoneUploadFailedMessage, de.keyboardsurfer.android.widget.crouton.Style.INFO);
     }
 }

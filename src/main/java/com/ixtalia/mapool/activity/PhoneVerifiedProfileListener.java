@@ -17,6 +17,6 @@ class PhoneVerifiedProfileListener implements UserProfileCallback {
         Log.d(MainActivity.TAG, "userProfileLoaded after phone number verification with Digits");
         mainActivity.onMemberChanged(userProfile.getMember());
 
-        mainActivity.showErrorDialog(mainActivity.smsVerificationDoneMessage, b.a.a.a.a.i.auh);
+        mainActivity.showErrorDialog(mainActivity.smsVerificationDoneMessage, de.keyboardsurfer.android.widget.crouton.Style.CONFIRM);
     }
 }

@@ -41,6 +41,8 @@ import com.ixtalia.mapool.volley.GsonRequest;
 import com.ixtalia.mapool.volley.JsonRequester;
 import com.ixtalia.mapool.volley.PlacesRetryPolicy;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import java.text.NumberFormat;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -223,7 +225,7 @@ public class RateRideActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        b.a.a.a.a.d_2.Bn();
+        Crouton.cancelAllCroutons();
     }
 
     @Override
@@ -255,7 +257,7 @@ public class RateRideActivity extends BaseActivity implements View.OnClickListen
     }
 
 
-    private void showRide(Ride ride) {
+    void showRide(Ride ride) {
         Member passenger;
 
         // The role decides which feedback record the PUT in sendFeedback updates.
@@ -444,11 +446,11 @@ public class RateRideActivity extends BaseActivity implements View.OnClickListen
         // before sendPayment.
         if (donationAmount < payment.getSuggestedAmount() * 0.8) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-            dialogBuilder.g(getString(R.string.rate_ride_low_payment_message));
-            dialogBuilder.a(getString(R.string.rate_ride_low_payment_button, currencyFormat.format(donationAmount / 100.0)),
+            dialogBuilder.setMessage(getString(R.string.rate_ride_low_payment_message));
+            dialogBuilder.setPositiveButton(getString(R.string.rate_ride_low_payment_button, currencyFormat.format(donationAmount / 100.0)),
                     new LowPaymentConfirmListener(this));
-            dialogBuilder.b(android.R.string.cancel, new LowPaymentCancelListener(this));
-            AlertDialog dialog = dialogBuilder.cl();
+            dialogBuilder.setNegativeButton(android.R.string.cancel, new LowPaymentCancelListener(this));
+            AlertDialog dialog = dialogBuilder.create();
             dialog.show();
         } else {
             sendPayment();
@@ -480,11 +482,11 @@ public class RateRideActivity extends BaseActivity implements View.OnClickListen
      * A null listener gets DialogDismissListener, so the dialog always has a click handler.
      */
     final void showDialog(String text, View.OnClickListener onClickListener) {
-        b.a.a.a.a.d_2 dialog = b.a.a.a.a.d_2.a(this, text, ColorStyleFactory.createStyle(Color.WHITE, Color.TRANSPARENT));
+        Crouton dialog = Crouton.makeText(this, text, ColorStyleFactory.createStyle(Color.WHITE, Color.TRANSPARENT));
         if (onClickListener != null) {
-            dialog.a(onClickListener);
+            dialog.setOnClickListener(onClickListener);
         } else {
-            dialog.a(new DialogDismissListener(this));
+            dialog.setOnClickListener(new DialogDismissListener(this));
         }
         dialog.show();
     }
@@ -495,7 +497,7 @@ public class RateRideActivity extends BaseActivity implements View.OnClickListen
     final void reloadProfile() {
         enableInputs();
         showLoading();
-        userSession.refreshUserProfile(new ProfileReloadSuccessListener(this), new ProfileReloadErrorListener(this));
+        userSession.fetchApiRoot(new ApiRootSplashListener(this), new ProfileReloadErrorListener(this));
     }
 
     final void goToSplash() {

@@ -28,7 +28,7 @@ public class RegisterDriverActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        cm().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Only on first creation. After recreation the fragment manager restores whichever step
         // was showing.
@@ -58,14 +58,14 @@ public class RegisterDriverActivity extends BaseActivity implements
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                android.support.v4.app.bi.f(this);
+                android.support.v4.app.NavUtils.navigateUpFromSameTask(this);
                 return true;
         }
         return super.onOptionsItemSelected(item);
     }
 
     private void showFragment(Fragment f) {
-        getSupportFragmentManager().ag().b(android.R.id.content, f).commit();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, f).commit();
     }
 
     private void showRegisterDriver() {

@@ -71,7 +71,7 @@ public class RegisterMemberActivity extends BaseActivity implements DialogInterf
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        cm().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         setContentView(R.layout.register_viewpager_fragment);
 
@@ -132,7 +132,7 @@ public class RegisterMemberActivity extends BaseActivity implements DialogInterf
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                android.support.v4.app.bi.f(this);
+                android.support.v4.app.NavUtils.navigateUpFromSameTask(this);
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -143,7 +143,7 @@ public class RegisterMemberActivity extends BaseActivity implements DialogInterf
     }
 
     @Override
-    public void L(int position) {
+    public void onPageSelected(int position) {
         if (isLastPage(position)) {
             registerButton.setText(doneButtonText);
             registerButton.setBackgroundResource(R.drawable.background_action_button_success);
@@ -158,7 +158,7 @@ public class RegisterMemberActivity extends BaseActivity implements DialogInterf
     }
 
     @Override
-    public void M(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override

@@ -6,15 +6,15 @@ import android.support.v4.app.Fragment;
  * Two fixed pages using fragments held by the activity: 0 is the picture page, 1 is member info.
  * Any other position returns null.
  */
-class RegisterPagerAdapter extends android.support.v4.app.aq {
+class RegisterPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     final RegisterMemberActivity registerMemberActivity;
     public RegisterPagerAdapter(RegisterMemberActivity registerMemberActivity,
-            android.support.v4.app.af fm) {
+            android.support.v4.app.FragmentManager fm) {
         super(fm);
         this.registerMemberActivity = registerMemberActivity;
     }
     @Override
-    public Fragment y(int position) {
+    public Fragment getItem(int position) {
         Fragment item = null;
         switch (position) {
         case 0:
@@ -28,7 +28,7 @@ class RegisterPagerAdapter extends android.support.v4.app.aq {
     }
     @Override
     public int getCount() {
-        // Must match the cases in y().
+        // Must match the cases in getItem().
         return 2;
     }
 }

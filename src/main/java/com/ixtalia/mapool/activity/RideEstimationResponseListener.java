@@ -4,8 +4,8 @@ import com.android.volley.Response;
 import com.ixtalia.mapool.api.mapping.RideEstimation;
 
 /**
- * Passes a successful estimation response to the activity, which displays it through its static
- * showEstimation helper.
+ * Passes a successful estimation response to the activity, which displays it through its
+ * showEstimation method.
  */
 class RideEstimationResponseListener implements Response.Listener<RideEstimation> {
     final RideEstimationActivity rideEstimationActivity;
@@ -20,6 +20,6 @@ class RideEstimationResponseListener implements Response.Listener<RideEstimation
     }
 
     public void handleEstimation(RideEstimation response) {
-        RideEstimationActivity.showEstimation(rideEstimationActivity, response);
+        rideEstimationActivity.showEstimation(response);
     }
 }

@@ -13,7 +13,7 @@ class RideListDrawerAction implements DrawerEntryAction {
     }
     @Override
     public boolean isEntryChecked(DrawerEntry entry) {
-        RideListActivity.launch(mainActivity);
+        RideListActivity.start(mainActivity);
         return false;
     }
 }

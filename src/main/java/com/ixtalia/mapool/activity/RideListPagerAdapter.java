@@ -2,11 +2,11 @@ package com.ixtalia.mapool.activity;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.as;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.ixtalia.mapool.activity.fragment.MyRidesFragment;
 
-class RideListPagerAdapter extends as {
+class RideListPagerAdapter extends FragmentStatePagerAdapter {
     final RideListActivity rideListActivity;
 
     CharSequence[] pageTitles;
@@ -24,7 +24,8 @@ class RideListPagerAdapter extends as {
         MyRidesFragment fragment;
         switch (i) {
             case 0:
-                fragment = MyRidesFragment.newInstance(rideListActivity.firstPageRides, true);
+                // A single page holds the passenger rides
+                fragment = MyRidesFragment.newInstance(rideListActivity.firstPageRides, pageCount > 1);
                 break;
             default:
                 fragment = MyRidesFragment.newInstance(rideListActivity.secondPageRides, false);

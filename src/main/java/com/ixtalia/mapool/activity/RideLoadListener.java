@@ -16,6 +16,6 @@ class RideLoadListener implements Response.Listener<Ride> {
         handleRide(ride);
     }
     public void handleRide(Ride ride) {
-        rateRideActivity.onRideLoaded(ride);
+        rateRideActivity.showRide(ride);
     }
 }

@@ -17,7 +17,7 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
         searchView.clearFocus();
         searchActivity.onQuerySubmitted();
 
-        searchActivity.placeSearch.search(query);
+        searchActivity.placeSearch.searchByText(query);
         return true;
     }
 
@@ -31,7 +31,7 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
         if (queryText != null) {
             // Suggestions are only requested for queries longer than three characters
             if (queryText.length() > 3) {
-                searchActivity.placeSuggestions.update(queryText);
+                searchActivity.placeSuggestions.searchPlaces(queryText);
             } else {
                 searchActivity.placeSuggestions.clear();
             }

@@ -11,6 +11,6 @@ class SplashDialogCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        SplashScreenActivity.proceedWithProfile(splashActivity, splashActivity.session.getUserProfile());
+        splashActivity.onProfileReceived(splashActivity.authManager.getUserProfile());
     }
 }

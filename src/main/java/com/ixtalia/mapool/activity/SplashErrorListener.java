@@ -16,11 +16,11 @@ class SplashErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         // A rejected stored token is dropped and the request is made again
         if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 401
-                && !TextUtils.isEmpty(splashActivity.session.getAuthToken())) {
-            splashActivity.session.clearAuthToken();
-            splashActivity.fetchApiRoot();
+                && !TextUtils.isEmpty(splashActivity.authManager.getApiToken())) {
+            splashActivity.authManager.clearSession();
+            splashActivity.checkApiRoot();
         } else {
-            SplashScreenActivity.handleError(splashActivity, error);
+            splashActivity.onLoginError(error);
         }
     }
 }

@@ -12,6 +12,6 @@ class SplashFailureListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        SplashScreenActivity.handleError(splashActivity, error);
+        splashActivity.onLoginError(error);
     }
 }

@@ -12,6 +12,6 @@ class SplashProfileListener implements UserProfileCallback {
 
     @Override
     public void onProfile(UserProfile profile) {
-        splashActivity.onUserProfileLoaded(profile);
+        splashActivity.onProfileReceived(profile);
     }
 }

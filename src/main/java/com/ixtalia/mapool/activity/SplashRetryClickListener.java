@@ -11,6 +11,6 @@ class SplashRetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        splashActivity.fetchApiRoot();
+        splashActivity.checkApiRoot();
     }
 }

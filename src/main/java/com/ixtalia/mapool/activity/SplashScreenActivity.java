@@ -83,7 +83,7 @@ public class SplashScreenActivity extends WaitScreenActivity
         if (savedInstanceState == null) {
 	        loginButtonsFragment = new LoginButtonsFragment();
 	        loginButtonsVisible = false;
-	        getSupportFragmentManager().ag().b(R.id.content, loginButtonsFragment).commit();
+	        getSupportFragmentManager().beginTransaction().replace(R.id.content, loginButtonsFragment).commit();
 	    }
         else {
         	// Key must match the one used in onSaveInstanceState and onRestoreInstanceState.
@@ -104,8 +104,8 @@ public class SplashScreenActivity extends WaitScreenActivity
         TwitterAuthConfig authConfig =
                 new TwitterAuthConfig(AuthManager.twitterConsumerKey,
                         AuthManager.twitterConsumerSecret);
-        c.a.a.a.f.a(this, new com.twitter.sdk.android.core.x(authConfig),
-                new com.digits.sdk.android.an());
+        io.fabric.sdk.android.Fabric.with(this, new com.twitter.sdk.android.core.TwitterCore(authConfig),
+                new com.digits.sdk.android.Digits());
 	}
 
     /**
@@ -117,7 +117,7 @@ public class SplashScreenActivity extends WaitScreenActivity
         progressBar.setVisibility(View.VISIBLE);
         authManager.fetchApiRoot(
                 new ApiRootResponseListener(this),
-                new SplashErrorListener(this));
+                new com.ixtalia.mapool.activity.SplashErrorListener(this));
     }
 
 	/**
@@ -140,7 +140,7 @@ public class SplashScreenActivity extends WaitScreenActivity
 	/**
 	 * A null profile means no signed-in member, so the login buttons are shown instead.
 	 */
-	private void onProfileReceived(UserProfile profile) {
+	void onProfileReceived(UserProfile profile) {
 		if (profile != null) {
 			openNextScreen(profile);
 		}
@@ -164,11 +164,11 @@ public class SplashScreenActivity extends WaitScreenActivity
         if (currentAccessToken != null) {
             onDataEntered(currentAccessToken.getToken(), "facebook", null);
         } else {
-            com.digits.sdk.android.ca digitsSession =
-                    (com.digits.sdk.android.ca) com.digits.sdk.android.an.eV().An();
+            com.digits.sdk.android.DigitsSession digitsSession =
+                    (com.digits.sdk.android.DigitsSession) com.digits.sdk.android.Digits.getSessionManager().getActiveSession();
             // Only a non-null session that fails the fw() check is used.
-            if (digitsSession != null && !digitsSession.fw()) {
-                onDataEntered(digitsSession.Aq().toString(), "digits", null);
+            if (digitsSession != null && !digitsSession.isLoggedOutUser()) {
+                onDataEntered(digitsSession.getAuthToken().toString(), "digits", null);
             }
         }
     }
@@ -202,23 +202,23 @@ public class SplashScreenActivity extends WaitScreenActivity
 
         if (pendingActivity != null) {
             if (pendingActivity.getRideInProgress() != null) {
-                RideInProgressWaitScreenActivity.startWithRide(
+                RideInProgressWaitScreenActivity.start(
                         this, pendingActivity.getRideInProgress());
             } else if (pendingActivity.getRideInProgressAsDriver() != null) {
-                PassengerPickUpActivity.startWithRide(
+                PassengerPickUpActivity.startForRideUrl(
                         this, pendingActivity.getRideInProgressAsDriver());
                 awaitingDriverLogin = true;
             } else if (pendingActivity.getRideToFinalize() != null) {
-                RateRideActivity.startWithRide(
+                RateRideActivity.startWithUrl(
                         this, pendingActivity.getRideToFinalize(), false);
             } else if (pendingActivity.getRideToFinalizeAsDriver() != null) {
-                RateRideActivity.startWithRide(
+                RateRideActivity.startWithUrl(
                         this, pendingActivity.getRideToFinalizeAsDriver(), true);
                 awaitingDriverLogin = true;
             } else if (pendingActivity.getOrder() != null) {
-                DriverArrivingActivity.startWithOrder(this, pendingActivity.getOrder());
+                DriverArrivingActivity.start(this, pendingActivity.getOrder());
             } else if (pendingActivity.getOrderAsDriver() != null) {
-                PassengerPickUpActivity.startWithOrder(
+                PassengerPickUpActivity.startForOrderUrl(
                         this, pendingActivity.getOrderAsDriver());
                 awaitingDriverLogin = true;
             } else {
@@ -259,12 +259,12 @@ public class SplashScreenActivity extends WaitScreenActivity
 	 * status 500 with body "x": "Response: 500, x". With no networkResponse, the detail is just
 	 * "Response: ". Every error also goes to trackError.
 	 */
-	private void onLoginError(VolleyError error) {
+	void onLoginError(VolleyError error) {
         Log.e(TAG, "Failed to log in to Mapool API: " + error);
         String errorString;
-        if (error instanceof com.android.volley.m) {
+        if (error instanceof com.android.volley.NetworkError) {
             errorString = getString(R.string.error_no_network_connection);
-        } else if (error instanceof com.android.volley.o) {
+        } else if (error instanceof com.android.volley.NoConnectionError) {
             errorString = getString(R.string.error_no_network_connection);
         } else if (error instanceof TimeoutError) {
             errorString = getString(R.string.error_connection_timeout);
@@ -278,9 +278,9 @@ public class SplashScreenActivity extends WaitScreenActivity
                 detail.append(new String(error.networkResponse.data));
             }
             SplashScreenActivity.this.eventBus
-                    .trackEvent("LoginFail", "MapoolApiLogin", detail.toString());
+                    .sendEvent("LoginFail", "MapoolApiLogin", detail.toString());
         }
-        eventBus.trackError(error);
+        eventBus.logException(error);
         showErrorMessage(errorString);
         progressBar.setVisibility(View.GONE);
 	}
@@ -299,7 +299,7 @@ public class SplashScreenActivity extends WaitScreenActivity
 		        Log.d(TAG, "SessionOpened");
 		        descriptionView.setText(R.string.token_session_opened);
 		        authManager.login(token, provider, code, 
-		            new SplashProfileListener(this),
+		            new com.ixtalia.mapool.activity.SplashProfileListener(this),
 		            new SplashFailureListener(this));
 		    } else {
                 if ("facebook".equals(provider)) {
@@ -335,16 +335,16 @@ public class SplashScreenActivity extends WaitScreenActivity
      * Error messages carry a retry action; plain messages from showMessage do not.
      */
     private void showErrorMessage(String error) {
-        b.a.a.a.a.d_2.a(this, error, ColorStyleFactory.createStyle(Color.WHITE, 0))
-                .a(new SplashRetryClickListener(this)).show();
+        de.keyboardsurfer.android.widget.crouton.Crouton.makeText(this, error, ColorStyleFactory.createStyle(Color.WHITE, 0))
+                .setOnClickListener(new SplashRetryClickListener(this)).show();
     }
 
     private void showMessage(String message) {
-        b.a.a.a.a.d_2.a(this, message, b.a.a.a.a.i.aui).show();
+        de.keyboardsurfer.android.widget.crouton.Crouton.makeText(this, message, de.keyboardsurfer.android.widget.crouton.Style.INFO).show();
     }
 
     private void clearMessages() {
-        b.a.a.a.a.d_2.Bn();
+        de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();
     }
 
 	@Override

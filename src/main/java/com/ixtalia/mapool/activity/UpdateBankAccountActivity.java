@@ -18,7 +18,7 @@ public class UpdateBankAccountActivity extends BaseActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getActionBarCompat().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// Added only on first creation; on recreation the fragment manager restores it, and adding
 		// it again would stack a second copy.
@@ -27,8 +27,8 @@ public class UpdateBankAccountActivity extends BaseActivity
     		        RegisterBankAccountFragment.newInstance(ChangeType.UPDATE);
 
 	        getSupportFragmentManager()
-	        		.ag()
-	        		.a(android.R.id.content, fragment)
+	        		.beginTransaction()
+	        		.add(android.R.id.content, fragment)
 	        		.commit();
 		}
 	}

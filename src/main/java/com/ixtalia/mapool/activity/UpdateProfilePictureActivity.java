@@ -28,7 +28,7 @@ public class UpdateProfilePictureActivity extends BaseActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getActionBarCompat().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// Added only on first creation; after recreation the fragment manager restores the
 		// existing fragment.
@@ -37,8 +37,8 @@ public class UpdateProfilePictureActivity extends BaseActivity
     		        RegisterProfilePictureFragment.newInstance(ChangeType.UPDATE);
 
 	        getSupportFragmentManager()
-	        		.ag()
-	        		.a(android.R.id.content, fragment)
+	        		.beginTransaction()
+	        		.add(android.R.id.content, fragment)
 	        		.commit();
 		}
 	}

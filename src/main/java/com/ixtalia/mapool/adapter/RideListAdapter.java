@@ -21,7 +21,7 @@ import java.util.Currency;
 
 public class RideListAdapter extends ArrayAdapter<Ride>
 {
-	private com.android.volley.u requestQueue;
+	private com.android.volley.RequestQueue requestQueue;
 	private ImageLoader imageLoader;
 	private NumberFormat currencyFormat;
 	private Context mContext;

@@ -26,6 +26,13 @@ public abstract class AnalyticsTracker
     }
 
     /**
+     * Sent as an event with category "Issue", action step and label message.
+     */
+    public final void trackIssue(String step, String message) {
+        sendEvent("Issue", step, message);
+    }
+
+    /**
      * The message is the name of the calling thread, which need not be the thread that threw.
      */
     public final void logException(Throwable throwable) {

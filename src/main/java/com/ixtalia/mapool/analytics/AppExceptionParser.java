@@ -2,11 +2,11 @@ package com.ixtalia.mapool.analytics;
 
 import android.content.Context;
 
-import com.google.android.gms.analytics.u;
+import com.google.android.gms.analytics.StandardExceptionParser;
 
 import java.util.Collection;
 
-public class AppExceptionParser extends u
+public class AppExceptionParser extends StandardExceptionParser
 {
     public AppExceptionParser(Context context, Collection<String> families) {
         super(context, families);
@@ -17,12 +17,12 @@ public class AppExceptionParser extends u
      * current thread's name.
      */
     @Override
-    public String a(String threadName, Throwable throwable) {
-        return a(b(throwable), c(b(throwable)), threadName);
+    public String getDescription(String threadName, Throwable throwable) {
+        return getDescription(getCause(throwable), getBestStackTraceElement(getCause(throwable)), threadName);
     }
 
     @Override
-    protected String a(Throwable throwable, StackTraceElement stackTraceElement, String threadName) {
+    protected String getDescription(Throwable throwable, StackTraceElement stackTraceElement, String threadName) {
         StringBuilder exceptionDescription = new StringBuilder();
         exceptionDescription.append(throwable.getClass().getSimpleName());
         if (stackTraceElement != null) {

@@ -3,13 +3,11 @@ package com.ixtalia.mapool.analytics;
 import android.app.Activity;
 import android.content.Context;
 
-import com.google.android.gms.analytics.j;
-import com.google.android.gms.analytics.k;
-import com.google.android.gms.analytics.l;
-import com.google.android.gms.analytics.p;
-import com.google.android.gms.analytics.q;
-import com.google.android.gms.analytics.s;
-import com.google.android.gms.analytics.v;
+import com.google.android.gms.analytics.ExceptionParser;
+import com.google.android.gms.analytics.ExceptionReporter;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.ixtalia.mapool.R;
 import com.ixtalia.mapool.util.AppInfo;
 
@@ -17,63 +15,63 @@ import java.util.Arrays;
 
 public class GoogleAnalyticsTracker extends AnalyticsTracker
 {
-    l analytics;
-    v tracker;
-    j exceptionParser;
+    GoogleAnalytics analytics;
+    Tracker tracker;
+    ExceptionParser exceptionParser;
 
     public GoogleAnalyticsTracker(Context context) {
         super(context);
-        analytics = l.u(context);
+        analytics = GoogleAnalytics.getInstance(context);
         // Debug builds get extra settings on analytics before the tracker is created.
         if(AppInfo.isDebugBuild(context)){
-            analytics.I(true);
-            analytics.gf().bs(0);
+            analytics.setDryRun(true);
+            analytics.getLogger().setLogLevel(0);
         }
         // Tracker settings come from the R.xml.google_analytics resource.
-        tracker = analytics.br(R.xml.google_analytics);
+        tracker = analytics.newTracker(R.xml.google_analytics);
         setupExceptionHandler(context, tracker);
     }
 
-    private void setupExceptionHandler(Context context , v tracker) {
+    private void setupExceptionHandler(Context context , Tracker tracker) {
         // "com.ixtalia.mapool" is the only entry in families.
         exceptionParser = new AppExceptionParser(context, Arrays.asList("com.ixtalia.mapool"));
         // The current default handler is read before it is replaced, so exceptionReporter receives
         // the previous handler rather than itself. Each new instance adds another link to this
         // chain.
-        k exceptionReporter = new k(tracker, Thread.getDefaultUncaughtExceptionHandler(), context);
-        exceptionReporter.a(exceptionParser);
+        ExceptionReporter exceptionReporter = new ExceptionReporter(tracker, Thread.getDefaultUncaughtExceptionHandler(), context);
+        exceptionReporter.setExceptionParser(exceptionParser);
         Thread.setDefaultUncaughtExceptionHandler(exceptionReporter);
     }
 
     @Override
     public void onActivityStart(Activity activity) {
-        analytics.l(activity);
+        analytics.reportActivityStart(activity);
     }
 
     @Override
     public void onActivityStop(Activity activity) {
-        analytics.n(activity);
+        analytics.reportActivityStop(activity);
     }
 
     @Override
     public void sendScreen(String screenName) {
-        tracker.Q(screenName);
-        tracker.d(new s().gl());
+        tracker.setScreenName(screenName);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
     public void sendEvent(String category, String action, String label) {
-        tracker.d(new p()
-                .J(category)
-                .K(action)
-                .L(label)
-                .gl());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory(category)
+                .setAction(action)
+                .setLabel(label)
+                .build());
     }
 
     public void sendHit(String message) {
-        tracker.d(new q()
-        .M(message)
-        .J(false).gl());
+        tracker.send(new HitBuilders.ExceptionBuilder()
+        .setDescription(message)
+        .setFatal(false).build());
     }
 
     /**
@@ -81,6 +79,6 @@ public class GoogleAnalyticsTracker extends AnalyticsTracker
      */
     @Override
     public void sendException(String message, Throwable exception) {
-        sendHit(exceptionParser.a(message, exception));
+        sendHit(exceptionParser.getDescription(message, exception));
     }
 }

@@ -4,7 +4,7 @@ import android.location.Location;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.google.a.af;
+import com.google.gson.JsonSyntaxException;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.text.ParseException;
@@ -86,8 +86,8 @@ public class ApiFormatUtils {
     }
 
     /**
-     * Returns null for a null or empty string. A parse failure is rethrown as af, which carries
-     * the input string.
+     * Returns null for a null or empty string. A parse failure is rethrown as JsonSyntaxException,
+     * which carries the input string.
      */
     public static Date parseDate(String dateStr) {
         Date date = null;
@@ -97,7 +97,7 @@ public class ApiFormatUtils {
                 SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 date = dateFormatter.parse(dateStr);
             } catch (ParseException e) {
-                throw new af(dateStr, e);
+                throw new JsonSyntaxException(dateStr, e);
             }
         }
 

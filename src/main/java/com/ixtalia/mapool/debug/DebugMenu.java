@@ -127,7 +127,7 @@ public class DebugMenu {
     private LatLng getOffsetLocation(Context context, int angle) {
         LatLng location = LastKnownLocationHelper
                 .getLastKnownLatLng(context);
-        LatLng offsetLocation = SphericalUtil.a(location, 1000, angle);
+        LatLng offsetLocation = SphericalUtil.computeOffset(location, 1000, angle);
         return offsetLocation;
     }
 }

@@ -77,12 +77,12 @@ public class RideDebugActions {
      */
     public static void openPassengerPickUp(Context context, LatLng location) {
         RideOrder o = buildRideOrder(location, false);
-        PassengerPickUpActivity.startWithOrder(context, o);
+        PassengerPickUpActivity.startForOrder(context, o);
     }
 
     public static void openPickUpWithRide(Context context, LatLng location) {
         Ride ride = buildRide(location);
-        PassengerPickUpActivity.startWithRide(context, ride);
+        PassengerPickUpActivity.startForRide(context, ride);
     }
 
     /**

@@ -12,20 +12,17 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.PowerManager;
-import android.support.v4.app.bv;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.android.volley.u;
+import com.android.volley.RequestQueue;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
-import com.google.android.gms.common.api.n;
-import com.google.android.gms.common.api.o;
-import com.google.android.gms.common.api.q;
-import com.google.android.gms.common.api.r;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.g;
-import com.google.android.gms.location.i;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
 import com.ixtalia.mapool.R;
 import com.ixtalia.mapool.ServiceLocator;
 import com.ixtalia.mapool.AuthManager;
@@ -43,7 +40,7 @@ import java.util.Map;
  * to the driver status URL. The "driver_mode_on" flag is set in onCreate and cleared in onDestroy,
  * so it tells whether the service was last running.
  */
-public class DriverLocationUpdater extends Service implements q, r, g {
+public class DriverLocationUpdater extends Service implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
     static final String TAG = DriverLocationUpdater.class.getSimpleName();
     /**
@@ -52,7 +49,7 @@ public class DriverLocationUpdater extends Service implements q, r, g {
      */
     private static final long UPDATE_INTERVAL = 1000*60; // Update location at least once a minute.
     IBinder binder = new DriverLocationBinder(this);
-    private n googleApiClient;
+    private GoogleApiClient googleApiClient;
     private LocationRequest locationRequest;
 
     private boolean connectionRequested;
@@ -110,27 +107,27 @@ public class DriverLocationUpdater extends Service implements q, r, g {
 		/*
          * Create the LocationRequest object
 		 */
-        locationRequest = LocationRequest.oW();
+        locationRequest = LocationRequest.create();
         // Use balanced power accuracy
-        locationRequest.cM(102);
+        locationRequest.setPriority(102);
         // Set the update interval to 30 seconds
-        locationRequest.y(1000L * 30);
+        locationRequest.setInterval(1000L * 30);
         // Set the fastest update interval to 5 seconds
-        locationRequest.z(1000L * 5);
+        locationRequest.setFastestInterval(1000L * 5);
 
         buildGoogleApiClient();
         showForegroundNotification();
     }
 
-    private bv createNotificationBuilder() {
-        return new bv(this)
-                .f(false)
-                .e(true)
-                .B(2)
-                .A(R.drawable.ic_car_white_notification)
-                .d(getString(R.string.app_name))
-                .b(getString(R.string.app_name))
-                .c(getString(R.string.notif_drive_mode_on));
+    private NotificationCompat.Builder createNotificationBuilder() {
+        return new NotificationCompat.Builder(this)
+                .setAutoCancel(false)
+                .setOngoing(true)
+                .setPriority(2)
+                .setSmallIcon(R.drawable.ic_car_white_notification)
+                .setTicker(getString(R.string.app_name))
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(getString(R.string.notif_drive_mode_on));
     }
 
     /**
@@ -143,8 +140,8 @@ public class DriverLocationUpdater extends Service implements q, r, g {
         PendingIntent notifPendingIntent = PendingIntent.getActivity(this, 0, notifIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        bv notifBuilder = createNotificationBuilder();
-        notifBuilder.a(notifPendingIntent);
+        NotificationCompat.Builder notifBuilder = createNotificationBuilder();
+        notifBuilder.setContentIntent(notifPendingIntent);
         Notification notification = notifBuilder.build();
 
         // startForeground needs a nonzero id. This service always uses 723.
@@ -157,11 +154,11 @@ public class DriverLocationUpdater extends Service implements q, r, g {
      */
     private void buildGoogleApiClient() {
         if (googleApiClient == null) {
-            googleApiClient = new o(getApplicationContext())
-                    .a(i.OX)
-                    .a(this)
-                    .c(this)
-                    .ke();
+            googleApiClient = new GoogleApiClient.Builder(getApplicationContext())
+                    .addApi(LocationServices.API)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
+                    .build();
         }
     }
 
@@ -193,7 +190,7 @@ public class DriverLocationUpdater extends Service implements q, r, g {
         if ("com.ixtalia.mapool.action.STOP_DRIVER_MODE".equals(action)) {
             // stopSelf only requests the stop. The rest of this method still runs.
             stopSelf();
-            android.support.v4.b.o.d(this).b(intent);
+            android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
         
         // Keep a single wake lock for the lifetime of the service.
@@ -233,7 +230,7 @@ public class DriverLocationUpdater extends Service implements q, r, g {
         connectionRequested = false;
         // Updates are removed and the client disconnected only when it is connected at this point.
         if (playServicesAvailable && googleApiClient != null && googleApiClient.isConnected()) {
-            i.Qs.a(googleApiClient, (g) this);
+            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, (LocationListener) this);
             if (googleApiClient != null) {
                 googleApiClient.disconnect();
                 googleApiClient = null;
@@ -250,19 +247,19 @@ public class DriverLocationUpdater extends Service implements q, r, g {
     }
 
     @Override
-    public void h(Bundle dataBundle) {
+    public void onConnected(Bundle dataBundle) {
         Log.d(TAG, "GoogleApiClient connected");
 
         // Begin polling for location updates.
         if (googleApiClient != null) {
             // The first callback is fed the last known location at once, which may be null.
-            i.Qs.a(googleApiClient, locationRequest, this);
-            onLocationChanged(i.Qs.b(googleApiClient));
+            LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
+            onLocationChanged(LocationServices.FusedLocationApi.getLastLocation(googleApiClient));
         }
     }
 
     @Override
-    public void bL(int cause) {
+    public void onConnectionSuspended(int cause) {
         // The connection has been interrupted; drop the client so that it is
         // rebuilt on the next start command.
         Log.i(TAG, "GoogleApiClient connection has been suspended");
@@ -271,11 +268,11 @@ public class DriverLocationUpdater extends Service implements q, r, g {
     }
 
     @Override
-    public void a(ConnectionResult connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         Log.i(TAG, "GoogleApiClient connection has failed");
         // Clearing the flag lets the next start command try to connect again.
         connectionRequested = false;
-        if (connectionResult.jO()) {
+        if (connectionResult.hasResolution()) {
         }
     }
 
@@ -398,10 +395,10 @@ public class DriverLocationUpdater extends Service implements q, r, g {
                 new LocationUpdateErrorListener(this));
 
         // Access the RequestQueue and start request
-        u requestQueue = serviceLocator.getRequestQueue();
-        requestQueue.V(TAG);
-        driverStatusRequest.T(TAG);
-        requestQueue.e(driverStatusRequest);
+        RequestQueue requestQueue = serviceLocator.getRequestQueue();
+        requestQueue.cancelAll(TAG);
+        driverStatusRequest.setTag(TAG);
+        requestQueue.add(driverStatusRequest);
     }
 
     /**
@@ -437,10 +434,10 @@ public class DriverLocationUpdater extends Service implements q, r, g {
                 new DriverModeOffSuccessListener(this), new DriverModeOffErrorListener(this));
 
         // Access the RequestQueue and start request
-        u requestQueue = serviceLocator.getRequestQueue();
-        requestQueue.V(TAG);
-        driverStatusRequest.T(TAG);
-        requestQueue.e(driverStatusRequest);
+        RequestQueue requestQueue = serviceLocator.getRequestQueue();
+        requestQueue.cancelAll(TAG);
+        driverStatusRequest.setTag(TAG);
+        requestQueue.add(driverStatusRequest);
     }
 
 }

@@ -2,13 +2,13 @@ package com.ixtalia.mapool.location;
 
 import android.util.Log;
 
-import com.android.volley.af;
-import com.android.volley.z;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Only logs. The off request is not retried, and the local flag is already cleared.
  */
-class DriverModeOffErrorListener implements z {
+class DriverModeOffErrorListener implements Response.ErrorListener {
 
     final DriverLocationUpdater driverLocationUpdater;
 
@@ -17,7 +17,7 @@ class DriverModeOffErrorListener implements z {
     }
 
     @Override
-    public void e(af volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         Log.e(DriverLocationUpdater.TAG, "Failed to update DriverStatus:" + volleyError);
     }
 }

@@ -2,13 +2,13 @@ package com.ixtalia.mapool.location;
 
 import android.util.Log;
 
-import com.android.volley.aa;
+import com.android.volley.Response;
 import com.ixtalia.mapool.api.mapping.DriverStatus;
 
 /**
  * Only logs. Driver mode is cleared locally whatever the result.
  */
-class DriverModeOffSuccessListener implements aa {
+class DriverModeOffSuccessListener implements Response.Listener {
 
     final DriverLocationUpdater driverLocationUpdater;
 
@@ -17,7 +17,7 @@ class DriverModeOffSuccessListener implements aa {
     }
 
     @Override
-    public void W(Object o) {
+    public void onResponse(Object o) {
         DriverStatus status = (DriverStatus) o;
         logStatusUpdated(status);
     }

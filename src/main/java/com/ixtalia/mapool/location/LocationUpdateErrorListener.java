@@ -2,14 +2,14 @@ package com.ixtalia.mapool.location;
 
 import android.util.Log;
 
-import com.android.volley.af;
-import com.android.volley.z;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Only logs. lastLocation stays unchanged, so the next fix is compared with the old position
  * again.
  */
-class LocationUpdateErrorListener implements z {
+class LocationUpdateErrorListener implements Response.ErrorListener {
 
     final DriverLocationUpdater driverLocationUpdater;
 
@@ -18,7 +18,7 @@ class LocationUpdateErrorListener implements z {
     }
 
     @Override
-    public void e(af volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         Log.e(DriverLocationUpdater.TAG, "Failed to update DriverStatus:" + volleyError);
     }
 }

@@ -3,13 +3,13 @@ package com.ixtalia.mapool.location;
 import android.location.Location;
 import android.util.Log;
 
-import com.android.volley.aa;
+import com.android.volley.Response;
 import com.ixtalia.mapool.api.mapping.DriverStatus;
 
 /**
  * Driver status update success listener.
  */
-class LocationUpdateSuccessListener implements aa {
+class LocationUpdateSuccessListener implements Response.Listener {
 
     /**
      * The location sent with the request. It is null for updates that carry no position.
@@ -24,7 +24,7 @@ class LocationUpdateSuccessListener implements aa {
     }
 
     @Override
-    public void W(Object o) {
+    public void onResponse(Object o) {
         DriverStatus status = (DriverStatus) o;
         updateLocationFromStatus(status);
     }

@@ -11,7 +11,7 @@ import java.util.Timer;
  * means the camera stayed put for 500 ms after the last move or release.
  */
 public abstract class CameraMonitor {
-    com.google.android.gms.maps.c_2 map;
+    com.google.android.gms.maps.GoogleMap map;
     Activity activity;
     boolean touching = false;
     private boolean idle = false;
@@ -22,11 +22,11 @@ public abstract class CameraMonitor {
      * Build this only after the fragment's onCreateView, because setTouchListener needs its view.
      * MapTouchHost.onMapReady is called at that point.
      */
-    public CameraMonitor(com.google.android.gms.maps.c_2 map, MapTouchFragment mapTouchFragment, Activity activity) {
+    public CameraMonitor(com.google.android.gms.maps.GoogleMap map, MapTouchFragment mapTouchFragment, Activity activity) {
         this.map = map;
         this.activity = activity;
 
-        map.a(new CameraMoveForwarder(this));
+        map.setOnCameraChangeListener(new CameraMoveForwarder(this));
         mapTouchFragment.setTouchListener(new TouchGestureListener(this));
     }
 

@@ -2,7 +2,7 @@ package com.ixtalia.mapool.mapgesture;
 
 import com.google.android.gms.maps.model.CameraPosition;
 
-class CameraMoveForwarder implements com.google.android.gms.maps.h {
+class CameraMoveForwarder implements com.google.android.gms.maps.GoogleMap.OnCameraChangeListener {
     final CameraMonitor owner;
 
     CameraMoveForwarder(CameraMonitor owner) {
@@ -10,7 +10,7 @@ class CameraMoveForwarder implements com.google.android.gms.maps.h {
     }
 
     @Override
-    public void a(CameraPosition cameraPosition) {
+    public void onCameraChange(CameraPosition cameraPosition) {
         owner.leaveIdle();
 
         // While touching, the timer is left for the release to restart.

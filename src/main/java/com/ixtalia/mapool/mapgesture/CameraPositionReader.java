@@ -12,7 +12,7 @@ class CameraPositionReader implements Runnable {
      */
     @Override
     public void run() {
-        owner.lastCameraPosition = owner.map.pB();
+        owner.lastCameraPosition = owner.map.getCameraPosition();
     }
 
 }

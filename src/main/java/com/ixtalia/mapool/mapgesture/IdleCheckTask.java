@@ -10,7 +10,7 @@ class IdleCheckTask implements Runnable {
     @Override
     public void run() {
         // A null snapshot, left by leaveIdle, never matches, so idle waits for a fresh snapshot.
-        if (task.owner.map.pB().equals(task.owner.lastCameraPosition)) {
+        if (task.owner.map.getCameraPosition().equals(task.owner.lastCameraPosition)) {
             task.owner.enterIdle();
         }
     }

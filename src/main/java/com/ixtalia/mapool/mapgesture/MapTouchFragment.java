@@ -52,7 +52,7 @@ public class MapTouchFragment extends SupportMapFragment {
         if (!(parentFragment instanceof MapTouchHost))
             throw new ClassCastException(parentFragment.getClass().getName() + " must implement " + MapTouchHost.class.getName() );
 
-        ((MapTouchHost) parentFragment).onMapReady(qa());
+        ((MapTouchHost) parentFragment).onMapReady(getMap());
 
         return touchLayout;
     }

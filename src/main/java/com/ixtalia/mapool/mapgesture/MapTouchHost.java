@@ -5,5 +5,5 @@ package com.ixtalia.mapool.mapgesture;
  * exists.
  */
 public interface MapTouchHost {
-    public void onMapReady(com.google.android.gms.maps.c_2 map);
+    public void onMapReady(com.google.android.gms.maps.GoogleMap map);
 }

@@ -22,7 +22,7 @@ class TouchGestureListener implements TouchCallback{
 
     @Override
     public boolean zoomOut() {
-        owner.map.b(com.google.android.gms.maps.b_2.pz());
+        owner.map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomIn());
 
         return false;
     }
@@ -32,7 +32,7 @@ class TouchGestureListener implements TouchCallback{
         // Four times the natural log: a factor of 2 gives about 2.77, 1 gives 0, and shrinking
         // gives a negative value.
         float exponent = (float)(4.0 * Math.log(scaleFactor));
-        owner.map.a(com.google.android.gms.maps.b_2.q(exponent));
+        owner.map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomBy(exponent));
 
         // True tells the scale detector the step was used, so the next factor is measured from
         // here.

@@ -1,8 +1,8 @@
 package com.ixtalia.mapool.mapgesture;
 
 import android.content.Context;
-import android.support.v4.view.bu;
-import android.support.v4.view.q;
+import android.support.v4.view.GestureDetectorCompat;
+import android.support.v4.view.ScaleGestureDetectorCompat;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.FrameLayout;
@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 public class TouchInterceptLayout extends FrameLayout {
     TouchCallback touchCallback;
     ScaleGestureDetector scaleDetector;
-    q gestureDetector;
+    GestureDetectorCompat gestureDetector;
     boolean scaling;
 
     public TouchInterceptLayout(Context context) {
@@ -24,8 +24,8 @@ public class TouchInterceptLayout extends FrameLayout {
         this.touchCallback = touchCallback;
 
         scaleDetector = new ScaleGestureDetector(getContext(), new ScaleChangeListener(this, touchCallback));
-        bu.a(scaleDetector, true);
-        gestureDetector = new q(getContext(), new DoubleTapGestureListener(this, touchCallback));
+        ScaleGestureDetectorCompat.setQuickScaleEnabled(scaleDetector, true);
+        gestureDetector = new GestureDetectorCompat(getContext(), new DoubleTapGestureListener(this, touchCallback));
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.ixtalia.mapool.maps;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.maps.android.h;
+import com.google.maps.android.SphericalUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -18,18 +18,18 @@ public class BoundsUtils {
      * Null entries are skipped, so boundsOfPair accepts a null end.
      */
     public static LatLngBounds boundsOfPoints(List<LatLng> points) {
-        com.google.android.gms.maps.model.d_2 builder = new com.google.android.gms.maps.model.d_2();
+        LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (LatLng coord : points) {
             if(coord != null){
-                builder.i(coord);
+                builder.include(coord);
             }
         }
         // The centre comes from the input points alone, before the two extra points are added.
-        LatLng centre = builder.rc().qR();
-        LatLng northEast = h.a(centre, 71d, 45d);
-        builder.i(h.a(centre, 71d, 225d));
-        builder.i(northEast);
+        LatLng centre = builder.build().getCenter();
+        LatLng northEast = SphericalUtil.computeOffset(centre, 71d, 45d);
+        builder.include(SphericalUtil.computeOffset(centre, 71d, 225d));
+        builder.include(northEast);
 
-        return builder.rc();
+        return builder.build();
     }
 }

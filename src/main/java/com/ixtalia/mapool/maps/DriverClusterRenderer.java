@@ -11,17 +11,17 @@ import com.ixtalia.mapool.ClusterIconFactory;
 import com.ixtalia.mapool.R;
 import com.ixtalia.mapool.api.mapping.Driver;
 
-public class DriverClusterRenderer extends com.google.maps.android.a.b.b_2<Driver> {
+public class DriverClusterRenderer extends com.google.maps.android.clustering.view.DefaultClusterRenderer<Driver> {
     private final ImageView clusterImage;
     private ClusterIconFactory iconProvider;
-    private final com.google.maps.android.ui.b_2 iconGenerator;
+    private final com.google.maps.android.ui.IconGenerator iconGenerator;
 
-    public DriverClusterRenderer(Context context, com.google.android.gms.maps.c_2 map, com.google.maps.android.a.c_2<Driver> clusterManager, ClusterIconFactory iconProvider) {
+    public DriverClusterRenderer(Context context, com.google.android.gms.maps.GoogleMap map, com.google.maps.android.clustering.ClusterManager<Driver> clusterManager, ClusterIconFactory iconProvider) {
         super(context.getApplicationContext(), map, clusterManager);
         this.iconProvider = iconProvider;
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        iconGenerator = new com.google.maps.android.ui.b_2(context.getApplicationContext());
+        iconGenerator = new com.google.maps.android.ui.IconGenerator(context.getApplicationContext());
         View mClusterIcon = inflater.inflate(R.layout.driver_cluster_layout, null);
         clusterImage = (ImageView) mClusterIcon.findViewById(R.id.cluster_image);
         iconGenerator.setContentView(mClusterIcon);
@@ -31,10 +31,10 @@ public class DriverClusterRenderer extends com.google.maps.android.a.b.b_2<Drive
      * Any driver that is not a car counts as moto. Mixed clusters get ic_all_vehicle, and a
      * cluster with no drivers falls through to ic_car.
      */
-    private int getClusterIcon(com.google.maps.android.a.a_2<Driver> cluster) {
+    private int getClusterIcon(com.google.maps.android.clustering.Cluster<Driver> cluster) {
         int carCount = 0;
         int motoCount = 0;
-        for (Driver driver : cluster.vB()) {
+        for (Driver driver : cluster.getItems()) {
             if (driver.isActiveVehicleACar()) {
                 carCount++;
             } else {
@@ -46,35 +46,35 @@ public class DriverClusterRenderer extends com.google.maps.android.a.b.b_2<Drive
     }
 
     @Override
-    protected void a(com.google.maps.android.a.a_2<Driver> cluster, MarkerOptions markerOptions) {
+    protected void onBeforeClusterRendered(com.google.maps.android.clustering.Cluster<Driver> cluster, MarkerOptions markerOptions) {
         int counter = getClusterIcon(cluster);
         // clusterImage lives inside the view given to iconGenerator and is shared by all cluster
         // renders, so it is set before the bitmap is requested.
         clusterImage.setImageResource(counter);
 
         // The label is the cluster's size, e.g. "12".
-        Bitmap icon = iconGenerator.cP(String.valueOf(cluster.getSize()));
-        markerOptions.m(0.5f, 0.5f).a(com.google.android.gms.maps.model.b_2.d(icon));
+        Bitmap icon = iconGenerator.makeIcon(String.valueOf(cluster.getSize()));
+        markerOptions.anchor(0.5f, 0.5f).icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(icon));
     }
 
     @Override
-    protected void a(Driver driver, MarkerOptions markerOptions) {
+    protected void onBeforeClusterItemRendered(Driver driver, MarkerOptions markerOptions) {
         // A driver without an active vehicle passes a null type to getIconForType.
         String vehicleType = driver.getActiveVehicle() != null ?
                 driver.getActiveVehicle().getVehicleType() : null;
 
         Bitmap icon = iconProvider.getIconForType(vehicleType);
         // getMember() must not return null here.
-        markerOptions.m(0.5f, 0.5f)
-                .bN(driver.getMember().getFullName())
-                .a(com.google.android.gms.maps.model.b_2.d(icon));
+        markerOptions.anchor(0.5f, 0.5f)
+                .title(driver.getMember().getFullName())
+                .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(icon));
     }
 
     /**
      * True only for clusters holding more than one driver.
      */
     @Override
-    protected boolean c(com.google.maps.android.a.a_2<Driver> cluster) {
+    protected boolean shouldRenderAsCluster(com.google.maps.android.clustering.Cluster<Driver> cluster) {
         return cluster.getSize() > 1;
     }
 }

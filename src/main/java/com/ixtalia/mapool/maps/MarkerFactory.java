@@ -8,10 +8,10 @@ import com.ixtalia.mapool.R;
  * Builds options with the ic_map_pin drawable at location and hands them to map.
  */
 public class MarkerFactory {
-    public static com.google.android.gms.maps.model.e addMarker(com.google.android.gms.maps.c_2 map, LatLng location) {
-        return map.a(new MarkerOptions()
-                .j(location)
-                .m(0.5f, 1f)
-                .a(com.google.android.gms.maps.model.b_2.df(R.drawable.ic_map_pin)));
+    public static com.google.android.gms.maps.model.Marker addMarker(com.google.android.gms.maps.GoogleMap map, LatLng location) {
+        return map.addMarker(new MarkerOptions()
+                .position(location)
+                .anchor(0.5f, 1f)
+                .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.ic_map_pin)));
     }
 }

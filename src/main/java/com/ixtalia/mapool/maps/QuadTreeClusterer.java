@@ -1,11 +1,12 @@
 package com.ixtalia.mapool.maps;
 
-import com.google.maps.android.a.a.g;
+import com.google.maps.android.clustering.algo.StaticCluster;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -14,16 +15,16 @@ import java.util.Set;
  * A simple QuadTree based clusterer. Items are clustered when they are close together
  * in WebMercator space. Calculating clusters is backed by a quad-tree.
  */
-public class QuadTreeClusterer<T extends com.google.maps.android.a.b_2> implements com.google.maps.android.a.a.a_2<T> {
+public class QuadTreeClusterer<T extends com.google.maps.android.clustering.ClusterItem> implements com.google.maps.android.clustering.algo.Algorithm<T> {
 
     // Projection onto a 0 - 1 WebMercator range.
-    static final com.google.maps.android.c.b_2 unitPoint = new com.google.maps.android.c.b_2(1.0);
+    static final com.google.maps.android.projection.SphericalMercatorProjection unitPoint = new com.google.maps.android.projection.SphericalMercatorProjection(1.0);
     // A collection of all items
     final private Collection<SingleItemCluster<T>> items = new ArrayList<SingleItemCluster<T>>();
 
     // A search tree of SingleItemCluster which are our items but with a point added
-    final private com.google.maps.android.d.a_2<SingleItemCluster<T>> quadTree =
-            new com.google.maps.android.d.a_2<SingleItemCluster<T>>(0.0, 1.0, 0.0, 1.0);
+    final private com.google.maps.android.quadtree.PointQuadTree<SingleItemCluster<T>> quadTree =
+            new com.google.maps.android.quadtree.PointQuadTree<SingleItemCluster<T>>(0.0, 1.0, 0.0, 1.0);
 
     /**
      * Items and the tree change under the one lock on quadTree so they stay in step. Adding the
@@ -33,7 +34,25 @@ public class QuadTreeClusterer<T extends com.google.maps.android.a.b_2> implemen
         SingleItemCluster<T> clusterItem = new SingleItemCluster<T>(item);
         synchronized (quadTree) {
             items.add(clusterItem);
-            quadTree.a(clusterItem);
+            quadTree.add(clusterItem);
+        }
+    }
+
+    /**
+     * Takes out every entry of the item. The tree has no removal, so it is rebuilt from the rest.
+     */
+    @Override
+    public void removeItem(T item) {
+        synchronized (quadTree) {
+            for (Iterator<SingleItemCluster<T>> it = items.iterator(); it.hasNext(); ) {
+                if (it.next().item.equals(item)) {
+                    it.remove();
+                }
+            }
+            quadTree.clear();
+            for (SingleItemCluster<T> clusterItem : items) {
+                quadTree.add(clusterItem);
+            }
         }
     }
 
@@ -41,7 +60,7 @@ public class QuadTreeClusterer<T extends com.google.maps.android.a.b_2> implemen
      * Each item takes the lock on its own, so other threads can see a partly added batch.
      */
     @Override
-    public void f(Collection<T> ii) {
+    public void addItems(Collection<T> ii) {
         for(T i : ii) {
             addItem(i);
         }
@@ -51,7 +70,7 @@ public class QuadTreeClusterer<T extends com.google.maps.android.a.b_2> implemen
      * Both collections are cleared under the lock so neither holds items the other lacks.
      */
     @Override
-    public void vF() {
+    public void clearItems() {
         synchronized (quadTree) {
             items.clear();
             quadTree.clear();
@@ -64,15 +83,15 @@ public class QuadTreeClusterer<T extends com.google.maps.android.a.b_2> implemen
      * later centre wins.
      */
     @Override
-    public Set<? extends com.google.maps.android.a.a_2<T>> h(double zoom) {
+    public Set<? extends com.google.maps.android.clustering.Cluster<T>> getClusters(double zoom) {
         // Clustering radius of about 40px on a 256px tile, scaled to the 0 - 1 WebMercator range
         double distanceInWebMercator = 40.0 / Math.pow(2.0, (int) zoom) / 256.0;
 
         // Example: zoom 10.7 is cut to 10, giving 40 / 1024 / 256 ≈ 0.000153.
-        Set<com.google.maps.android.a.a_2<T>> resultClusters = new HashSet<com.google.maps.android.a.a_2<T>>();
+        Set<com.google.maps.android.clustering.Cluster<T>> resultClusters = new HashSet<com.google.maps.android.clustering.Cluster<T>>();
         Set<SingleItemCluster<T>> hasCluster = new HashSet<SingleItemCluster<T>>();
         Map<SingleItemCluster<T>, Double> clusterMinDistanceSquared = new HashMap<SingleItemCluster<T>, Double>();
-        Map<SingleItemCluster<T>, g<T>> clusters = new HashMap<SingleItemCluster<T>, g<T>>();
+        Map<SingleItemCluster<T>, StaticCluster<T>> clusters = new HashMap<SingleItemCluster<T>, StaticCluster<T>>();
         synchronized (quadTree) {
             for(SingleItemCluster<T> currentCenterClusterItem : items) {
                 // Items claimed by an earlier centre never start their own cluster, even if they
@@ -80,10 +99,10 @@ public class QuadTreeClusterer<T extends com.google.maps.android.a.b_2> implemen
                 if (hasCluster.contains(currentCenterClusterItem)) {
                     continue;
                 }
-                com.google.maps.android.b.b_2 p = currentCenterClusterItem.vI();
+                com.google.maps.android.geometry.Point p = currentCenterClusterItem.getPoint();
                 // The box has side distanceInWebMercator and reaches half of it each way from p.
-                com.google.maps.android.b.a_2 bounds = boundsAround(p, distanceInWebMercator);
-                Collection<SingleItemCluster<T>> clusterItems = quadTree.c(bounds);
+                com.google.maps.android.geometry.Bounds bounds = boundsAround(p, distanceInWebMercator);
+                Collection<SingleItemCluster<T>> clusterItems = quadTree.search(bounds);
                 if (clusterItems.size() == 1) {
                     // Only the item itself is in range, so it is shown on its own.
                     resultClusters.add(currentCenterClusterItem);
@@ -94,24 +113,24 @@ public class QuadTreeClusterer<T extends com.google.maps.android.a.b_2> implemen
                 }
                 // The centre item has no recorded distance yet, so its own distance is recorded as
                 // 0 and it stays here.
-                g<T> centerCluster =
-                        new g<T>(currentCenterClusterItem.item.getPosition());
+                StaticCluster<T> centerCluster =
+                        new StaticCluster<T>(currentCenterClusterItem.item.getPosition());
                 resultClusters.add(centerCluster);
 
                 for(SingleItemCluster<T> clusterItem : clusterItems) {
                     Double currentMin = clusterMinDistanceSquared.get(clusterItem);
                     // Squared distances are enough for comparing and avoid a square root.
-                    double distanceSquared = distanceSquared(clusterItem.vI(), p);
+                    double distanceSquared = distanceSquared(clusterItem.getPoint(), p);
                     if (currentMin != null) {
                         // The item already belongs to a closer cluster.
                         if (currentMin < distanceSquared) {
                             continue;
                         }
                         // Move the item out of its previous, farther cluster.
-                        clusters.get(clusterItem).d(clusterItem.item);
+                        clusters.get(clusterItem).remove(clusterItem.item);
                     }
                     clusterMinDistanceSquared.put(clusterItem, distanceSquared);
-                    centerCluster.c(clusterItem.item);
+                    centerCluster.add(clusterItem.item);
                     clusters.put(clusterItem, centerCluster);
                 }
                 // Marks every item in range, including ones left with a closer centre.
@@ -123,7 +142,7 @@ public class QuadTreeClusterer<T extends com.google.maps.android.a.b_2> implemen
     }
 
     @Override
-    public Collection<T> vB() {
+    public Collection<T> getItems() {
         // Returns a new list, so callers can iterate it without holding the lock.
         final List<T> r = new ArrayList<T>();
         synchronized (quadTree) {
@@ -134,11 +153,11 @@ public class QuadTreeClusterer<T extends com.google.maps.android.a.b_2> implemen
         return r;
     }
 
-    private double distanceSquared(com.google.maps.android.b.b_2 a, com.google.maps.android.b.b_2 b) {
+    private double distanceSquared(com.google.maps.android.geometry.Point a, com.google.maps.android.geometry.Point b) {
         return (a.x - b.x) * (a.x - b.x) + (a.y - b.y) * (a.y - b.y);
     }
 
-    private com.google.maps.android.b.a_2 boundsAround(com.google.maps.android.b.b_2 point, double distance) {
-        return new com.google.maps.android.b.a_2(point.x - distance / 2, point.x + distance / 2, point.y  - distance / 2, point.y  + distance / 2);
+    private com.google.maps.android.geometry.Bounds boundsAround(com.google.maps.android.geometry.Point point, double distance) {
+        return new com.google.maps.android.geometry.Bounds(point.x - distance / 2, point.x + distance / 2, point.y  - distance / 2, point.y  + distance / 2);
     }
 }

@@ -7,17 +7,12 @@ import java.util.Collections;
 import java.util.Set;
 
 // Cluster of size 1
-class SingleItemCluster<T extends com.google.maps.android.a.b_2> implements com.google.maps.android.a.a_2<T>, com.google.maps.android.d.b_2
+class SingleItemCluster<T extends com.google.maps.android.clustering.ClusterItem> implements com.google.maps.android.clustering.Cluster<T>, com.google.maps.android.quadtree.QuadTreeItem
 {
     final T item;
     private final LatLng position;
-    private final com.google.maps.android.b.b_2 point;
+    private final com.google.maps.android.geometry.Point point;
     private Set<T> items;
-
-    @Override
-    public Collection vB() {
-        return this.getItems();
-    }
 
     /**
      * Position and projected point are read once here, so later changes to the item's position do
@@ -26,12 +21,12 @@ class SingleItemCluster<T extends com.google.maps.android.a.b_2> implements com.
     SingleItemCluster(T item) {
         this.item = item;
         this.position = item.getPosition();
-        this.point = QuadTreeClusterer.unitPoint.l(position);
+        this.point = QuadTreeClusterer.unitPoint.toPoint(position);
         this.items = Collections.singleton(this.item);
     }
 
     @Override
-    public com.google.maps.android.b.b_2 vI() {
+    public com.google.maps.android.geometry.Point getPoint() {
         return point;
     }
 

@@ -1,8 +1,8 @@
 package com.ixtalia.mapool.navdrawer;
 
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentManager;
 
-class BackStackListener implements ag {
+class BackStackListener implements FragmentManager.OnBackStackChangedListener {
     final NavigationDrawerActivity owner;
 
     BackStackListener(NavigationDrawerActivity owner) {

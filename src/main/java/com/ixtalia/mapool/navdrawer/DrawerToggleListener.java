@@ -3,9 +3,10 @@ package com.ixtalia.mapool.navdrawer;
 import android.app.Activity;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.view.View;
 
-class DrawerToggleListener extends android.support.v7.a.f {
+class DrawerToggleListener extends ActionBarDrawerToggle {
     final NavigationDrawerActivity owner;
     final boolean syncTitle;
     float lastSlideOffset = 0f;
@@ -18,13 +19,13 @@ class DrawerToggleListener extends android.support.v7.a.f {
     }
 
     @Override
-    public void ay(View drawerView) {
-        super.ay(drawerView);
+    public void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
 
         owner.syncDrawerIndicator();
 
         if (syncTitle) {
-            owner.cm().setTitle(owner.mTitle);
+            owner.getSupportActionBar().setTitle(owner.mTitle);
         }
 
         owner.drawerOpen = false;
@@ -34,15 +35,15 @@ class DrawerToggleListener extends android.support.v7.a.f {
     }
 
     @Override
-    public void ax(View drawerView) {
-        super.ax(drawerView);
+    public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
 
         // Passes true here whatever the back stack depth. The close handler recomputes it from the
         // back stack.
-        owner.drawerToggle.p(true);
+        owner.drawerToggle.setDrawerIndicatorEnabled(true);
 
         if (syncTitle) {
-            owner.cm().setTitle(owner.appTitle);
+            owner.getSupportActionBar().setTitle(owner.appTitle);
         }
 
         // The learned flag is written once, asynchronously through apply, under
@@ -63,8 +64,8 @@ class DrawerToggleListener extends android.support.v7.a.f {
     }
 
     @Override
-    public void l(View drawerView, float slideOffset) {
-        super.l(drawerView, 0);
+    public void onDrawerSlide(View drawerView, float slideOffset) {
+        super.onDrawerSlide(drawerView, 0);
 
         // drawerOpen turns on as soon as the drawer starts opening, but turns off only when
         // closing below 0.1. For example, 0.3 to 0.2 keeps it on, and 0.2 to 0.05 clears it.

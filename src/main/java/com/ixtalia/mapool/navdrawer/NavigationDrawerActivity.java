@@ -2,8 +2,9 @@ package com.ixtalia.mapool.navdrawer;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -31,9 +32,9 @@ public abstract class NavigationDrawerActivity extends BaseActivity {
     CharSequence appTitle;
 
     private ArrayAdapter<DrawerItem> adapter;
-    android.support.v7.a.f drawerToggle;
+    ActionBarDrawerToggle drawerToggle;
 
-    private ag backStackListener = new BackStackListener(this);
+    private FragmentManager.OnBackStackChangedListener backStackListener = new BackStackListener(this);
 
     protected abstract DrawerConfig createDrawerConfig();
 
@@ -52,13 +53,13 @@ public abstract class NavigationDrawerActivity extends BaseActivity {
 
         setupDrawer(drawerConfig);
 
-        getSupportFragmentManager().a(backStackListener);
+        getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
     }
 
     private void setupDrawer(DrawerConfig drawerConfig) {
         // Creating the navigation drawer
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerLayout.j(R.drawable.drawer_shadow, Gravity.START);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
         drawerLayout.setStatusBarBackgroundColor(getResources().getColor(R.color.mapool_color_primary_dark));
 
         drawerContent = findViewById(R.id.navigation_drawer_container);
@@ -72,10 +73,10 @@ public abstract class NavigationDrawerActivity extends BaseActivity {
         drawerList.setOnItemClickListener(new DrawerItemClickListener(this));
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
-        a(toolbar);
-        cm().setDisplayHomeAsUpEnabled(true);
-        cm().setHomeButtonEnabled(true);
-        cm().setDisplayShowTitleEnabled(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
 
         boolean syncTitle = drawerConfig.isTitleSyncEnabled();
 
@@ -88,7 +89,7 @@ public abstract class NavigationDrawerActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Passes the same listener object as onCreate, which is why it is kept in a field.
-        getSupportFragmentManager().b(backStackListener);
+        getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
 
         super.onDestroy();
     }
@@ -98,7 +99,7 @@ public abstract class NavigationDrawerActivity extends BaseActivity {
      */
     final void syncDrawerIndicator() {
         int stackEntryCount = getSupportFragmentManager().getBackStackEntryCount();
-        drawerToggle.p(stackEntryCount == 0);
+        drawerToggle.setDrawerIndicatorEnabled(stackEntryCount == 0);
     }
 
     /** Updates the checked state of the clicked item and closes the drawer */
@@ -122,10 +123,10 @@ public abstract class NavigationDrawerActivity extends BaseActivity {
      * the drawer.
      */
     public boolean closeDrawerIfOpen() {
-        boolean isOpen = drawerLayout.as(drawerContent);
+        boolean isOpen = drawerLayout.isDrawerOpen(drawerContent);
 
         if (isOpen) {
-            drawerLayout.ar(drawerContent);
+            drawerLayout.closeDrawer(drawerContent);
         }
 
         return isOpen;
@@ -135,7 +136,7 @@ public abstract class NavigationDrawerActivity extends BaseActivity {
     public void setTitle(CharSequence title) {
         // mTitle is kept so the title can be restored when the drawer closes.
         mTitle = title;
-        cm().setTitle(mTitle);
+        getSupportActionBar().setTitle(mTitle);
     }
 
     private void setMenuItemsVisible(Menu menu, boolean visible) {
@@ -154,10 +155,10 @@ public abstract class NavigationDrawerActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // When cd() is true, the toggle handles the item. Otherwise Home pops the fragment back
+        // When isDrawerIndicatorEnabled() is true, the toggle handles the item. Otherwise Home pops the fragment back
         // stack and counts as handled only if something was popped.
-        if ((drawerToggle.cd() && drawerToggle.onOptionsItemSelected(item)) ||
-                (!drawerToggle.cd() && item.getItemId() == android.R.id.home && getSupportFragmentManager().popBackStackImmediate())) {
+        if ((drawerToggle.isDrawerIndicatorEnabled() && drawerToggle.onOptionsItemSelected(item)) ||
+                (!drawerToggle.isDrawerIndicatorEnabled() && item.getItemId() == android.R.id.home && getSupportFragmentManager().popBackStackImmediate())) {
             return true;
         } else {
             return super.onOptionsItemSelected(item);
@@ -170,10 +171,10 @@ public abstract class NavigationDrawerActivity extends BaseActivity {
         boolean consumed;
 
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            if (drawerLayout.as(drawerContent)) {
-                drawerLayout.ar(drawerContent);
+            if (drawerLayout.isDrawerOpen(drawerContent)) {
+                drawerLayout.closeDrawer(drawerContent);
             } else {
-                drawerLayout.aq(drawerContent);
+                drawerLayout.openDrawer(drawerContent);
             }
             consumed = true;
         } else {
@@ -199,13 +200,13 @@ public abstract class NavigationDrawerActivity extends BaseActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        drawerToggle.cc();
+        drawerToggle.syncState();
         boolean hasSettings = (savedInstanceState != null);
 
         // Auto-opening happens only on a fresh start without saved state, and only while
         // drawerLearned is false.
         if (!drawerLearned && !hasSettings) {
-            drawerLayout.aq(drawerContent);
+            drawerLayout.openDrawer(drawerContent);
         }
     }
 

@@ -55,7 +55,7 @@ public class JsonRequester<T> {
         // The expand parameter is added to the URL before buildUrl appends the params.
         absoluteUrl = ApiFormatUtils.appendExpandParam(absoluteUrl, parameterNames);
         GsonRequest<T> request = createRequest(absoluteUrl, ServiceLocator
-                .getInstance(mContext).getAuthManager().getRequestHeaders(), params);
+                .getInstance(mContext).getAuthManager().getAuthHeaders(), params);
         // Tagging with the context lets requestQueue.cancelAll(context) drop every request started
         // for it.
         request.setTag(mContext);

@@ -1,8 +1,8 @@
 package com.ixtalia.mapool.volley;
 
-import com.android.volley.aa;
-import com.android.volley.ag;
-import com.android.volley.z;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyLog;
 import com.squareup.okhttp.Headers;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * Multipart form request. The body is built once and cached, so all file parts must be added
- * before the first em() or en() call; later parts are dropped.
+ * before the first getBodyContentType() or getBody() call; later parts are dropped.
  */
 public class MultipartRequest<T> extends GsonRequest<T>{
     private RequestBody cachedBody;
@@ -22,10 +22,10 @@ public class MultipartRequest<T> extends GsonRequest<T>{
     private MultipartBuilder multipartBuilder;
 
     public MultipartRequest(int method, String url, Map<String, String> headers,
-                            Map<String, String> params, Class<T> cls, aa<T> responseListener,
-                            z errorListener) {
+                            Map<String, String> params, Class<T> cls, Listener<T> responseListener,
+                            ErrorListener errorListener) {
         super(method, url, headers, params, cls, responseListener, errorListener);
-        a(new PlacesRetryPolicy(30000));
+        setRetryPolicy(new PlacesRetryPolicy(30000));
 
         // Each entry of params becomes a form-data part with no content type; a null params map
         // throws here.
@@ -49,8 +49,9 @@ public class MultipartRequest<T> extends GsonRequest<T>{
     }
 
     /**
-     * em() and en() must use the same body: the content type carries the multipart boundary, so
-     * building twice would give a header whose boundary does not match the bytes sent.
+     * getBodyContentType() and getBody() must use the same body: the content type carries the
+     * multipart boundary, so building twice would give a header whose boundary does not match the
+     * bytes sent.
      */
     private RequestBody buildBody() {
         if (cachedBody == null) {
@@ -60,20 +61,20 @@ public class MultipartRequest<T> extends GsonRequest<T>{
     }
 
     @Override
-    public String em() {
+    public String getBodyContentType() {
         return buildBody().contentType().toString();
     }
 
     @Override
-    public byte[] en() {
+    public byte[] getBody() {
         RequestBody requestBody = buildBody();
-        d.f body = new d.f();
+        okio.Buffer body = new okio.Buffer();
         try {
             requestBody.writeTo(body);
         } catch (IOException e) {
-            ag.c("IOException writing to ByteArrayOutputStream");
+            VolleyLog.e("IOException writing to ByteArrayOutputStream");
         }
-        return body.DJ();
+        return body.readByteArray();
     }
 
     private String buildContentDisposition(String name, String fileName) {

@@ -1,6 +1,6 @@
 package com.ixtalia.mapool.volley;
 
-import com.android.volley.toolbox.l;
+import com.android.volley.toolbox.HurlStack;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.OkUrlFactory;
 
@@ -10,7 +10,7 @@ import java.net.URL;
 /**
  * Volley stack that opens every connection through OkHttp instead of the platform URL handler.
  */
-public class OkHttpStack extends l {
+public class OkHttpStack extends HurlStack {
     private final OkUrlFactory okUrlFactory;
 
     public OkHttpStack() {

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
 
+import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.n;
 
 /**
  * Image view that can show a local bitmap in place of the network image until a new URL is set.
@@ -27,10 +27,10 @@ public class CustomNetworkImageView extends NetworkImageView{
     }
 
     @Override
-    public void a(String url, n imageLoader) {
+    public void setImageUrl(String url, ImageLoader imageLoader) {
         // A new URL hands control back to the network image.
         hasLocalBitmap = false;
-        super.a(url, imageLoader);
+        super.setImageUrl(url, imageLoader);
     }
 
     public CustomNetworkImageView(Context context) {

@@ -3,8 +3,8 @@ package com.ixtalia.mapool.widget;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.u;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -17,7 +17,7 @@ import com.ixtalia.mapool.api.mapping.Driver;
  * Confirmation dialog for ordering a driver. The result goes to the target fragment, or to the
  * host activity when there is none.
  */
-public class OrderConfirmDialogFragment extends u {
+public class OrderConfirmDialogFragment extends DialogFragment {
 
     DriverConfirmListener confirmListener;
 

@@ -2,9 +2,8 @@ package com.ixtalia.mapool.widget;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bt;
-import android.support.v4.view.ee;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.util.TypedValue;
@@ -24,7 +23,7 @@ import com.ixtalia.mapool.R;
 public class SlidingTabLayout extends HorizontalScrollView {
     final SlidingTabStrip tabStrip;
     ViewPager viewPager;
-    ee pageChangeListener;
+    ViewPager.OnPageChangeListener pageChangeListener;
     private int tabScrollOffset;
     private int tabTextViewId;
     private SparseArray<String> tabContentDescriptions;
@@ -71,7 +70,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         tabStrip.setSelectedIndicatorColors(colors);
     }
 
-    public void setOnPageChangeListener(ee listener) {
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         this.pageChangeListener = listener;
     }
 
@@ -111,7 +110,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     private void populateTabStrip() {
-        final bt adapter = viewPager.getAdapter();
+        final PagerAdapter adapter = viewPager.getAdapter();
         final OnClickListener tabClickListener = new TabClickListener(this);
 
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -142,7 +141,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 lp.weight = 1;
             }
 
-            tabTitleView.setText(adapter.F(i));
+            tabTitleView.setText(adapter.getPageTitle(i));
             tabView.setOnClickListener(tabClickListener);
             String desc = tabContentDescriptions.get(i, null);
             if (desc != null) {

@@ -1,8 +1,15 @@
 package com.google.android.gms.c;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
-public final class bb extends bw {
+public final class bb extends MessageNano {
   /**
    * One zero-length array shared by every instance as the empty default for repeated fields;
    * having no slots, it carries no state between messages.
@@ -24,7 +31,7 @@ public final class bb extends bw {
    */
   public static bb[] nY() {
     if (bb.Of == null) {
-      synchronized (bu.PG) {
+      synchronized (InternalNano.LAZY_INIT_LOCK) {
         if (bb.Of == null) {
           bb.Of = new bb[0];
         }
@@ -34,34 +41,34 @@ public final class bb extends bw {
   }
 
   @Override
-  public void a(final bs out) throws bt {
+  public void writeTo(final CodedOutputByteBufferNano out) throws IOException {
     // Fields are written in field-number order and only when non-null; null array elements are
     // skipped rather than written.
     if (this.Og != null && this.Og.length > 0) {
       for (int i = 0; i < this.Og.length; ++i) {
         final bc element = this.Og[i];
         if (element != null) {
-          out.a(1, element);
+          out.writeMessage(1, element);
         }
       }
     }
     if (this.name != null) {
-      out.d(2, this.name);
+      out.writeString(2, this.name);
     }
     if (this.Oh != null) {
-      out.c(3, this.Oh);
+      out.writeInt64(3, this.Oh);
     }
     if (this.Oi != null) {
-      out.c(4, this.Oi);
+      out.writeInt64(4, this.Oi);
     }
     if (this.count != null) {
-      out.z(5, this.count);
+      out.writeInt32(5, this.count);
     }
-    super.a(out);
+    super.writeTo(out);
   }
 
   @Override
-  public bw b(final br input) throws bv, UnsupportedEncodingException {
+  public MessageNano mergeFrom(final CodedInputByteBufferNano input) throws IOException, UnsupportedEncodingException {
     return l(input);
   }
 
@@ -76,7 +83,7 @@ public final class bb extends bw {
       return false;
     }
     final bb other = (bb)object;
-    if (!bu.equals(this.Og, other.Og)) {
+    if (!InternalNano.equals(this.Og, other.Og)) {
       return false;
     }
     if (this.name == null) {
@@ -120,7 +127,7 @@ public final class bb extends bw {
     // Mixing in the class name makes messages of different types with equal field values hash
     // apart.
     result = 31 * result + this.getClass().getName().hashCode();
-    result = 31 * result + bu.hashCode(this.Og);
+    result = 31 * result + InternalNano.hashCode(this.Og);
     result = 31 * result + ((this.name == null) ? 0 : this.name.hashCode());
     result = 31 * result + ((this.Oh == null) ? 0 : this.Oh.hashCode());
     result = 31 * result + ((this.Oi == null) ? 0 : this.Oi.hashCode());
@@ -133,12 +140,12 @@ public final class bb extends bw {
    * scalar tag overwrites the earlier value. Case values are wire tags, field << 3 | wire type,
    * e.g. 10 = 1<<3|2 and 24 = 3<<3|0.
    */
-  public bb l(final br input) throws bv, UnsupportedEncodingException {
+  public bb l(final CodedInputByteBufferNano input) throws IOException, UnsupportedEncodingException {
     while (true) {
-      final int n = input.or();
+      final int n = input.readTag();
       switch (n) {
         default: {
-          if (!by.a(input, n)) {
+          if (!WireFormatNano.parseUnknownField(input, n)) {
             return this;
           }
           break;
@@ -149,7 +156,7 @@ public final class bb extends bw {
         }
         case 10: {
           // Grow the array and read each repeated element, consuming the tag between them.
-          final int arrayLength = by.b(input, 10);
+          final int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
           final int length = (this.Og == null) ? 0 : this.Og.length;
           final bc[] newArray = new bc[length + arrayLength];
           if (length != 0) {
@@ -159,11 +166,11 @@ public final class bb extends bw {
           // following the run is left for the switch.
           for (int i = length; i < newArray.length - 1; ++i) {
             newArray[i] = new bc();
-            input.a(newArray[i]);
-            input.or();
+            input.readMessage(newArray[i]);
+            input.readTag();
           }
           newArray[newArray.length - 1] = new bc();
-          input.a(newArray[newArray.length - 1]);
+          input.readMessage(newArray[newArray.length - 1]);
           this.Og = newArray;
           continue;
         }
@@ -172,15 +179,15 @@ public final class bb extends bw {
           continue;
         }
         case 24: {
-          this.Oh = input.ou();
+          this.Oh = input.readInt64();
           continue;
         }
         case 32: {
-          this.Oi = input.ou();
+          this.Oi = input.readInt64();
           continue;
         }
         case 40: {
-          this.count = input.ov();
+          this.count = input.readInt32();
           continue;
         }
       }
@@ -188,29 +195,29 @@ public final class bb extends bw {
   }
 
   @Override
-  protected int nI() {
-    // Must count exactly what a() writes, under the same null checks, or the computed size will
+  protected int computeSerializedSize() {
+    // Must count exactly what writeTo() writes, under the same null checks, or the computed size will
     // not match the bytes written.
-    int size = super.nI();
+    int size = super.computeSerializedSize();
     if (this.Og != null && this.Og.length > 0) {
       for (int i = 0; i < this.Og.length; ++i) {
         final bc element = this.Og[i];
         if (element != null) {
-          size += bs.b(1, element);
+          size += CodedOutputByteBufferNano.computeMessageSize(1, element);
         }
       }
     }
     if (this.name != null) {
-      size += bs.e(2, this.name);
+      size += CodedOutputByteBufferNano.computeStringSize(2, this.name);
     }
     if (this.Oh != null) {
-      size += bs.d(3, this.Oh);
+      size += CodedOutputByteBufferNano.computeInt64Size(3, this.Oh);
     }
     if (this.Oi != null) {
-      size += bs.d(4, this.Oi);
+      size += CodedOutputByteBufferNano.computeInt64Size(4, this.Oi);
     }
     if (this.count != null) {
-      size += bs.A(5, this.count);
+      size += CodedOutputByteBufferNano.computeInt32Size(5, this.count);
     }
     return size;
   }
@@ -222,7 +229,7 @@ public final class bb extends bw {
     this.Oh = null;
     this.Oi = null;
     this.count = null;
-    this.PH = -1;
+    this.cachedSize = -1;
     return this;
   }
 }

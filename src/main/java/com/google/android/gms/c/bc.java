@@ -1,8 +1,15 @@
 package com.google.android.gms.c;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
-public final class bc extends bw {
+public final class bc extends MessageNano {
   /**
    * Shared zero-length default array, created once under the same lock as in bb.
    */
@@ -18,7 +25,7 @@ public final class bc extends bw {
 
   public static bc[] oa() {
     if (bc.Oj == null) {
-      synchronized (bu.PG) {
+      synchronized (InternalNano.LAZY_INIT_LOCK) {
         if (bc.Oj == null) {
           bc.Oj = new bc[0];
         }
@@ -28,25 +35,25 @@ public final class bc extends bw {
   }
 
   @Override
-  public void a(final bs out) throws bt {
-    // Only non-null fields are written, in field-number order; nI() must apply the same checks.
+  public void writeTo(final CodedOutputByteBufferNano out) throws IOException {
+    // Only non-null fields are written, in field-number order; computeSerializedSize() must apply the same checks.
     if (this.name != null) {
-      out.d(1, this.name);
+      out.writeString(1, this.name);
     }
     if (this.Ok != null) {
-      out.d(2, this.Ok);
+      out.writeString(2, this.Ok);
     }
     if (this.Ol != null) {
-      out.c(3, this.Ol);
+      out.writeInt64(3, this.Ol);
     }
     if (this.Om != null) {
-      out.a(4, this.Om.floatValue());
+      out.writeFloat(4, this.Om.floatValue());
     }
-    super.a(out);
+    super.writeTo(out);
   }
 
   @Override
-  public bw b(final br input) throws bv, UnsupportedEncodingException {
+  public MessageNano mergeFrom(final CodedInputByteBufferNano input) throws IOException, UnsupportedEncodingException {
     return m(input);
   }
 
@@ -110,12 +117,12 @@ public final class bc extends bw {
    * fixed 32-bit wire type, matching the float written for field 4. Tags 10 and 18 hold the two
    * strings, 24 the varint for Ol.
    */
-  public bc m(final br input) throws bv, UnsupportedEncodingException {
+  public bc m(final CodedInputByteBufferNano input) throws IOException, UnsupportedEncodingException {
     while (true) {
-      final int n = input.or();
+      final int n = input.readTag();
       switch (n) {
         default: {
-          if (!by.a(input, n)) {
+          if (!WireFormatNano.parseUnknownField(input, n)) {
             return this;
           }
           break;
@@ -133,7 +140,7 @@ public final class bc extends bw {
           continue;
         }
         case 24: {
-          this.Ol = input.ou();
+          this.Ol = input.readInt64();
           continue;
         }
         case 37: {
@@ -145,20 +152,20 @@ public final class bc extends bw {
   }
 
   @Override
-  protected int nI() {
-    // Sums the same fields as a(), so the size matches the written bytes.
-    int size = super.nI();
+  protected int computeSerializedSize() {
+    // Sums the same fields as writeTo(), so the size matches the written bytes.
+    int size = super.computeSerializedSize();
     if (this.name != null) {
-      size += bs.e(1, this.name);
+      size += CodedOutputByteBufferNano.computeStringSize(1, this.name);
     }
     if (this.Ok != null) {
-      size += bs.e(2, this.Ok);
+      size += CodedOutputByteBufferNano.computeStringSize(2, this.Ok);
     }
     if (this.Ol != null) {
-      size += bs.d(3, this.Ol);
+      size += CodedOutputByteBufferNano.computeInt64Size(3, this.Ol);
     }
     if (this.Om != null) {
-      size += bs.b(4, this.Om.floatValue());
+      size += CodedOutputByteBufferNano.computeFloatSize(4, this.Om.floatValue());
     }
     return size;
   }
@@ -168,7 +175,7 @@ public final class bc extends bw {
     this.Ok = null;
     this.Ol = null;
     this.Om = null;
-    this.PH = -1;
+    this.cachedSize = -1;
     return this;
   }
 }

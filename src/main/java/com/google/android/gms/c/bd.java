@@ -1,8 +1,15 @@
 package com.google.android.gms.c;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
-public final class bd extends bw {
+public final class bd extends MessageNano {
   public be[] On;
 
   public bd() {
@@ -10,21 +17,21 @@ public final class bd extends bw {
   }
 
   @Override
-  public void a(final bs out) throws bt {
-    // Null elements are skipped here and in nI() alike, keeping the size consistent.
+  public void writeTo(final CodedOutputByteBufferNano out) throws IOException {
+    // Null elements are skipped here and in computeSerializedSize() alike, keeping the size consistent.
     if (this.On != null && this.On.length > 0) {
       for (int i = 0; i < this.On.length; ++i) {
         final be element = this.On[i];
         if (element != null) {
-          out.a(1, element);
+          out.writeMessage(1, element);
         }
       }
     }
-    super.a(out);
+    super.writeTo(out);
   }
 
   @Override
-  public bw b(final br input) throws bv, UnsupportedEncodingException {
+  public MessageNano mergeFrom(final CodedInputByteBufferNano input) throws IOException, UnsupportedEncodingException {
     return n(input);
   }
 
@@ -37,7 +44,7 @@ public final class bd extends bw {
       return false;
     }
     final bd other = (bd)object;
-    if (!bu.equals(this.On, other.On)) {
+    if (!InternalNano.equals(this.On, other.On)) {
       return false;
     }
     return true;
@@ -48,7 +55,7 @@ public final class bd extends bw {
     int result = 17;
     // The class name keeps this hash apart from other message types holding an equal array.
     result = 31 * result + this.getClass().getName().hashCode();
-    result = 31 * result + bu.hashCode(this.On);
+    result = 31 * result + InternalNano.hashCode(this.On);
     return result;
   }
 
@@ -56,12 +63,12 @@ public final class bd extends bw {
    * Each run of tag 10 (field 1 << 3 | 2) appends to On rather than replacing it; parsing never
    * clears earlier elements.
    */
-  public bd n(final br input) throws bv, UnsupportedEncodingException {
+  public bd n(final CodedInputByteBufferNano input) throws IOException, UnsupportedEncodingException {
     while (true) {
-      final int n = input.or();
+      final int n = input.readTag();
       switch (n) {
         default: {
-          if (!by.a(input, n)) {
+          if (!WireFormatNano.parseUnknownField(input, n)) {
             return this;
           }
           break;
@@ -71,7 +78,7 @@ public final class bd extends bw {
         }
         case 10: {
           // Grow the array and read each repeated element, consuming the tag between them.
-          final int arrayLength = by.b(input, 10);
+          final int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
           final int length = (this.On == null) ? 0 : this.On.length;
           final be[] newArray = new be[length + arrayLength];
           if (length != 0) {
@@ -81,11 +88,11 @@ public final class bd extends bw {
           // tag for the switch.
           for (int i = length; i < newArray.length - 1; ++i) {
             newArray[i] = new be();
-            input.a(newArray[i]);
-            input.or();
+            input.readMessage(newArray[i]);
+            input.readTag();
           }
           newArray[newArray.length - 1] = new be();
-          input.a(newArray[newArray.length - 1]);
+          input.readMessage(newArray[newArray.length - 1]);
           this.On = newArray;
           continue;
         }
@@ -94,13 +101,13 @@ public final class bd extends bw {
   }
 
   @Override
-  protected int nI() {
-    int size = super.nI();
+  protected int computeSerializedSize() {
+    int size = super.computeSerializedSize();
     if (this.On != null && this.On.length > 0) {
       for (int i = 0; i < this.On.length; ++i) {
         final be element = this.On[i];
         if (element != null) {
-          size += bs.b(1, element);
+          size += CodedOutputByteBufferNano.computeMessageSize(1, element);
         }
       }
     }
@@ -110,7 +117,7 @@ public final class bd extends bw {
   public bd oc() {
     // On starts from the array returned by be.od() rather than null.
     this.On = be.od();
-    this.PH = -1;
+    this.cachedSize = -1;
     return this;
   }
 }

@@ -1,13 +1,20 @@
 package com.google.android.gms.c;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 /**
  * Message with scalar, string and repeated fields keyed by field numbers 1 to 29, with 15 and 27
- * never written or read here. Each field's number must stay the same across a(), nI() and o(), or
+ * never written or read here. Each field's number must stay the same across writeTo(), computeSerializedSize() and o(), or
  * written data no longer reads back into the same field.
  */
-public final class be extends bw {
+public final class be extends MessageNano {
     /**
      * Read without the lock on the fast path. Volatile makes the array assigned under the lock
      * visible to other threads once they see it as non-null.
@@ -50,7 +57,7 @@ public final class be extends bw {
     // Shared empty array, created once on first use.
     public static be[] od() {
         if (Oo == null) {
-            synchronized (bu.PG) {
+            synchronized (InternalNano.LAZY_INIT_LOCK) {
                 // The second check inside the lock stops two threads that both saw null from
                 // creating two different arrays.
                 if (Oo == null) {
@@ -64,22 +71,22 @@ public final class be extends bw {
     /**
      * Writes each present field under its number in ascending order, then the base class's part. A
      * null scalar is skipped entirely, so an unset field stays absent after a round trip. Null
-     * elements inside a repeated array are dropped rather than written. nI() mirrors these
+     * elements inside a repeated array are dropped rather than written. computeSerializedSize() mirrors these
      * branches one for one, and any change here needs the matching change there.
      */
     @Override
-    public void a(bs output) throws bt {
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
         int i;
         int i2;
         bg item;
         if (this.Op != null) {
-            output.z(1, this.Op);
+            output.writeInt32(1, this.Op);
         }
         if (this.Oq != null && this.Oq.length > 0) {
             for (i2 = 0; i2 < this.Oq.length; i2++) {
                 bb message = this.Oq[i2];
                 if (message != null) {
-                    output.a(2, message);
+                    output.writeMessage(2, message);
                 }
             }
         }
@@ -87,93 +94,93 @@ public final class be extends bw {
             for (i2 = 0; i2 < this.Or.length; i2++) {
                 item = this.Or[i2];
                 if (item != null) {
-                    output.a(3, item);
+                    output.writeMessage(3, item);
                 }
             }
         }
         if (this.Os != null) {
-            output.c(4, this.Os.longValue());
+            output.writeInt64(4, this.Os.longValue());
         }
         if (this.Ot != null) {
-            output.c(5, this.Ot.longValue());
+            output.writeInt64(5, this.Ot.longValue());
         }
         if (this.Ou != null) {
-            output.c(6, this.Ou.longValue());
+            output.writeInt64(6, this.Ou.longValue());
         }
         if (this.Ow != null) {
-            output.c(7, this.Ow.longValue());
+            output.writeInt64(7, this.Ow.longValue());
         }
         if (this.Ox != null) {
-            output.d(8, this.Ox);
+            output.writeString(8, this.Ox);
         }
         if (this.Oy != null) {
-            output.d(9, this.Oy);
+            output.writeString(9, this.Oy);
         }
         if (this.Oz != null) {
-            output.d(10, this.Oz);
+            output.writeString(10, this.Oz);
         }
         if (this.OA != null) {
-            output.d(11, this.OA);
+            output.writeString(11, this.OA);
         }
         if (this.OB != null) {
-            output.z(12, this.OB);
+            output.writeInt32(12, this.OB);
         }
         if (this.OC != null) {
-            output.d(13, this.OC);
+            output.writeString(13, this.OC);
         }
         if (this.appId != null) {
-            output.d(14, this.appId);
+            output.writeString(14, this.appId);
         }
         if (this.LI != null) {
-            output.d(16, this.LI);
+            output.writeString(16, this.LI);
         }
         if (this.OD != null) {
-            output.c(17, this.OD.longValue());
+            output.writeInt64(17, this.OD.longValue());
         }
         if (this.OE != null) {
-            output.c(18, this.OE.longValue());
+            output.writeInt64(18, this.OE.longValue());
         }
         if (this.OF != null) {
-            output.d(19, this.OF);
+            output.writeString(19, this.OF);
         }
         if (this.OG != null) {
-            output.i(20, this.OG.booleanValue());
+            output.writeBool(20, this.OG.booleanValue());
         }
         if (this.OH != null) {
-            output.d(21, this.OH);
+            output.writeString(21, this.OH);
         }
         if (this.OI != null) {
-            output.c(22, this.OI.longValue());
+            output.writeInt64(22, this.OI.longValue());
         }
         if (this.OJ != null) {
-            output.z(23, this.OJ.intValue());
+            output.writeInt32(23, this.OJ.intValue());
         }
         if (this.OK != null) {
-            output.d(24, this.OK);
+            output.writeString(24, this.OK);
         }
         if (this.NV != null) {
-            output.d(25, this.NV);
+            output.writeString(25, this.NV);
         }
         if (this.Ov != null) {
-            output.c(26, this.Ov.longValue());
+            output.writeInt64(26, this.Ov.longValue());
         }
         if (this.OL != null) {
-            output.i(28, this.OL.booleanValue());
+            output.writeBool(28, this.OL.booleanValue());
         }
         if (this.OM != null && this.OM.length > 0) {
             for (i = 0; i < this.OM.length; i++) {
                 ba message = this.OM[i];
                 if (message != null) {
-                    output.a(29, message);
+                    output.writeMessage(29, message);
                 }
             }
         }
         // The base part goes last, after every field of this message.
-        super.a(output);
+        super.writeTo(output);
     }
 
     @Override
-    public bw b(br input) throws bv, UnsupportedEncodingException {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException, UnsupportedEncodingException {
         // Delegates to o(), so parsing through the base type merges into this instance rather than
         // starting from a clean one.
         return o(input);
@@ -195,10 +202,10 @@ public final class be extends bw {
             } else if (!this.Op.equals(other.Op)) {
                 return false;
             }
-            if (!bu.equals(this.Oq, other.Oq)) {
+            if (!InternalNano.equals(this.Oq, other.Oq)) {
                 return false;
             }
-            if (!bu.equals(this.Or, other.Or)) {
+            if (!InternalNano.equals(this.Or, other.Or)) {
                 return false;
             }
             if (this.Os == null) {
@@ -362,7 +369,7 @@ public final class be extends bw {
             } else if (!this.OL.equals(other.OL)) {
                 return false;
             }
-            if (!bu.equals(this.OM, other.OM)) {
+            if (!InternalNano.equals(this.OM, other.OM)) {
                 return false;
             }
         }
@@ -375,7 +382,7 @@ public final class be extends bw {
         // h) * 31, with a null field adding 0. Example: result 100 and a field hashing to 5 give
         // (5 + 100) * 31 = 3255. Overflow wraps as int arithmetic.
         int result = (getClass().getName().hashCode() + 527) * 31;
-        result = ((((this.Op == null ? 0 : this.Op.hashCode()) + result) * 31 + bu.hashCode(this.Oq)) * 31 + bu.hashCode(this.Or)) * 31;
+        result = ((((this.Op == null ? 0 : this.Op.hashCode()) + result) * 31 + InternalNano.hashCode(this.Oq)) * 31 + InternalNano.hashCode(this.Or)) * 31;
         result = ((this.Os == null ? 0 : this.Os.hashCode()) + result) * 31;
         result = ((this.Ot == null ? 0 : this.Ot.hashCode()) + result) * 31;
         result = ((this.Ou == null ? 0 : this.Ou.hashCode()) + result) * 31;
@@ -397,22 +404,22 @@ public final class be extends bw {
         result = ((this.OI == null ? 0 : this.OI.hashCode()) + result) * 31;
         result = ((this.OJ == null ? 0 : this.OJ.hashCode()) + result) * 31;
         result = ((this.OK == null ? 0 : this.OK.hashCode()) + result) * 31;
-        return (((this.NV == null ? 0 : this.NV.hashCode()) + result) * 31 + (this.OL == null ? 0 : this.OL.hashCode())) * 31 + bu.hashCode(this.OM);
+        return (((this.NV == null ? 0 : this.NV.hashCode()) + result) * 31 + (this.OL == null ? 0 : this.OL.hashCode())) * 31 + InternalNano.hashCode(this.OM);
     }
 
     @Override
-    protected int nI() {
-        // Counts the same fields under the same numbers as a(), starting from the base's size.
-        // Null scalars and null array elements add nothing, matching what a() skips.
-        int size = super.nI();
+    protected int computeSerializedSize() {
+        // Counts the same fields under the same numbers as writeTo(), starting from the base's size.
+        // Null scalars and null array elements add nothing, matching what writeTo() skips.
+        int size = super.computeSerializedSize();
         if (this.Op != null) {
-            size += bs.A(1, this.Op.intValue());
+            size += CodedOutputByteBufferNano.computeInt32Size(1, this.Op.intValue());
         }
         if (this.Oq != null && this.Oq.length > 0) {
             for (int i = 0; i < this.Oq.length; i++) {
                 bb message = this.Oq[i];
                 if (message != null) {
-                    size += bs.b(2, message);
+                    size += CodedOutputByteBufferNano.computeMessageSize(2, message);
                 }
             }
         }
@@ -420,84 +427,84 @@ public final class be extends bw {
             for (int i2 = 0; i2 < this.Or.length; i2++) {
                 bg message = this.Or[i2];
                 if (message != null) {
-                    size += bs.b(3, message);
+                    size += CodedOutputByteBufferNano.computeMessageSize(3, message);
                 }
             }
         }
         if (this.Os != null) {
-            size += bs.d(4, this.Os.longValue());
+            size += CodedOutputByteBufferNano.computeInt64Size(4, this.Os.longValue());
         }
         if (this.Ot != null) {
-            size += bs.d(5, this.Ot.longValue());
+            size += CodedOutputByteBufferNano.computeInt64Size(5, this.Ot.longValue());
         }
         if (this.Ou != null) {
-            size += bs.d(6, this.Ou.longValue());
+            size += CodedOutputByteBufferNano.computeInt64Size(6, this.Ou.longValue());
         }
         if (this.Ow != null) {
-            size += bs.d(7, this.Ow.longValue());
+            size += CodedOutputByteBufferNano.computeInt64Size(7, this.Ow.longValue());
         }
         if (this.Ox != null) {
-            size += bs.e(8, this.Ox);
+            size += CodedOutputByteBufferNano.computeStringSize(8, this.Ox);
         }
         if (this.Oy != null) {
-            size += bs.e(9, this.Oy);
+            size += CodedOutputByteBufferNano.computeStringSize(9, this.Oy);
         }
         if (this.Oz != null) {
-            size += bs.e(10, this.Oz);
+            size += CodedOutputByteBufferNano.computeStringSize(10, this.Oz);
         }
         if (this.OA != null) {
-            size += bs.e(11, this.OA);
+            size += CodedOutputByteBufferNano.computeStringSize(11, this.OA);
         }
         if (this.OB != null) {
-            size += bs.A(12, this.OB.intValue());
+            size += CodedOutputByteBufferNano.computeInt32Size(12, this.OB.intValue());
         }
         if (this.OC != null) {
-            size += bs.e(13, this.OC);
+            size += CodedOutputByteBufferNano.computeStringSize(13, this.OC);
         }
         if (this.appId != null) {
-            size += bs.e(14, this.appId);
+            size += CodedOutputByteBufferNano.computeStringSize(14, this.appId);
         }
         if (this.LI != null) {
-            size += bs.e(16, this.LI);
+            size += CodedOutputByteBufferNano.computeStringSize(16, this.LI);
         }
         if (this.OD != null) {
-            size += bs.d(17, this.OD.longValue());
+            size += CodedOutputByteBufferNano.computeInt64Size(17, this.OD.longValue());
         }
         if (this.OE != null) {
-            size += bs.d(18, this.OE.longValue());
+            size += CodedOutputByteBufferNano.computeInt64Size(18, this.OE.longValue());
         }
         if (this.OF != null) {
-            size += bs.e(19, this.OF);
+            size += CodedOutputByteBufferNano.computeStringSize(19, this.OF);
         }
         if (this.OG != null) {
-            size += bs.j(20, this.OG.booleanValue());
+            size += CodedOutputByteBufferNano.computeBoolSize(20, this.OG.booleanValue());
         }
         if (this.OH != null) {
-            size += bs.e(21, this.OH);
+            size += CodedOutputByteBufferNano.computeStringSize(21, this.OH);
         }
         if (this.OI != null) {
-            size += bs.d(22, this.OI.longValue());
+            size += CodedOutputByteBufferNano.computeInt64Size(22, this.OI.longValue());
         }
         if (this.OJ != null) {
-            size += bs.A(23, this.OJ.intValue());
+            size += CodedOutputByteBufferNano.computeInt32Size(23, this.OJ.intValue());
         }
         if (this.OK != null) {
-            size += bs.e(24, this.OK);
+            size += CodedOutputByteBufferNano.computeStringSize(24, this.OK);
         }
         if (this.NV != null) {
-            size += bs.e(25, this.NV);
+            size += CodedOutputByteBufferNano.computeStringSize(25, this.NV);
         }
         if (this.Ov != null) {
-            size += bs.d(26, this.Ov.longValue());
+            size += CodedOutputByteBufferNano.computeInt64Size(26, this.Ov.longValue());
         }
         if (this.OL != null) {
-            size += bs.j(28, this.OL.booleanValue());
+            size += CodedOutputByteBufferNano.computeBoolSize(28, this.OL.booleanValue());
         }
         if (this.OM != null && this.OM.length > 0) {
             for (int i3 = 0; i3 < this.OM.length; i3++) {
                 ba message = this.OM[i3];
                 if (message != null) {
-                    size += bs.b(29, message);
+                    size += CodedOutputByteBufferNano.computeMessageSize(29, message);
                 }
             }
         }
@@ -511,9 +518,9 @@ public final class be extends bw {
      * value. Repeated fields append to whatever is already in the array, so parsing into an
      * instance that has not been reset concatenates.
      */
-    public be o(br codedInput) throws bv, UnsupportedEncodingException {
+    public be o(CodedInputByteBufferNano codedInput) throws IOException, UnsupportedEncodingException {
         while (true) {
-            int tag = codedInput.or();
+            int tag = codedInput.readTag();
             int count;
             bb[] field2New;
             bb[] field2Items;
@@ -526,10 +533,10 @@ public final class be extends bw {
                 case 0:
                     break;
                 case 8:
-                    this.Op = Integer.valueOf(codedInput.ov());
+                    this.Op = Integer.valueOf(codedInput.readInt32());
                     continue;
                 case 18:
-                    count = by.b(codedInput, 18);
+                    count = WireFormatNano.getRepeatedFieldArrayLength(codedInput, 18);
                     // tag is reused to hold the existing length, so the first slots keep earlier
                     // elements and new ones fill from there. Example: 2 old elements and a count
                     // of 3 give an array of 5, with parsing starting at index 2.
@@ -547,19 +554,19 @@ public final class be extends bw {
                     // All but the last element are followed by the next repeated tag.
                     while (count < field2Items.length - 1) {
                         field2Items[count] = new bb();
-                        codedInput.a(field2Items[count]);
-                        codedInput.or();
+                        codedInput.readMessage(field2Items[count]);
+                        codedInput.readTag();
                         count++;
                     }
                     // The last element is read without consuming a further tag. That leaves the
-                    // following tag for the or() call at the top of the outer loop.
+                    // following tag for the readTag() call at the top of the outer loop.
                     field2Items[count] = new bb();
-                    codedInput.a(field2Items[count]);
+                    codedInput.readMessage(field2Items[count]);
                     this.Oq = field2Items;
                     continue;
                 case 26:
                     // Same append scheme as field 2, for field 3 elements of type bg.
-                    count = by.b(codedInput, 26);
+                    count = WireFormatNano.getRepeatedFieldArrayLength(codedInput, 26);
                     if (this.Or == null) {
                         tag = 0;
                     } else {
@@ -573,25 +580,25 @@ public final class be extends bw {
                     count = tag;
                     while (count < field3Items.length - 1) {
                         field3Items[count] = new bg();
-                        codedInput.a(field3Items[count]);
-                        codedInput.or();
+                        codedInput.readMessage(field3Items[count]);
+                        codedInput.readTag();
                         count++;
                     }
                     field3Items[count] = new bg();
-                    codedInput.a(field3Items[count]);
+                    codedInput.readMessage(field3Items[count]);
                     this.Or = field3Items;
                     continue;
                 case 32:
-                    this.Os = Long.valueOf(codedInput.ou());
+                    this.Os = Long.valueOf(codedInput.readInt64());
                     continue;
                 case 40:
-                    this.Ot = Long.valueOf(codedInput.ou());
+                    this.Ot = Long.valueOf(codedInput.readInt64());
                     continue;
                 case 48:
-                    this.Ou = Long.valueOf(codedInput.ou());
+                    this.Ou = Long.valueOf(codedInput.readInt64());
                     continue;
                 case 56:
-                    this.Ow = Long.valueOf(codedInput.ou());
+                    this.Ow = Long.valueOf(codedInput.readInt64());
                     continue;
                 case 66:
                     this.Ox = codedInput.readString();
@@ -606,7 +613,7 @@ public final class be extends bw {
                     this.OA = codedInput.readString();
                     continue;
                 case 96:
-                    this.OB = Integer.valueOf(codedInput.ov());
+                    this.OB = Integer.valueOf(codedInput.readInt32());
                     continue;
                 case 106:
                     this.OC = codedInput.readString();
@@ -618,25 +625,25 @@ public final class be extends bw {
                     this.LI = codedInput.readString();
                     continue;
                 case 136:
-                    this.OD = Long.valueOf(codedInput.ou());
+                    this.OD = Long.valueOf(codedInput.readInt64());
                     continue;
                 case 144:
-                    this.OE = Long.valueOf(codedInput.ou());
+                    this.OE = Long.valueOf(codedInput.readInt64());
                     continue;
                 case 154:
                     this.OF = codedInput.readString();
                     continue;
                 case 160:
-                    this.OG = Boolean.valueOf(codedInput.ow());
+                    this.OG = Boolean.valueOf(codedInput.readBool());
                     continue;
                 case 170:
                     this.OH = codedInput.readString();
                     continue;
                 case 176:
-                    this.OI = Long.valueOf(codedInput.ou());
+                    this.OI = Long.valueOf(codedInput.readInt64());
                     continue;
                 case 184:
-                    this.OJ = Integer.valueOf(codedInput.ov());
+                    this.OJ = Integer.valueOf(codedInput.readInt32());
                     continue;
                 case 194:
                     this.OK = codedInput.readString();
@@ -645,14 +652,14 @@ public final class be extends bw {
                     this.NV = codedInput.readString();
                     continue;
                 case 208:
-                    this.Ov = Long.valueOf(codedInput.ou());
+                    this.Ov = Long.valueOf(codedInput.readInt64());
                     continue;
                 case 224:
-                    this.OL = Boolean.valueOf(codedInput.ow());
+                    this.OL = Boolean.valueOf(codedInput.readBool());
                     continue;
                 case 234:
                     // Same append scheme as field 2, for field 29 elements of type ba.
-                    count = by.b(codedInput, 234);
+                    count = WireFormatNano.getRepeatedFieldArrayLength(codedInput, 234);
                     if (this.OM == null) {
                         tag = 0;
                     } else {
@@ -666,18 +673,18 @@ public final class be extends bw {
                     count = tag;
                     while (count < field29Items.length - 1) {
                         field29Items[count] = new ba();
-                        codedInput.a(field29Items[count]);
-                        codedInput.or();
+                        codedInput.readMessage(field29Items[count]);
+                        codedInput.readTag();
                         count++;
                     }
                     field29Items[count] = new ba();
-                    codedInput.a(field29Items[count]);
+                    codedInput.readMessage(field29Items[count]);
                     this.OM = field29Items;
                     continue;
                 default:
-                    // Unknown tags go to by.a. A false return stops parsing at this point; a true
+                    // Unknown tags go to WireFormatNano.parseUnknownField. A false return stops parsing at this point; a true
                     // one moves on to the next tag.
-                    if (!by.a(codedInput, tag)) {
+                    if (!WireFormatNano.parseUnknownField(codedInput, tag)) {
                         break;
                     }
                     continue;
@@ -719,7 +726,7 @@ public final class be extends bw {
         this.NV = null;
         this.OL = null;
         this.OM = ba.nW();
-        this.PH = -1;
+        this.cachedSize = -1;
         return this;
     }
 }

@@ -1,10 +1,18 @@
 package com.google.android.gms.c;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
+
 /**
  * Message with two repeated long fields, ON under number 1 and OO under number 2. Writing always
  * uses one entry per value, while reading accepts both that form and the packed form.
  */
-public final class bf extends bw {
+public final class bf extends MessageNano {
     public long[] OO;
     public long[] ON;
 
@@ -13,23 +21,23 @@ public final class bf extends bw {
     }
 
     @Override
-    public void a(bs output) throws bt {
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
         int i;
         if (this.ON != null && this.ON.length > 0) {
             for (i = 0; i < this.ON.length; i++) {
-                output.b(1, this.ON[i]);
+                output.writeUInt64(1, this.ON[i]);
             }
         }
         if (this.OO != null && this.OO.length > 0) {
             for (i = 0; i < this.OO.length; i++) {
-                output.b(2, this.OO[i]);
+                output.writeUInt64(2, this.OO[i]);
             }
         }
-        super.a(output);
+        super.writeTo(output);
     }
 
     @Override
-    public bw b(br input) throws bv {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
         return p(input);
     }
 
@@ -41,10 +49,10 @@ public final class bf extends bw {
                 return false;
             }
             bf other = (bf) obj;
-            if (!bu.equals(this.ON, other.ON)) {
+            if (!InternalNano.equals(this.ON, other.ON)) {
                 return false;
             }
-            if (!bu.equals(this.OO, other.OO)) {
+            if (!InternalNano.equals(this.OO, other.OO)) {
                 return false;
             }
         }
@@ -53,19 +61,19 @@ public final class bf extends bw {
 
     @Override
     public int hashCode() {
-        return ((((getClass().getName().hashCode() + 527) * 31) + bu.hashCode(this.ON)) * 31) + bu.hashCode(this.OO);
+        return ((((getClass().getName().hashCode() + 527) * 31) + InternalNano.hashCode(this.ON)) * 31) + InternalNano.hashCode(this.OO);
     }
 
     @Override
-    protected int nI() {
-        int size = super.nI();
+    protected int computeSerializedSize() {
+        int size = super.computeSerializedSize();
         if (this.ON != null && this.ON.length > 0) {
             int i = 0;
             for (long value : this.ON) {
-                i += bs.u(value);
+                i += CodedOutputByteBufferNano.computeUInt64SizeNoTag(value);
             }
             // Each entry adds one tag byte, because tags 8 and 16 are below 128. Example: three
-            // values whose bs.u sizes total 4 add 4 + 3 = 7.
+            // values whose computeUInt64SizeNoTag sizes total 4 add 4 + 3 = 7.
             size += i + (this.ON.length * 1);
         }
         if (this.OO == null || this.OO.length <= 0) {
@@ -73,26 +81,26 @@ public final class bf extends bw {
         }
         int i2 = 0;
         for (long value2 : this.OO) {
-            i2 += bs.u(value2);
+            i2 += CodedOutputByteBufferNano.computeUInt64SizeNoTag(value2);
         }
         return size + i2 + (this.OO.length * 1);
     }
 
     public bf of() {
-        // Both arrays start as the same by.PJ object. p() always builds a new array before
+        // Both arrays start as the same WireFormatNano.EMPTY_LONG_ARRAY object. p() always builds a new array before
         // assigning, so the shared one is never written. Filling ON or OO in place after a reset
         // would change the other as well.
-        this.ON = by.PJ;
-        this.OO = by.PJ;
-        this.PH = -1;
+        this.ON = WireFormatNano.EMPTY_LONG_ARRAY;
+        this.OO = WireFormatNano.EMPTY_LONG_ARRAY;
+        this.cachedSize = -1;
         return this;
     }
 
-    public bf p(br codedInput) throws bv {
+    public bf p(CodedInputByteBufferNano codedInput) throws IOException {
         while (true) {
             // Tags 8 and 16 are numbers 1 and 2 with wire type 0, one value per tag. Tags 10 and
             // 18 are the same numbers with wire type 2, a length-prefixed run of values.
-            int tag = codedInput.or();
+            int tag = codedInput.readTag();
             int i;
             long[] values;
             int index;
@@ -102,7 +110,7 @@ public final class bf extends bw {
                 case 8:
                     // Non-packed entry: appends to the existing array, and the last value is read
                     // without taking a further tag so the outer loop sees it.
-                    i = by.b(codedInput, 8);
+                    i = WireFormatNano.getRepeatedFieldArrayLength(codedInput, 8);
                     if (this.ON == null) {
                         tag = 0;
                     } else {
@@ -114,28 +122,28 @@ public final class bf extends bw {
                     }
                     index = tag;
                     while (index < values.length - 1) {
-                        values[index] = codedInput.ot();
-                        codedInput.or();
+                        values[index] = codedInput.readUInt64();
+                        codedInput.readTag();
                         index++;
                     }
-                    values[index] = codedInput.ot();
+                    values[index] = codedInput.readUInt64();
                     this.ON = values;
                     continue;
                 case 10:
                     // Packed encoding: count the values first, then rewind and read them.
-                    i = codedInput.ox();
-                    // tag now holds the value from ct(i), which is handed back to cu() once this
+                    i = codedInput.readRawVarint32();
+                    // tag now holds the value from pushLimit(i), which is handed back to popLimit() once this
                     // field's values are read; the two calls must stay paired.
-                    tag = codedInput.ct(i);
+                    tag = codedInput.pushLimit(i);
                     i = 0;
                     int position = codedInput.getPosition();
                     // An empty run leaves the count at 0, so the new array is just the old
                     // contents copied.
-                    while (codedInput.oC() > 0) {
-                        codedInput.ot();
+                    while (codedInput.getBytesUntilLimit() > 0) {
+                        codedInput.readUInt64();
                         i++;
                     }
-                    codedInput.cv(position);
+                    codedInput.rewindToPosition(position);
                     if (this.ON == null) {
                         position = 0;
                     } else {
@@ -147,13 +155,13 @@ public final class bf extends bw {
                     }
                     // New values fill from the old length onward, after the copied ones.
                     for (i = position; i < firstPacked.length; i++) {
-                        firstPacked[i] = codedInput.ot();
+                        firstPacked[i] = codedInput.readUInt64();
                     }
                     this.ON = firstPacked;
-                    codedInput.cu(tag);
+                    codedInput.popLimit(tag);
                     continue;
                 case 16:
-                    i = by.b(codedInput, 16);
+                    i = WireFormatNano.getRepeatedFieldArrayLength(codedInput, 16);
                     if (this.OO == null) {
                         tag = 0;
                     } else {
@@ -165,25 +173,25 @@ public final class bf extends bw {
                     }
                     index = tag;
                     while (index < values.length - 1) {
-                        values[index] = codedInput.ot();
-                        codedInput.or();
+                        values[index] = codedInput.readUInt64();
+                        codedInput.readTag();
                         index++;
                     }
-                    values[index] = codedInput.ot();
+                    values[index] = codedInput.readUInt64();
                     this.OO = values;
                     continue;
                 case 18:
                     // Packed form of field 2, read with the same count, rewind and append steps as
                     // field 1.
-                    i = codedInput.ox();
-                    tag = codedInput.ct(i);
+                    i = codedInput.readRawVarint32();
+                    tag = codedInput.pushLimit(i);
                     i = 0;
                     position = codedInput.getPosition();
-                    while (codedInput.oC() > 0) {
-                        codedInput.ot();
+                    while (codedInput.getBytesUntilLimit() > 0) {
+                        codedInput.readUInt64();
                         i++;
                     }
-                    codedInput.cv(position);
+                    codedInput.rewindToPosition(position);
                     if (this.OO == null) {
                         position = 0;
                     } else {
@@ -194,13 +202,13 @@ public final class bf extends bw {
                         System.arraycopy(this.OO, 0, secondPacked, 0, position);
                     }
                     for (i = position; i < secondPacked.length; i++) {
-                        secondPacked[i] = codedInput.ot();
+                        secondPacked[i] = codedInput.readUInt64();
                     }
                     this.OO = secondPacked;
-                    codedInput.cu(tag);
+                    codedInput.popLimit(tag);
                     continue;
                 default:
-                    if (!by.a(codedInput, tag)) {
+                    if (!WireFormatNano.parseUnknownField(codedInput, tag)) {
                         break;
                     }
                     continue;

@@ -14,7 +14,7 @@ import com.ixtalia.mapool.R;
 import com.ixtalia.mapool.util.AppInfo;
 import com.ixtalia.mapool.util.MapIntents;
 
-public class AboutFragment extends BaseFragment {
+public class AboutFragment extends TrackedFragment {
 	private TextView faqText;
 	private TextView cguText;
 	private TextView licenceText;

@@ -20,7 +20,7 @@ class CardErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError e) {
         Log.e(MyPaymentFragment.TAG, "Failed to get Card:" + e);
         // Hiding the view keeps earlier card data from staying visible.
-        fragment.cardView.setVisibility(View.GONE);
-        fragment.onRequestFailed(fragment.cardSection);
+        fragment.cardDetailLoadingView.setVisibility(View.GONE);
+        fragment.showError(fragment.getCardError);
     }
 }

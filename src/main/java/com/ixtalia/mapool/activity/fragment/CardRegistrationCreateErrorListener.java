@@ -20,7 +20,7 @@ class CardRegistrationCreateErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError e) {
         Log.e(MyPaymentFragment.TAG, "Failed to create CardRegistration:" + e);
         // Hides the form before the failure is reported.
-        fragment.cardForm.setVisibility(View.GONE);
-        fragment.onRequestFailed(fragment.cardFormSection);
+        fragment.loadingLayout.setVisibility(View.GONE);
+        fragment.showError(fragment.startRegistrationFailMessage);
     }
 }

@@ -18,8 +18,8 @@ class CardRegistrationUpdateErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError e) {
         Log.e(MyPaymentFragment.TAG, "Failed to update CardRegistration:" + e);
-        fragment.resetCardRegistration();
+        fragment.registerCard();
         // A null argument reports the failure without naming a section.
-        fragment.onRequestFailed(null);
+        fragment.showError(null);
     }
 }

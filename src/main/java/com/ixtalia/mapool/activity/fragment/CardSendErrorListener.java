@@ -18,6 +18,6 @@ class CardSendErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError e) {
         Log.e(MyPaymentFragment.TAG, "Failed to send Card detail:" + e + ", " + e.getMessage());
-        fragment.onRequestFailed(null);
+        fragment.showError(null);
     }
 }

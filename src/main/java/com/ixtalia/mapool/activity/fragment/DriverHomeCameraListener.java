@@ -15,8 +15,8 @@ class DriverHomeCameraListener implements GoogleMap.OnCameraChangeListener {
         fragment.syncPanelParallax();
 
         // Only the first camera change is of interest
-        if (fragment.googleMap != null) {
-            fragment.googleMap.a((GoogleMap.OnCameraChangeListener)null);
+        if (fragment.map != null) {
+            fragment.map.setOnCameraChangeListener((GoogleMap.OnCameraChangeListener)null);
         }
     }
 }

@@ -62,8 +62,8 @@ import java.lang.reflect.Field;
  * Driver map screen. It waits for ride orders, shows each one in the sliding panel with a sound,
  * and sends accept or decline to the API.
  */
-public class DriverHomeFragment extends BaseFragment
-implements RideOrderResponseListener {
+public class DriverHomeFragment extends TrackedFragment
+implements OrderActionListener {
     private static final String TAG = DriverHomeFragment.class.getSimpleName();
     
     GoogleMap map;
@@ -137,12 +137,12 @@ implements RideOrderResponseListener {
 			// create the map fragment inside this fragment
 			FragmentTransaction ft = fm.beginTransaction();
 			GoogleMapOptions mapOpts = new GoogleMapOptions();
-			mapOpts.ai(false);
-			mapOpts.am(false);
-			mapOpts.aj(false);
-			mapOpts.al(false);
-			mapOpts.ah(false);
-			mapOpts.ak(false);
+			mapOpts.compassEnabled(false);
+			mapOpts.rotateGesturesEnabled(false);
+			mapOpts.scrollGesturesEnabled(false);
+			mapOpts.tiltGesturesEnabled(false);
+			mapOpts.zoomControlsEnabled(false);
+			mapOpts.zoomGesturesEnabled(false);
 			mapOpts.camera(CameraPosition.fromLatLngZoom(currentLatLng, defaultZoom));
 
 			mapFragment = SupportMapFragment.newInstance(mapOpts);
@@ -239,10 +239,10 @@ implements RideOrderResponseListener {
     }
     
     private void setupMap() {
-    	map.ae(true);
-        map.pD().aq(false);
+    	map.setMyLocationEnabled(true);
+        map.getUiSettings().setMyLocationButtonEnabled(false);
         
-        map.a(new DriverHomeLocationListener(this));
+        map.setOnMyLocationChangeListener(new DriverHomeLocationListener(this));
         moveCameraToCurrent();
         
         Resources r = getResources();
@@ -259,8 +259,8 @@ implements RideOrderResponseListener {
         
         Log.d(TAG, "Map padding top: " + paddingTop + ", bottom: " + paddingBottom);
         map.setPadding(hSidePadding, (int) paddingTop, hSidePadding, (int) paddingBottom);
-        map.a((com.google.android.gms.maps.k) null);
-        map.a(new DriverHomeCameraListener(this));
+        map.setOnMarkerClickListener((com.google.android.gms.maps.GoogleMap.OnMarkerClickListener) null);
+        map.setOnCameraChangeListener(new DriverHomeCameraListener(this));
     }
     
     /**
@@ -276,7 +276,7 @@ implements RideOrderResponseListener {
     	if (rideOrder != null) {
     		// The bounds cover both the driver and the pickup point, so both stay visible.
     		LatLngBounds bounds = BoundsUtils.boundsOfPair(currentLatLng, rideOrder.getFromLocation());
-    		map.a(CameraUpdateFactory.newLatLngBounds(bounds, mapWidth, mapHeight, mapPadding));
+    		map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, mapWidth, mapHeight, mapPadding));
     	} else {
     		moveCameraToCurrent();
     	}
@@ -286,14 +286,14 @@ implements RideOrderResponseListener {
 		if (currentLatLng != null) {
 		    // will have precedence over map fragment options
 		    // when no ride order is displayed
-			map.a(CameraUpdateFactory.newLatLngZoom(currentLatLng, defaultZoom));
+			map.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, defaultZoom));
 		}
     }
     
     @SuppressLint("NewApi")
 	final void syncPanelParallax() {
     	if (slidingPanel != null) {
-	    	int offset = slidingPanel.getCurrentParallaxOffset();
+	    	int offset = slidingPanel.getCurrentParalaxOffset();
 	    	if (Build.VERSION.SDK_INT >= 11) {
 	            panelChild.setTranslationY(offset);
 	        } else {
@@ -418,7 +418,7 @@ implements RideOrderResponseListener {
     
     final void openPickUp(RideOrder rideOrder) {
 		if (getActivity() != null) {
-            PassengerPickUpActivity.start(getActivity(), rideOrder);
+            PassengerPickUpActivity.startForOrder(getActivity(), rideOrder);
 		}
 		if (progressDialog != null) {
 			progressDialog.dismiss();

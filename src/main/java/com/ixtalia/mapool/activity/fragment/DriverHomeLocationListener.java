@@ -3,15 +3,15 @@ package com.ixtalia.mapool.activity.fragment;
 import android.location.Location;
 
 /**
- * Forwards each Location delivered to b to fragment.onLocationChanged.
+ * Forwards each Location delivered to onMyLocationChange to fragment.onLocationChanged.
  */
-class DriverHomeLocationListener implements com.google.android.gms.maps.l {
+class DriverHomeLocationListener implements com.google.android.gms.maps.GoogleMap.OnMyLocationChangeListener {
     final DriverHomeFragment fragment;
     DriverHomeLocationListener(DriverHomeFragment fragment) {
         this.fragment = fragment;
     }
     @Override
-    public void b(Location location) {
+    public void onMyLocationChange(Location location) {
         fragment.onLocationChanged(location);
     }
 }

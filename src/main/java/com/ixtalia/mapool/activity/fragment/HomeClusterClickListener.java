@@ -2,7 +2,7 @@ package com.ixtalia.mapool.activity.fragment;
 
 import com.ixtalia.mapool.api.mapping.Driver;
 
-class HomeClusterClickListener implements com.google.maps.android.a.f<Driver> {
+class HomeClusterClickListener implements com.google.maps.android.clustering.ClusterManager.OnClusterClickListener<Driver> {
     final HomeFragment homeFragment;
 
 	HomeClusterClickListener(HomeFragment fragment) {
@@ -10,8 +10,8 @@ class HomeClusterClickListener implements com.google.maps.android.a.f<Driver> {
 	}
 
 	@Override
-	public boolean a(com.google.maps.android.a.a_2<Driver> cluster) {
+	public boolean onClusterClick(com.google.maps.android.clustering.Cluster<Driver> cluster) {
         // The cluster goes to HomeFragment, and its result is returned unchanged.
-        return homeFragment.onDriverClusterClick(cluster);
+        return homeFragment.onClusterClicked(cluster);
     }
 }

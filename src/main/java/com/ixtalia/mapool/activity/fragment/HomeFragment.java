@@ -60,7 +60,7 @@ import com.ixtalia.mapool.activity.MainActivity;
 import com.ixtalia.mapool.activity.RideEstimationActivity;
 import com.ixtalia.mapool.activity.SearchPlacesActivity;
 import com.ixtalia.mapool.activity.SetupStep;
-import com.ixtalia.mapool.address.AddressLookupListener;
+import com.ixtalia.mapool.address.AddressCallback;
 import com.ixtalia.mapool.address.ReverseGeocodeTask;
 import com.ixtalia.mapool.api.ApiFormatUtils;
 import com.ixtalia.mapool.api.mapping.Driver;
@@ -164,7 +164,7 @@ public class HomeFragment extends TrackedFragment implements MapTouchHost, Drive
     private FabVisibilityAnimator followButtonHelper;
     boolean followLocation = true;
 
-    private AddressLookupListener addressLookupListener = new HomeStringCallback(this);
+    private AddressCallback addressLookupListener = new HomeStringCallback(this);
     private BroadcastReceiver locationProvidersReceiver = new HomeReceiver(this);
     private BroadcastReceiver orderReceiver = new OrderActionReceiver(this);
     LocationSettingsChecker fragmentHelper;
@@ -280,19 +280,19 @@ public class HomeFragment extends TrackedFragment implements MapTouchHost, Drive
 
         FragmentTransaction childTransaction = childFm.beginTransaction();
         driverListFragment = new DriverListFragment();
-        driverListFragment.setDriverListener(new HomeDriverListener(this));
-        childTransaction.b(R.id.driver_content_frame, driverListFragment);
+        driverListFragment.setDriverSelectionListener(new HomeDriverListener(this));
+        childTransaction.replace(R.id.driver_content_frame, driverListFragment);
         mapFragment = (MapTouchFragment) childFm.findFragmentByTag("map");
 
         if (mapFragment == null) {
 
             GoogleMapOptions options = new GoogleMapOptions();
-            options.ai(false);
-            options.am(false);
-            options.aj(true);
-            options.al(false);
-            options.ah(false);
-            options.ak(false);
+            options.compassEnabled(false);
+            options.rotateGesturesEnabled(false);
+            options.scrollGesturesEnabled(true);
+            options.tiltGesturesEnabled(false);
+            options.zoomControlsEnabled(false);
+            options.zoomGesturesEnabled(false);
 
             // The camera starts at the last known location with the zoom level from resources.
             int zoomLevel = getActivity().getResources().getInteger(R.integer.map_home_default_zoom_level);
@@ -301,7 +301,7 @@ public class HomeFragment extends TrackedFragment implements MapTouchHost, Drive
 
             mapFragment = MapTouchFragment.createWithOptions(options);
             googleMap = null;
-            childTransaction.a(R.id.map_content_frame, mapFragment, "map");
+            childTransaction.add(R.id.map_content_frame, mapFragment, "map");
         }
         // Always reset, also when the map fragment was found by tag, so the next onMapReady call
         // runs setupMap for this view.
@@ -314,7 +314,7 @@ public class HomeFragment extends TrackedFragment implements MapTouchHost, Drive
         authManager = locator.getAuthManager();
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         orderNowButton.setEnabled(false);
-        orderNowButton.setOnClickListener(new HomeStartClickListener(this));
+        orderNowButton.setOnClickListener(new HomeClickListener(this));
         requestQueue = locator.getRequestQueue();
         driversRequest = new JsonRequester<>(getActivity(), requestQueue,
                 PaginatedDriverList.class,
@@ -395,7 +395,7 @@ public class HomeFragment extends TrackedFragment implements MapTouchHost, Drive
         // still kept.
         if(googleMap != null && position != null) {
             disableFollowLocation();
-            googleMap.a(CameraUpdateFactory.newLatLng(position));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLng(position));
             // The pickup is read back from the camera target after the move.
             setPickupLocation(googleMap.getCameraPosition().target, address);
         }
@@ -517,7 +517,7 @@ public class HomeFragment extends TrackedFragment implements MapTouchHost, Drive
         Style style = ColorStyleFactory.createStyle(5000, 1);
         Crouton.makeText(getActivity(), R.string.passenger_gps_disabled,
                         style, R.id.map_content_frame)
-                .a(new GpsBannerClickListener(this))
+                .setOnClickListener(new HomeStartClickListener(this))
                 .show();
     }
 
@@ -658,7 +658,7 @@ public class HomeFragment extends TrackedFragment implements MapTouchHost, Drive
         }
     }
 
-    private void onDriversLoaded(List<Driver> drivers, List<PaginatedDriverList.ServiceType> serviceTypes){
+    void onDriversLoaded(List<Driver> drivers, List<PaginatedDriverList.ServiceType> serviceTypes){
         if (!isAdded()) {
             // A response can arrive after detach; no views are touched then.
             Log.e(TAG, "HomeFragment is not attached to an Activity, ignoring onDriversLoaded.");
@@ -685,9 +685,9 @@ public class HomeFragment extends TrackedFragment implements MapTouchHost, Drive
 
     private void setupMap() {
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.translate_down);
-        googleMap.ae(true);
-        googleMap.getUiSettings().aq(false);
-        googleMap.a(new HomeLocationListener(this));
+        googleMap.setMyLocationEnabled(true);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+        googleMap.setOnMyLocationChangeListener(new HomeLocationListener(this));
 
         float topPadding = getResources().getDimension(R.dimen.map_top_padding);
         float bottomPadding = getResources().getDimension(R.dimen.map_bottom_padding);
@@ -696,18 +696,18 @@ public class HomeFragment extends TrackedFragment implements MapTouchHost, Drive
         // dimensions are truncated to whole pixels.
         googleMap.setPadding((int)orderDialogMargin, (int)topPadding, (int)orderDialogMargin, (int)bottomPadding);
 
-        googleMap.a(new HomeMapClickListener(this));
+        googleMap.setOnMapClickListener(new HomeMapClickListener(this));
         new HomePanelAnimationListener(this, googleMap, mapFragment, getActivity(), animation);
 
         // The map is emptied before the cluster manager starts adding markers.
         googleMap.clear();
 
         clusterManager = new ClusterManager<Driver>(getActivity(), googleMap);
-        clusterManager.a(new DriverClusterRenderer(getActivity(), googleMap, clusterManager, vehicleCache));
-        clusterManager.a(new QuadTreeClusterer());
-        googleMap.a((com.google.android.gms.maps.k) clusterManager);
-        clusterManager.a(new HomeMarkerClickListener(this));
-        clusterManager.a(new HomeClusterClickListener(this));
+        clusterManager.setRenderer(new DriverClusterRenderer(getActivity(), googleMap, clusterManager, vehicleCache));
+        clusterManager.setAlgorithm(new QuadTreeClusterer());
+        googleMap.setOnMarkerClickListener((com.google.android.gms.maps.GoogleMap.OnMarkerClickListener) clusterManager);
+        clusterManager.setOnClusterItemClickListener(new HomeMarkerClickListener(this));
+        clusterManager.setOnClusterClickListener(new HomeClusterClickListener(this));
     }
 
     final void disableFollowLocation(){
@@ -726,13 +726,13 @@ public class HomeFragment extends TrackedFragment implements MapTouchHost, Drive
             moveToLocation(googleMap.getMyLocation());
     }
 
-    private void moveToLocation(Location location){
+    void moveToLocation(Location location){
         if (googleMap != null && location != null) {
             LatLng position = new LatLng(location.getLatitude(), location.getLongitude());
             if (hasMovedFrom(position)) {
                 updateAddressFor(position);
             }
-            googleMap.b(CameraUpdateFactory.newLatLng(position));
+            googleMap.animateCamera(CameraUpdateFactory.newLatLng(position));
         }
     }
 
@@ -766,7 +766,7 @@ public class HomeFragment extends TrackedFragment implements MapTouchHost, Drive
         if (hasMovedFrom(position))
             updateAddressFor(position);
         else {
-            clusterManager.vG();
+            clusterManager.cluster();
         }
     }
 
@@ -792,7 +792,7 @@ public class HomeFragment extends TrackedFragment implements MapTouchHost, Drive
         return true;
     }
 
-    private boolean onClusterClicked(Cluster<Driver> cluster){
+    boolean onClusterClicked(Cluster<Driver> cluster){
         LatLng position = cluster.getPosition();
         // The cluster position becomes the pickup only when it is at least 1 m from the current
         // one.
@@ -801,14 +801,14 @@ public class HomeFragment extends TrackedFragment implements MapTouchHost, Drive
         disableFollowLocation();
         // Zooms 1.5 levels past the current one, e.g. 12 to 13.5, centred on the cluster.
         float zoom = googleMap.getCameraPosition().zoom + 1.5F;
-        googleMap.b(CameraUpdateFactory.newLatLngZoom(position, zoom));
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(position, zoom));
         return true;
     }
 
     private void updateDriverMarkers(List<Driver> drivers){
-        clusterManager.vF();
-        clusterManager.f(drivers);
-        clusterManager.vG();
+        clusterManager.clearItems();
+        clusterManager.addItems(drivers);
+        clusterManager.cluster();
         if(drivers != null
                 && drivers.size() > 0
                 && drivers.get(0).getPosition() != null) {
@@ -909,10 +909,10 @@ public class HomeFragment extends TrackedFragment implements MapTouchHost, Drive
         String title;
         if(driver != null) {
             title = specificDriverDialogTitle;
-            tracker.trackEvent("Order", "OrderSpecificDriver", "");
+            tracker.sendEvent("Order", "OrderSpecificDriver", "");
         } else {
             title = orderDialogTitle;
-            tracker.trackEvent("Order", "OrderAnyDriver", "");
+            tracker.sendEvent("Order", "OrderAnyDriver", "");
         }
         progressDialog.setTitle(title);
         progressDialog.setMessage(orderDialogDesc);
@@ -984,14 +984,14 @@ public class HomeFragment extends TrackedFragment implements MapTouchHost, Drive
         }
     }
 
-    private void loadOrderStatus(RideOrder order) {
+    void loadOrderStatus(RideOrder order) {
         new JsonRequester<>(getActivity(), requestQueue, RideOrder.class,
                 null,
                 new HomeRideOrderCallback(this))
                 .load(order.getUrl());
     }
 
-    private void onOrderUpdated(RideOrder update){
+    void onOrderUpdated(RideOrder update){
         if (currentOrder == null)
             return;
 
@@ -1045,7 +1045,7 @@ public class HomeFragment extends TrackedFragment implements MapTouchHost, Drive
      * Cancels the currently stored ride order
      */
     final void cancelOrder() {
-        tracker.trackEvent("Order", "Canceled by user", "");
+        tracker.sendEvent("Order", "Canceled by user", "");
         // The event is tracked even when there is no order and no request is sent.
         if(currentOrder != null) {
             GsonRequest request = new GsonRequest<>(

@@ -27,7 +27,7 @@ class HomeLocationListener implements GoogleMap.OnMyLocationChangeListener {
         long lastMovingElapsed = SystemClock.elapsedRealtime() - homeFragment.lastOrderTime;
         if (homeFragment.lastOrderTime <= 0 || lastMovingElapsed >= 5000) {
             homeFragment.lastOrderTime = SystemClock.elapsedRealtime();
-            homeFragment.handleLocationChanged(location);
+            homeFragment.moveToLocation(location);
         } else
             Log.d(HomeFragment.TAG, "Ignoring onMyLocationChange call after " + lastMovingElapsed);
     }

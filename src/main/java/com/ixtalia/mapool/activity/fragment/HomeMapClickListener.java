@@ -3,7 +3,7 @@ package com.ixtalia.mapool.activity.fragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-class HomeMapClickListener implements com.google.android.gms.maps.j {
+class HomeMapClickListener implements com.google.android.gms.maps.GoogleMap.OnMapClickListener {
     final HomeFragment homeFragment;
 
 	HomeMapClickListener(HomeFragment fragment) {
@@ -11,7 +11,7 @@ class HomeMapClickListener implements com.google.android.gms.maps.j {
 	}
 
 	@Override
-	public void b(LatLng arg0) {
+	public void onMapClick(LatLng arg0) {
         // Every call collapses the sliding panel. Nothing happens while slidingPanel is null.
         if (homeFragment.slidingPanel != null)
             homeFragment.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ixtalia.mapool.api.mapping.Driver;
 
-class HomeMarkerClickListener implements com.google.maps.android.a.h {
+class HomeMarkerClickListener implements com.google.maps.android.clustering.ClusterManager.OnClusterItemClickListener {
     final HomeFragment homeFragment;
 
 	HomeMarkerClickListener(HomeFragment fragment) {
@@ -12,7 +12,7 @@ class HomeMarkerClickListener implements com.google.maps.android.a.h {
 	}
 
 	@Override
-	public boolean a(com.google.maps.android.a.b_2 marker) {
+	public boolean onClusterItemClick(com.google.maps.android.clustering.ClusterItem marker) {
         // Assumes every marker here is a Driver. Any other type throws ClassCastException.
         return selectDriver((Driver) marker);
     }

@@ -15,7 +15,7 @@ class HomePanelAnimationListener extends CameraMonitor {
     final HomeFragment homeFragment;
     final Animation animation;
 
-    HomePanelAnimationListener(HomeFragment fragment, com.google.android.gms.maps.c_2 map, MapTouchFragment touchWrapper, Activity activity, Animation slideIn) {
+    HomePanelAnimationListener(HomeFragment fragment, com.google.android.gms.maps.GoogleMap map, MapTouchFragment touchWrapper, Activity activity, Animation slideIn) {
 		super(map, touchWrapper, activity);
 		this.homeFragment = fragment;
 		this.animation = slideIn;

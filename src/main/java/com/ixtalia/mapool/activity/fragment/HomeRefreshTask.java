@@ -7,8 +7,8 @@ class HomeRefreshTask implements Runnable {
         }
         @Override
         public void run() {
-            if(fragment.rideOrder != null) {
-                fragment.loadOrderStatus(fragment.rideOrder);
+            if(fragment.currentOrder != null) {
+                fragment.loadOrderStatus(fragment.currentOrder);
             }
             // Reposted every 5000 ms even without an order, so polling continues until the task is
             // removed from mHandler.

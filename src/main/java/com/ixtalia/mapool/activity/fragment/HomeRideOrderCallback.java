@@ -18,6 +18,6 @@ class HomeRideOrderCallback implements Response.Listener<RideOrder> {
     }
 
     public void forwardRideOrder(RideOrder rideOrder) {
-        homeFragment.processRideOrder(rideOrder);
+        homeFragment.onOrderUpdated(rideOrder);
     }
 }

@@ -18,6 +18,6 @@ class HomeRideOrderUpdateCallback implements Response.Listener<RideOrder> {
     }
 
     public void forwardRideOrderUpdate(RideOrder rideOrder) {
-        homeFragment.processRideOrderUpdate(rideOrder);
+        homeFragment.onOrderUpdated(rideOrder);
     }
 }

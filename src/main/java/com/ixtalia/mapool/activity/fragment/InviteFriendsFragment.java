@@ -32,7 +32,7 @@ import java.util.List;
 public class InviteFriendsFragment extends TrackedFragment {
 
     private AuthManager session;
-    private com.android.volley.u requestQueue;
+    private com.android.volley.RequestQueue requestQueue;
 
     private TextView inviteTitleView;
     private TextView inviteDescView;
@@ -76,7 +76,7 @@ public class InviteFriendsFragment extends TrackedFragment {
         inviteCodeView = (TextView) view.findViewById(R.id.invite_friend_code);
         // Adding onClick listeners
         detailsLinkView.setOnClickListener(new InviteFriendsClickListener(this));
-        view.findViewById(R.id.invite_btn).setOnClickListener(new InviteFriendsShareClickListener(this));
+        view.findViewById(R.id.invite_btn).setOnClickListener(new InviteFriendsSecondClickListener(this));
         // Setting the title of the page
         getActivity().setTitle(getString(R.string.nav_item_share));
         return view;
@@ -84,7 +84,7 @@ public class InviteFriendsFragment extends TrackedFragment {
 
     @Override
     public void onDestroyView() {
-        requestQueue.V(this);
+        requestQueue.cancelAll(this);
         super.onDestroyView();
     }
 
@@ -118,8 +118,8 @@ public class InviteFriendsFragment extends TrackedFragment {
                 new InviteFriendsCreditsListener(this),
                 new InviteFriendsErrorListener(this));
 
-        request.T(this);
-        requestQueue.e(request);
+        request.setTag(this);
+        requestQueue.add(request);
     }
 
     /**
@@ -236,7 +236,7 @@ public class InviteFriendsFragment extends TrackedFragment {
     final void showInviteDialog() {
 
         if (credits != null) {
-            android.support.v7.a.ag alertDialog = new android.support.v7.a.ag(getActivity());
+            android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(getActivity());
             // Getting invitation code information
             UserCredits.InvitationCode invitCode = credits.getInvitationCode();
             // Getting credits
@@ -244,15 +244,15 @@ public class InviteFriendsFragment extends TrackedFragment {
             String invitedCredit = creditFormat.format(invitCode.getCreditForInvited() / 100.0);
             String maxCredit = creditFormat.format(10.0);
 
-            alertDialog.g(String.format(inviteDetailsFormat,
+            alertDialog.setMessage(String.format(inviteDetailsFormat,
                     invitedCredit,
                     invitCode.getCode(),
                     maxCredit,
                     userCredit));
 
-            alertDialog.b(android.R.string.ok, new InviteFriendsCancelListener(this));
+            alertDialog.setNegativeButton(android.R.string.ok, new InviteFriendsCancelListener(this));
 
-            alertDialog.cl().show();
+            alertDialog.create().show();
         }
     }
 }

@@ -15,7 +15,7 @@ import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookSdk;
 import com.facebook.login.widget.LoginButton;
-import com.ixtalia.mapool.AppConfig;
+import com.ixtalia.mapool.AuthManager;
 import com.ixtalia.mapool.R;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
 import com.twitter.sdk.android.core.TwitterCore;
@@ -68,9 +68,9 @@ public class LoginButtonsFragment extends Fragment {
         // The SDKs are set up in onCreate, which runs before onCreateView builds the Facebook and
         // Digits buttons.
         FacebookSdk.sdkInitialize(getActivity());
-        // The Twitter credentials come from AppConfig.
-        TwitterAuthConfig twitterAuthConfig = new TwitterAuthConfig(AppConfig.twitterConsumerKey, AppConfig.twitterConsumerSecret);
-        c.a.a.a.f.a(getActivity(),
+        // The Twitter credentials come from AuthManager.
+        TwitterAuthConfig twitterAuthConfig = new TwitterAuthConfig(AuthManager.twitterConsumerKey, AuthManager.twitterConsumerSecret);
+        io.fabric.sdk.android.Fabric.with(getActivity(),
                 new TwitterCore(twitterAuthConfig), new Digits());
     }
 
@@ -81,9 +81,9 @@ public class LoginButtonsFragment extends Fragment {
         // check which authentication providers are already logged-in
         boolean fbConnected = AccessToken.getCurrentAccessToken() != null;
 
-        // A Digits session counts as logged in only when it is present and fw() is false.
-        DigitsSession session = (DigitsSession) Digits.eV().An();
-        boolean digitsConnected = session != null && !session.fw();
+        // A Digits session counts as logged in only when it is present and isLoggedOutUser() is false.
+        DigitsSession session = (DigitsSession) Digits.getSessionManager().getActiveSession();
+        boolean digitsConnected = session != null && !session.isLoggedOutUser();
         // The buttons show only when neither provider is logged in. Either session alone hides
         // both.
         if (!fbConnected && !digitsConnected)

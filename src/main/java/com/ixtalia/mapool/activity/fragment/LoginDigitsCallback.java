@@ -13,22 +13,22 @@ class LoginDigitsCallback implements AuthCallback {
 
 	@Override
 	public void success(DigitsSession session, String phoneNumber) {
-        // When fw() is true, the session is reported as all-null, like a failure. Otherwise the
-        // buttons are hidden, and Aq() is sent as text with provider "digits" and the phone
+        // When isLoggedOutUser() is true, the session is reported with a null token, like a failure. Otherwise the
+        // buttons are hidden, and getAuthToken() is sent as text with provider "digits" and the phone
         // number.
         if (loginButtons.loginListener != null)
-            if (session.fw())
-                loginButtons.loginListener.onDataEntered(null, null, null);
+            if (session.isLoggedOutUser())
+                loginButtons.loginListener.onDataEntered(null, "digits", null);
             else {
                 loginButtons.hideLoginButtons();
-                loginButtons.loginListener.onDataEntered(session.Aq().toString(), "digits", phoneNumber);
+                loginButtons.loginListener.onDataEntered(session.getAuthToken().toString(), "digits", phoneNumber);
             }
     }
 
     @Override
     public void failure(DigitsException exception) {
-        // A failure reports all-null data to the listener.
+        // A failure reports a null token for "digits" to the listener, which shows its message.
         if (loginButtons.loginListener != null)
-            loginButtons.loginListener.onDataEntered(null, null, null);
+            loginButtons.loginListener.onDataEntered(null, "digits", null);
     }
 }

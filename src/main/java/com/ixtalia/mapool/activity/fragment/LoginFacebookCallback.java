@@ -31,9 +31,9 @@ class LoginFacebookCallback implements FacebookCallback<LoginResult> {
     @Override
     public void onCancel() {
         Log.d(LoginButtonsFragment.TAG, "Logged in canceled...");
-        // A cancel reports all-null data, the same signal the Digits callback sends on failure.
+        // A cancel reports a null token for "facebook", the same signal the Digits callback sends on failure.
         if (loginButtons.loginListener != null)
-            loginButtons.loginListener.onDataEntered(null, null, null);
+            loginButtons.loginListener.onDataEntered(null, "facebook", null);
     }
 
     @Override

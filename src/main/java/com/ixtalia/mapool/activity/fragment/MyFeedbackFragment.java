@@ -23,10 +23,10 @@ public class MyFeedbackFragment extends TrackedFragment {
 
     private static final String TAG = MyFeedbackFragment.class.getSimpleName();
 
-    private com.android.volley.u requestQueue;
+    private com.android.volley.RequestQueue requestQueue;
     private AuthManager session;
 
-    private com.android.volley.toolbox.n imageLoader;
+    private com.android.volley.toolbox.ImageLoader imageLoader;
 
     TextView feedbackTextView;
 
@@ -58,7 +58,7 @@ public class MyFeedbackFragment extends TrackedFragment {
         session = serviceLocator.getAuthManager();
 
         // If the layout has no such child fragment, loadFeedback sends no request.
-        feedbackListFragment = (FeedbackListFragment) getChildFragmentManager().u(R.id.profile_my_feedback_fragment);
+        feedbackListFragment = (FeedbackListFragment) getChildFragmentManager().findFragmentById(R.id.profile_my_feedback_fragment);
 
         progressBar = (ProgressBar) view.findViewById(R.id.ride_and_feedback_progress);
         feedbackTextView = (TextView) view.findViewById(R.id.my_feedback_texview);
@@ -100,7 +100,7 @@ public class MyFeedbackFragment extends TrackedFragment {
     @Override
     public void onStop() {
         // Hiding the bar here keeps a stopped load from leaving it visible.
-        requestQueue.V(this);
+        requestQueue.cancelAll(this);
         if ( progressBar != null ) {
             progressBar.setVisibility(View.GONE);
         }

@@ -171,6 +171,7 @@ public class MyPaymentFragment extends TrackedFragment implements View.OnClickLi
         cardNumberField.setTextChangedListener(this);
         expirationField.setTextChangedListener(this);
         cvvField.setTextChangedListener(this);
+        cardNumberField.setCardTypeChangedListener(this);
 
 
         startRegistrationFailMessage = getString(R.string.payment_start_registration_fail);
@@ -275,7 +276,7 @@ public class MyPaymentFragment extends TrackedFragment implements View.OnClickLi
         }
     }
 
-    private void showCard(Card card) {
+    void showCard(Card card) {
         cardDetailLoadingView.setVisibility(View.GONE);
         loadingHeader.setVisibility(View.GONE);
         paymentMethodView.setPaymentMethodDetails(card);
@@ -302,7 +303,7 @@ public class MyPaymentFragment extends TrackedFragment implements View.OnClickLi
         requestQueue.add(cardRegistrationRequest);
     }
 
-    private void onCardRegistrationCreated(CardRegistration cardRegistraton) {
+    void onCardRegistrationCreated(CardRegistration cardRegistraton) {
         Log.d(TAG, "CardRegistration created.");
         this.cardRegistration = cardRegistraton;
         showAddCardForm();
@@ -329,7 +330,7 @@ public class MyPaymentFragment extends TrackedFragment implements View.OnClickLi
         // Send card details to card registration url
         Map<String, String> registrationParams = cardRegistration.getRegistrationParams(cardNumber, cardExpirationDate, securityCode);
         String url = cardRegistration.getRegistrationUrl();
-        HeadersStringRequest request = new HeadersStringRequest(this, Request.Method.POST, url,
+        ParamsStringRequest request = new ParamsStringRequest(this, Request.Method.POST, url,
                 new RegistrationIdResponseListener(this), new CardSendErrorListener(this), registrationParams);
         requestQueue.add(request);
     }
@@ -347,7 +348,7 @@ public class MyPaymentFragment extends TrackedFragment implements View.OnClickLi
         requestQueue.add(registrationRequest);
     }
 
-    private void onCardRegistrationCompleted(CardRegistrationCompleted cardRegistrationCompleted) {
+    void onCardRegistrationCompleted(CardRegistrationCompleted cardRegistrationCompleted) {
         Log.d(TAG, "CardRegistration completed.");
         final String cardUrl = cardRegistrationCompleted.getCardUrl();
         final PreAuthorization preAuthorization = cardRegistrationCompleted.getPreAuthorization();
@@ -377,7 +378,7 @@ public class MyPaymentFragment extends TrackedFragment implements View.OnClickLi
         }
     }
 
-    private void showSecureModeDialog(final PreAuthorization preAuthorization) {
+    void showSecureModeDialog(final PreAuthorization preAuthorization) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
         // The amount arrives in hundredths, so 1500 becomes 15.0 before it is formatted.
         double preAuthAmount = preAuthorization.getAmount() / 100.0;
@@ -391,7 +392,7 @@ public class MyPaymentFragment extends TrackedFragment implements View.OnClickLi
         dialog.show();
     }
 
-    private boolean openSecureModeRedirect(PreAuthorization preAuthorization) {
+    boolean openSecureModeRedirect(PreAuthorization preAuthorization) {
         if (preAuthorization != null) {
             String url = preAuthorization.getSecureModeRedirectUrl();
             if (!TextUtils.isEmpty(url)) {
@@ -567,7 +568,7 @@ public class MyPaymentFragment extends TrackedFragment implements View.OnClickLi
         requestQueue.add(userCreditRequest);
     }
 
-    private void showUserCredits(UserCredits userCredits) {
+    void showUserCredits(UserCredits userCredits) {
         creditFlipper.setDisplayedChild(1);
 
         Credit totalCredits = userCredits.getTotalCredits();

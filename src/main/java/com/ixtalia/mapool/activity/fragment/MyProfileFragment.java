@@ -138,8 +138,8 @@ public class MyProfileFragment extends TrackedFragment {
                 AuthManager.twitterConsumerKey, AuthManager.twitterConsumerSecret);
         // Runs in every onCreate, before onCreateView builds the DigitsAuthButton and before
         // onResume reads the session.
-        c.a.a.a.f.a(getActivity(),
-                new com.twitter.sdk.android.core.x(authConfig), new com.digits.sdk.android.an());
+        io.fabric.sdk.android.Fabric.with(getActivity(),
+                new com.twitter.sdk.android.core.TwitterCore(authConfig), new com.digits.sdk.android.Digits());
     }
 
     @Override
@@ -237,18 +237,18 @@ public class MyProfileFragment extends TrackedFragment {
         // later resumes don't repeat the check.
         if (mEditInProgress){
             // Check if the user is logged in with Digits
-            onDigitsSession((com.digits.sdk.android.ca) com.digits.sdk.android.an.eV().An(), null);
+            onDigitsSession((com.digits.sdk.android.DigitsSession) com.digits.sdk.android.Digits.getSessionManager().getActiveSession(), null);
             mEditInProgress = false;
         }
     }
 
-    final void onDigitsSession(com.digits.sdk.android.ca session, String phone){
-        // Only a non-null session for which fw() is false counts as logged in. In every other case
+    final void onDigitsSession(com.digits.sdk.android.DigitsSession session, String phone){
+        // Only a non-null session for which isLoggedOutUser() is false counts as logged in. In every other case
         // the listener receives (null, null). onResume passes a null phone even when logged in.
-        boolean loggedIn = (session != null && !session.fw());
+        boolean loggedIn = (session != null && !session.isLoggedOutUser());
         if (mListener != null) {
             if (loggedIn) {
-                mListener.onPersonalDetailsChanged(session.Aq().toString(), phone);
+                mListener.onPersonalDetailsChanged(session.getAuthToken().toString(), phone);
             } else {
                 mListener.onPersonalDetailsChanged(null, null);
             }
@@ -396,8 +396,8 @@ public class MyProfileFragment extends TrackedFragment {
      */
     final void startPhoneVerification() {
         mEditInProgress = true;
-        if (com.digits.sdk.android.an.eV() != null) {
-            com.digits.sdk.android.an.eV().Ao();
+        if (com.digits.sdk.android.Digits.getSessionManager() != null) {
+            com.digits.sdk.android.Digits.getSessionManager().clearActiveSession();
         }
         // This button is created in code and is not part of the inflated layout; it is clicked
         // programmatically only.
@@ -412,7 +412,7 @@ public class MyProfileFragment extends TrackedFragment {
         UserProfile userProfile = mUserSession.getUserProfile();
         if (userProfile != null) {
             userProfile.setMember(member);
-            mUserSession.setUserProfile(userProfile);
+            mUserSession.saveUserProfile(userProfile);
         }
         showMember(member);
     }

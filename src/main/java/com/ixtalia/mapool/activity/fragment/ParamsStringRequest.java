@@ -19,7 +19,7 @@ class ParamsStringRequest extends StringRequest {
     }
 
     @Override
-    protected Map<String, String> ek() {
+    protected Map<String, String> getParams() {
         return params;
     }
 }

@@ -134,7 +134,7 @@ public class PassengerPickUpFragment extends TrackedFragment implements UnlockLi
 
             getChildFragmentManager()
                     .beginTransaction()
-                    .b(R.id.member_detail_content_frame, newFragment)
+                    .replace(R.id.member_detail_content_frame, newFragment)
                     .commit();
         }
     }

@@ -16,7 +16,7 @@ class PaymentErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         // Progress is closed first so it never stays open on failure.
-        fragment.dismissProgress();
+        fragment.showCreditsLoaded();
         fragment.onCreditsUpdateError(error);
     }
 }

@@ -71,7 +71,7 @@ public class PlaceAutocompleteFragment extends ListFragment {
         // The shared queue is also used by searchPlaces to cancel this fragment's pending
         // requests.
         requestQueue = ServiceLocator.getInstance(getActivity()).getRequestQueue();
-        placesApi = new PlacesApi(ServiceLocator.encodedApiKey, requestQueue);
+        placesApi = new PlacesApi(ServiceLocator.decodedValue, requestQueue);
 
         // The list starts empty. Each row shows the Prediction's toString() in the given text
         // view.
@@ -133,7 +133,7 @@ public class PlaceAutocompleteFragment extends ListFragment {
                 query,
                 queryBuilder,
                 new AutocompleteResultListener(this),
-                new PredictionErrorListener(this)).T(this);
+                new PredictionErrorListener(this)).setTag(this);
     }
 
     /**

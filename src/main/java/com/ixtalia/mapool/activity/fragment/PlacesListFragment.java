@@ -11,8 +11,8 @@ import android.widget.ListView;
 import com.google.android.gms.maps.model.LatLng;
 import com.ixtalia.mapool.ServiceLocator;
 import com.ixtalia.mapool.adapter.PlaceListAdapter;
-import com.ixtalia.mapool.places.PlaceSearchParams;
-import com.ixtalia.mapool.places.PlacesSearcher;
+import com.ixtalia.mapool.places.PlaceQueryBuilder;
+import com.ixtalia.mapool.places.PlacesApi;
 import com.ixtalia.mapool.places.mapping.Place;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class PlacesListFragment extends ListFragment {
 
     static final String TAG = PlacesListFragment.class.getCanonicalName();
 
-    private PlacesSearcher placesSearcher;
+    private PlacesApi placesSearcher;
     private PlaceListAdapter placesAdapter;
     private PlaceSelectionListener listener;
 
@@ -71,7 +71,7 @@ public class PlacesListFragment extends ListFragment {
 
         ServiceLocator locator = ServiceLocator.getInstance(getActivity());
 
-        placesSearcher = new PlacesSearcher(ServiceLocator.encodedApiKey,
+        placesSearcher = new PlacesApi(ServiceLocator.decodedValue,
                 locator.getRequestQueue());
 
         // Starts empty. showPlaces fills it once a search answers.
@@ -115,7 +115,7 @@ public class PlacesListFragment extends ListFragment {
         String language = Locale.getDefault().getLanguage();
         // Nearby search is limited to establishments, while text search has no type filter. Both
         // ask for results in the device language.
-        PlaceSearchParams params = PlaceSearchParams.create()
+        PlaceQueryBuilder params = PlaceQueryBuilder.create()
                 .types("establishment")
                 .language(language);
         placesSearcher.nearbySearch(location, params,
@@ -126,7 +126,7 @@ public class PlacesListFragment extends ListFragment {
     public void searchByText(String text) {
 
         String language = Locale.getDefault().getLanguage();
-        PlaceSearchParams params = PlaceSearchParams.create()
+        PlaceQueryBuilder params = PlaceQueryBuilder.create()
                 .language(language);
         placesSearcher.textSearch(text, params,
                 new TextPlacesResponse(this),

@@ -18,6 +18,6 @@ class PreAuthorizationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.download(authorization);
+        fragment.showSecureModeDialog(authorization);
     }
 }

@@ -19,6 +19,6 @@ class PreAuthorizationConfirmClickListener implements DialogInterface.OnClickLis
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Runs the commit for any button it is attached to, because which is ignored.
-        fragment.commit(authorization);
+        fragment.openSecureModeRedirect(authorization);
     }
 }

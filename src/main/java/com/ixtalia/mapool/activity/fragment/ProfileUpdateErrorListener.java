@@ -22,7 +22,7 @@ class ProfileUpdateErrorListener implements Response.ErrorListener {
         Log.e(MyProfileFragment.TAG, "Failed to update Member:" + e);
 
         // The progress dialog is closed before the toast so the toast is not hidden behind it.
-        fragment.progressDialog.dismiss();
+        fragment.mProgressDialog.dismiss();
 
         Toast.makeText(fragment.getActivity(), R.string.profile_update_failed, Toast.LENGTH_LONG).show();
     }

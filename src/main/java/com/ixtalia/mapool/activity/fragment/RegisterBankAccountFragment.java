@@ -96,7 +96,7 @@ public class RegisterBankAccountFragment extends TrackedFragment implements Dial
         // manager.
         getFragmentManager()
                 .beginTransaction()
-                .b(R.id.camera_fragment_container, photoFragment)
+                .replace(R.id.camera_fragment_container, photoFragment)
                 .commit();
         registerButton.setOnClickListener(this);
 
@@ -166,7 +166,7 @@ public class RegisterBankAccountFragment extends TrackedFragment implements Dial
     }
 
 
-    private void onRegistrationSuccess(Driver driver) {
+    void onRegistrationSuccess(Driver driver) {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -183,7 +183,7 @@ public class RegisterBankAccountFragment extends TrackedFragment implements Dial
     /**
      * A null error, as uploadPicture passes, is not logged. The listener is still notified.
      */
-    private void onRegistrationError(VolleyError error) {
+    void onRegistrationError(VolleyError error) {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }

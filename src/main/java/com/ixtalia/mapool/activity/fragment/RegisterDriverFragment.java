@@ -114,7 +114,7 @@ public class RegisterDriverFragment extends TrackedFragment implements DialogInt
 
         // Starts a refresh of the stored profile as soon as the view is built, because
         // submitDriver reads that profile and gives up if it is null.
-        userProfileStore.refreshUserProfile(
+        userProfileStore.fetchApiRoot(
                 new ProfileRefreshResponse(this),
                 new ProfileRefreshErrorListener(this)
         );
@@ -226,7 +226,7 @@ public class RegisterDriverFragment extends TrackedFragment implements DialogInt
                     new DriverResponse(this),
                     new RegisterDriverErrorListener(this)
             );
-            request.addFile("license_picture", licenseCacheFile, "image/jpeg");
+            request.addFilePart("license_picture", licenseCacheFile, "image/jpeg");
 
             // onCancel cancels by this class-wide tag, so any registration request tagged by this
             // class is dropped.
@@ -247,7 +247,7 @@ public class RegisterDriverFragment extends TrackedFragment implements DialogInt
     /**
      * Handle Driver response success
      */
-    private void onDriverSaved(Driver driver) {
+    void onDriverSaved(Driver driver) {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -270,7 +270,7 @@ public class RegisterDriverFragment extends TrackedFragment implements DialogInt
     /**
      * Handle server error response
      */
-    private void onRegistrationError(VolleyError error) {
+    void onRegistrationError(VolleyError error) {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }

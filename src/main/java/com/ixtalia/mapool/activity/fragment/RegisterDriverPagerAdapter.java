@@ -2,9 +2,9 @@ package com.ixtalia.mapool.activity.fragment;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.aq;
+import android.support.v4.app.FragmentPagerAdapter;
 
-class RegisterDriverPagerAdapter extends aq {
+class RegisterDriverPagerAdapter extends FragmentPagerAdapter {
 
     final RegisterDriverFragment fragment;
 
@@ -21,7 +21,7 @@ class RegisterDriverPagerAdapter extends aq {
     }
 
     @Override
-    public Fragment y(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
         // Position 0 builds a new home page on every call. Position 1 returns the fragment's
         // shared licence slot. Any other position yields null.

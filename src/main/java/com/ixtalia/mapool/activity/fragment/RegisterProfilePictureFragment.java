@@ -111,7 +111,7 @@ public class RegisterProfilePictureFragment extends TrackedFragment implements
 
         // A new slot is built and committed into camera_fragment_container every time the view is
         // created.
-        getFragmentManager().ag().b(R.id.camera_fragment_container, pictureSlot).commit();
+        getFragmentManager().beginTransaction().replace(R.id.camera_fragment_container, pictureSlot).commit();
 
         registerButton.setOnClickListener(this);
 
@@ -180,7 +180,7 @@ public class RegisterProfilePictureFragment extends TrackedFragment implements
                     new MemberResponse(this),
                     new PictureErrorListener(this)
             );
-            request.addFile("profile_picture", pictureCacheFile, "image/jpeg");
+            request.addFilePart("profile_picture", pictureCacheFile, "image/jpeg");
 
             // Tagged so that cancelling the dialog stops this upload through onCancel.
             request.setTag(TAG);

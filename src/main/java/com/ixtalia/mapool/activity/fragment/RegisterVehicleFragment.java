@@ -300,9 +300,9 @@ public class RegisterVehicleFragment extends TrackedFragment implements DialogIn
                     new VehicleResponse(this),
                     new VehicleErrorListener(this)
             );
-            request.addFile("vehicle_picture", vehiclePictureCacheFile, "image/jpeg");
-            request.addFile("vehicle_registration_card", registrationCacheFile, "image/jpeg");
-            request.addFile("insurance_picture", insuranceCacheFile, "image/jpeg");
+            request.addFilePart("vehicle_picture", vehiclePictureCacheFile, "image/jpeg");
+            request.addFilePart("vehicle_registration_card", registrationCacheFile, "image/jpeg");
+            request.addFilePart("insurance_picture", insuranceCacheFile, "image/jpeg");
 
             // Tagged so that cancelling the dialog drops the upload through onCancel.
             request.setTag(TAG);

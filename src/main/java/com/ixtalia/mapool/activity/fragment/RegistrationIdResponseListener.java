@@ -21,6 +21,6 @@ class RegistrationIdResponseListener implements Response.Listener<String> {
      * The string is not parsed or checked here.
      */
     public void onRegistrationId(String response) {
-        fragment.onCardDataReceived(response);
+        fragment.sendCardDetails(response);
     }
 }

@@ -125,8 +125,8 @@ public class RideInProgressFragment extends TrackedFragment
     public void showPassengerDetail(Member member) {
         if(member != null) {
             final MemberDetailFragment memberInfoFragment = MemberDetailFragment.newInstance(member, false);
-            getChildFragmentManager().ag()
-                    .b(R.id.member_detail_content_frame, memberInfoFragment)
+            getChildFragmentManager().beginTransaction()
+                    .replace(R.id.member_detail_content_frame, memberInfoFragment)
                     .commit();
         }
     }
@@ -162,7 +162,7 @@ public class RideInProgressFragment extends TrackedFragment
                     null,
                     Ride.class,
                     new RideResponse(this),
-                    new RideErrorListener2(this, rideUrl)
+                    new EndRideErrorListener(this, rideUrl)
             );
             // Tagged with the activity, so cancelling requests by that activity also drops this
             // one.

@@ -127,9 +127,9 @@ public class RideOrderReceiveFragment extends TrackedFragment {
     public void showRideOrder(RideOrder order) {
         rideOrder = order;
         MemberDetailFragment fragment = MemberDetailFragment.newInstance(order.getByMember(), false, true);
-        getChildFragmentManager().ag().b(R.id.ride_order_content_frame, fragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.ride_order_content_frame, fragment).commit();
         acceptButton.setOnClickListener(new RideOrderClickListener(this, order));
-        declineButton.setOnClickListener(new RideOrderDeclineClickListener(this, order));
+        declineButton.setOnClickListener(new RideOrderClickListener2(this, order));
 
         // The previous timer is cancelled first, so only one countdown runs.
         if (countDownTimer != null)

@@ -26,7 +26,7 @@ class RidesResponseListener implements Response.Listener<PaginatedRideList> {
             int visibility = response.getCount() == 0 ? View.VISIBLE : View.GONE;
             fragment.myRidesText.setVisibility(visibility);
         }
-        fragment.rideListFragment.setRides(response.getResults());
+        fragment.rideListFragment.replaceRides(response.getResults());
         // Progress is hidden only after the rides have been set.
         fragment.hideProgress();
     }

@@ -17,6 +17,6 @@ class UpdateProfilePictureClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The host activity is looked up at click time.
-        UpdateProfilePictureActivity.start(fragment.getActivity());
+        UpdateProfilePictureActivity.launch(fragment.getActivity());
     }
 }

@@ -17,10 +17,10 @@ class UserCreditsErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError e) {
-        fragment.creditsSwitcher.setDisplayedChild(1);
+        fragment.creditFlipper.setDisplayedChild(1);
         // Clears the text so a stale value is not left on screen.
-        fragment.creditsText.setText("");
+        fragment.creditValue.setText("");
         Log.e(MyPaymentFragment.TAG, "Failed to get UserCredits:" + e);
-        fragment.onRequestFailed(fragment.creditsSection);
+        fragment.showError(fragment.getCreditFailMessage);
     }
 }

@@ -20,7 +20,7 @@ class UserCreditsLoadedListener implements Response.Listener<UserCredits> {
 
     public void onUserCreditsLoaded(UserCredits response) {
         // The progress indicator is closed before the new credits are applied.
-        fragment.dismissProgress();
+        fragment.showCreditsLoaded();
         fragment.onCreditsUpdated(response);
     }
 }

@@ -22,6 +22,6 @@ class UserCreditsResponseListener implements Response.Listener<UserCredits> {
      * The response is forwarded unchanged.
      */
     public void handleUserCredits(UserCredits response) {
-        fragment.showCredits(response);
+        fragment.showUserCredits(response);
     }
 }

@@ -2,9 +2,9 @@ package com.ixtalia.mapool.activity.fragment;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.aq;
+import android.support.v4.app.FragmentPagerAdapter;
 
-class VehiclePagerAdapter extends aq {
+class VehiclePagerAdapter extends FragmentPagerAdapter {
 
     final RegisterVehicleFragment fragment;
 
@@ -20,7 +20,7 @@ class VehiclePagerAdapter extends aq {
     }
 
     @Override
-    public Fragment y(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
         // Every page is a fragment held by RegisterVehicleFragment, so the same instances come
         // back on each call. Any other position yields null.

@@ -1,0 +1,23 @@
+package com.ixtalia.mapool.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class RideRequestReceiver extends BroadcastReceiver {
+    final MainActivity mainActivity;
+
+    RideRequestReceiver(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // GcmIntentService has already put the requested order in RideOrderHolder, so the driver
+        // home only has to be shown to pick it up.
+        boolean isRideRequest = "com.ixtalia.mapool.action.RIDE_REQUEST".equals(intent.getAction());
+        if (isRideRequest) {
+            mainActivity.showDriverHome();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for com.google.android.gms.analytics.Logger (Google Play services analytics v4, not served here):
+// the analytics log level, kept by GoogleAnalytics.
+package com.google.android.gms.analytics;
+
+public interface Logger {
+
+    void setLogLevel(int level);
+}
