@@ -84,12 +84,77 @@ public class Backend {
     public final Map<String, String> apiTokens = new LinkedHashMap<>();
     /** The pending activity of each member (order, ride in progress, ride to finalize, ...), as URLs. */
     public final Map<String, JsonObject> pendingActivities = new LinkedHashMap<>();
+    /** Drivers by username (the member's username): member, active_vehicle, driver_status, rating_as_driver, ... */
+    public final Map<String, JsonObject> drivers = new LinkedHashMap<>();
+    /** Orders and rides by id. */
+    public final Map<Integer, JsonObject> orders = new LinkedHashMap<>();
+    public final Map<Integer, JsonObject> rides = new LinkedHashMap<>();
+    /** Registered cards by username. */
+    public final Map<String, JsonObject> cards = new LinkedHashMap<>();
+    /** What would be pushed to a member's devices, oldest first; the start or a test hands it to the app. */
+    public final List<Push> outbox = new ArrayList<>();
+    private int lastId;
+
+    /** A push message for a member's devices: its data keys (type, url, message, res) as GCM delivers them. */
+    public static class Push {
+        public final String to;
+        public final Map<String, String> data;
+
+        Push(String to, Map<String, String> data) {
+            this.to = to;
+            this.data = data;
+        }
+    }
     /** Every call received, as "METHOD path", for tests. */
     public final List<String> log = new ArrayList<>();
 
     public Backend() {
         route("GET", "/api/", this::root);
         route("POST", "/api/login/", this::login);
+        MemberApi.install(this);
+        DriverSearchApi.install(this);
+        GoogleApis.install(this);
+        OrderApi.install(this);
+        DriverApi.install(this);
+        AccountApi.install(this);
+        PushApi.install(this);
+    }
+
+    /** A new id for an order, ride, vehicle or the like. */
+    synchronized int nextId() {
+        return ++lastId;
+    }
+
+    /** Queues a push for a member: type, and url, message and res where given. */
+    public void push(String username, String type, String url, String message, String res) {
+        Map<String, String> data = new LinkedHashMap<>();
+        data.put("type", type);
+        if (url != null) {
+            data.put("url", url);
+        }
+        if (message != null) {
+            data.put("message", message);
+        }
+        if (res != null) {
+            data.put("res", res);
+        }
+        outbox.add(new Push(username, data));
+    }
+
+    /** Takes the pushes queued for a member, as their device would receive them. */
+    public synchronized List<Push> takePushes(String username) {
+        List<Push> taken = new ArrayList<>();
+        for (Push push : new ArrayList<>(outbox)) {
+            if (push.to.equals(username)) {
+                taken.add(push);
+                outbox.remove(push);
+            }
+        }
+        return taken;
+    }
+
+    static String point(double lat, double lng) {
+        return "POINT(" + lng + " " + lat + ")";
     }
 
     void route(String method, String pattern, Handler handler) {
@@ -251,6 +316,55 @@ public class Backend {
         return m;
     }
 
+    /**
+     * Creates a registered member who is an active driver with a vehicle ("bike", "car" or "pro"), online at a
+     * position (lat, lng), with no passenger.
+     */
+    public JsonObject addDriver(String username, String firstName, String lastName, String vehicleType,
+            double lat, double lng) {
+        JsonObject member = addRegisteredMember(username, firstName, lastName);
+        String me = "drivers/" + username + "/";
+        JsonObject vehicle = new JsonObject();
+        vehicle.addProperty("url", url(me + "vehicles/" + nextId() + "/"));
+        vehicle.addProperty("vehicle_type", vehicleType);
+        vehicle.addProperty("created_at", now());
+        vehicle.addProperty("updated_at", now());
+        vehicle.addProperty("vehicle_model", "Model");
+        vehicle.addProperty("matriculation", "AB-123-CD");
+        vehicle.addProperty("year", 2012);
+        vehicle.add("vehicle_picture", JsonNull.INSTANCE);
+        vehicle.addProperty("comfort_rating", 3);
+        vehicle.addProperty("max_nb_available_seats", 3);
+        vehicle.addProperty("accept_luggage", true);
+        vehicle.addProperty("accept_smoker", false);
+        vehicle.addProperty("accept_pets", false);
+        JsonObject status = new JsonObject();
+        status.addProperty("url", url(me + "status/"));
+        status.addProperty("driver", url(me));
+        status.addProperty("updated_at", now());
+        status.addProperty("current_position", point(lat, lng));
+        status.addProperty("nb_available_seats", 3);
+        status.addProperty("has_passenger", false);
+        status.addProperty("is_online", true);
+        JsonObject rating = new JsonObject();
+        rating.addProperty("nb_rating", 0);
+        rating.addProperty("nb_positive_rating", 0);
+        rating.addProperty("average_rating", 0f);
+        JsonObject driver = new JsonObject();
+        driver.addProperty("url", url(me));
+        driver.add("member", member);
+        driver.add("active_vehicle", vehicle);
+        driver.add("driver_status", status);
+        driver.add("rating_as_driver", rating);
+        driver.addProperty("feedbacks_as_driver_url", url(me + "feedbacks/"));
+        driver.addProperty("created_at", now());
+        driver.addProperty("updated_at", now());
+        driver.addProperty("is_certified", true);
+        driver.addProperty("is_active", true);
+        drivers.put(username, driver);
+        return driver;
+    }
+
     /** Signs a member in without the app, as a login would: the API token that names them. */
     public String tokenFor(String username) {
         String token = UUID.randomUUID().toString().replace("-", "");
@@ -273,12 +387,17 @@ public class Backend {
         JsonObject member = members.get(username);
         JsonObject p = new JsonObject();
         p.add("member", member);
-        p.add("driver", JsonNull.INSTANCE);
+        JsonObject driver = drivers.get(username);
+        p.add("driver", driver == null ? JsonNull.INSTANCE : driver);
         JsonObject urls = new JsonObject();
         String me = "members/" + username + "/";
         urls.addProperty("member_url", url(me));
         urls.addProperty("card_registrations_url", url(me + "card_registrations/"));
-        urls.add("card_url", JsonNull.INSTANCE);
+        if (cards.containsKey(username)) {
+            urls.addProperty("card_url", url(me + "card/"));
+        } else {
+            urls.add("card_url", JsonNull.INSTANCE);
+        }
         urls.addProperty("user_credit_url", url(me + "credits/"));
         urls.addProperty("gcm_devices_url", url(me + "gcm_devices/"));
         urls.addProperty("drivers_url", url("drivers/"));
