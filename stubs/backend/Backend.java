@@ -40,16 +40,37 @@ public class Backend {
         public String member; // username named by the Authorization token, or null
         public byte[] body;
         public String contentType;
+        /** The file parts of a multipart/form-data body by name (its text parts are in params). */
+        public Map<String, byte[]> files = new LinkedHashMap<>();
     }
 
     /** An answer: a status and a JSON body. */
     public static class Reply {
         final int status;
         final String body;
+        byte[] bytes;
+        String type = "application/json; charset=utf-8";
 
         Reply(int status, JsonElement body) {
             this.status = status;
             this.body = body == null ? "" : body.toString();
+        }
+
+        private Reply(String text, int status) {
+            this.status = status;
+            this.body = text;
+        }
+
+        /** A plain-text answer (the card tokenizer's). */
+        static Reply text(int status, String text) {
+            return new Reply(text, status);
+        }
+
+        /** A file's bytes, e.g. an uploaded picture. */
+        Reply(String type, byte[] bytes) {
+            this(200, null);
+            this.type = type;
+            this.bytes = bytes;
         }
     }
 
@@ -91,6 +112,16 @@ public class Backend {
     public final Map<Integer, JsonObject> rides = new LinkedHashMap<>();
     /** Registered cards by username. */
     public final Map<String, JsonObject> cards = new LinkedHashMap<>();
+    /** Feedback the passengers gave each driver (username), oldest first: url, rating, comment, created_at. */
+    public final Map<String, List<JsonObject>> driverFeedbacks = new LinkedHashMap<>();
+    /** The card tokenizer (AccountApi, A37) declines unless a test sets this; 3-D Secure asked at A38 when set. */
+    public boolean tokenizerAccepts;
+    public boolean secureModeNeeded;
+    /** Promo codes (code to cents) and each member's credit in cents (AccountApi, A39/A40). */
+    public final Map<String, Integer> promoCodes = new LinkedHashMap<>();
+    public final Map<String, Integer> credits = new LinkedHashMap<>();
+    /** Each member's push devices by device id: url, device_id, registration_id, name, is_active (PushApi). */
+    public final Map<String, Map<String, JsonObject>> devices = new LinkedHashMap<>();
     /** What would be pushed to a member's devices, oldest first; the start or a test hands it to the app. */
     public final List<Push> outbox = new ArrayList<>();
     private int lastId;
@@ -105,12 +136,16 @@ public class Backend {
             this.data = data;
         }
     }
+    /** Uploaded files (pictures) by their path under /media/, served back as they came. */
+    public final Map<String, byte[]> media = new LinkedHashMap<>();
     /** Every call received, as "METHOD path", for tests. */
     public final List<String> log = new ArrayList<>();
 
     public Backend() {
         route("GET", "/api/", this::root);
         route("POST", "/api/login/", this::login);
+        route("GET", "/media/(.+)", call -> media.containsKey(call.path.group(1))
+                ? new Reply("image/jpeg", media.get(call.path.group(1))) : new Reply(404, error("detail", "Not found.")));
         MemberApi.install(this);
         DriverSearchApi.install(this);
         GoogleApis.install(this);
@@ -139,6 +174,11 @@ public class Backend {
             data.put("res", res);
         }
         outbox.add(new Push(username, data));
+    }
+
+    /** The members who have stored a push device (A42). */
+    public synchronized List<String> deviceMembers() {
+        return new ArrayList<>(devices.keySet());
     }
 
     /** Takes the pushes queued for a member, as their device would receive them. */
@@ -193,8 +233,8 @@ public class Backend {
             e.printStackTrace();
             reply = new Reply(500, error("detail", String.valueOf(e)));
         }
-        byte[] out = reply.body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] out = reply.bytes != null ? reply.bytes : reply.body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.type);
         exchange.getResponseHeaders().set("Cache-Control", "no-cache");
         exchange.sendResponseHeaders(reply.status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = exchange.getResponseBody()) {
@@ -212,6 +252,8 @@ public class Backend {
         parseForm(exchange.getRequestURI().getRawQuery(), call.params);
         if (call.contentType != null && call.contentType.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(call.body, StandardCharsets.UTF_8), call.params);
+        } else if (call.contentType != null && call.contentType.startsWith("multipart/form-data")) {
+            parseMultipart(call);
         }
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
         if (authorization != null && authorization.startsWith("Token ")) {
@@ -252,6 +294,33 @@ public class Backend {
         }
     }
 
+    /**
+     * Splits a multipart/form-data body at its boundary: a part whose Content-Disposition has a filename goes to
+     * files, the others to params.
+     */
+    private static void parseMultipart(Call call) {
+        String boundary = "--" + call.contentType.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        String body = new String(call.body, StandardCharsets.ISO_8859_1);
+        for (String part : body.split(Pattern.quote(boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            if (end < 0) {
+                continue;
+            }
+            String headers = part.substring(0, end);
+            String content = part.substring(end + 4, part.length() - 2); // the CRLF before the next boundary
+            Matcher name = Pattern.compile("; name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (headers.contains("filename=")) {
+                call.files.put(name.group(1), bytes);
+            } else {
+                call.params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+            }
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
 
     static JsonObject error(String key, String message) {
@@ -272,6 +341,13 @@ public class Backend {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(d);
+    }
+
+    /** Keeps an uploaded file under a new name made from the given one; its absolute URL. */
+    String keep(String name, byte[] bytes) {
+        String path = name.replaceFirst("(\\.\\w+)?$", "-" + nextId() + "$1");
+        media.put(path, bytes);
+        return base + "/media/" + path;
     }
 
     /** An absolute URL on this server for an API path such as "members/alice/". */
@@ -377,6 +453,28 @@ public class Backend {
         pendingActivities.get(username).addProperty(key, url);
     }
 
+    /** Records a passenger's feedback on a driver and updates the driver's rating. */
+    public JsonObject addDriverFeedback(String username, int rating, String comment) {
+        JsonObject feedback = new JsonObject();
+        feedback.addProperty("url", url("feedbacks/" + nextId() + "/"));
+        feedback.addProperty("rating", rating);
+        feedback.addProperty("comment", comment);
+        feedback.addProperty("created_at", now());
+        List<JsonObject> list = driverFeedbacks.computeIfAbsent(username, u -> new ArrayList<>());
+        list.add(feedback);
+        JsonObject stats = drivers.get(username).getAsJsonObject("rating_as_driver");
+        float sum = 0;
+        int positive = 0;
+        for (JsonObject f : list) {
+            sum += f.get("rating").getAsFloat();
+            positive += f.get("rating").getAsFloat() >= 3 ? 1 : 0;
+        }
+        stats.addProperty("nb_rating", list.size());
+        stats.addProperty("nb_positive_rating", positive);
+        stats.addProperty("average_rating", sum / list.size());
+        return feedback;
+    }
+
     static boolean filled(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e != null && !e.isJsonNull() && !e.getAsString().isEmpty();
@@ -394,7 +492,7 @@ public class Backend {
         urls.addProperty("member_url", url(me));
         urls.addProperty("card_registrations_url", url(me + "card_registrations/"));
         if (cards.containsKey(username)) {
-            urls.addProperty("card_url", url(me + "card/"));
+            urls.add("card_url", cards.get(username).get("url"));
         } else {
             urls.add("card_url", JsonNull.INSTANCE);
         }
@@ -459,6 +557,10 @@ public class Backend {
         String name = "digits".equals(type) && call.params.get("phone_number") != null
                 ? call.params.get("phone_number") : accessToken;
         String username = type + "-" + name.replaceAll("[^A-Za-z0-9]", "");
+        if (call.member != null && "digits".equals(type)) {
+            // A signed-in member who verifies a phone number (J31) keeps their account and gets the number.
+            username = call.member;
+        }
         JsonObject member = members.get(username);
         if (member == null) {
             member = addMember(username, call.params.get("phone_number"));

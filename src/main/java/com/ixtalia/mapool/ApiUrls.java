@@ -18,12 +18,15 @@ public class ApiUrls {
     private Resources mResources;
     private String baseUrl;
     private String apiPath;
+    private String googleApiBaseUrl;
 
     public ApiUrls(Context context) {
         mContext = context;
         mResources = context.getResources();
         String defaultBaseUrl = mResources.getString(R.string.pref_api_base_url_default);
         baseUrl = defaultBaseUrl;
+        String defaultGoogleApiBaseUrl = mResources.getString(R.string.pref_google_api_base_url_default);
+        googleApiBaseUrl = defaultGoogleApiBaseUrl;
         // The base URL override is honoured only in debuggable builds, and an empty override falls
         // back to the default. The URL is read once here, so later changes need a new ApiUrls.
         if (AppInfo.isDebuggable(context)) {
@@ -31,6 +34,12 @@ public class ApiUrls {
             baseUrl = prefs.getString(mResources.getString(R.string.pref_key_api_base_url), defaultBaseUrl);
             if (TextUtils.isEmpty(baseUrl)) {
                 baseUrl = defaultBaseUrl;
+            }
+            // Google's web services (Places, Geocoding) are overridden the same way.
+            googleApiBaseUrl = prefs.getString(mResources.getString(R.string.pref_key_google_api_base_url),
+                    defaultGoogleApiBaseUrl);
+            if (TextUtils.isEmpty(googleApiBaseUrl)) {
+                googleApiBaseUrl = defaultGoogleApiBaseUrl;
             }
         }
         apiPath = mResources.getString(R.string.pref_api_path);
@@ -77,6 +86,13 @@ public class ApiUrls {
 
     public String getLoginUrl() {
         return buildApiUrl("login/");
+    }
+
+    /**
+     * Scheme and host of Google's web services, e.g. "https://maps.googleapis.com".
+     */
+    public String getGoogleApiBaseUrl() {
+        return googleApiBaseUrl;
     }
 
 }

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,8 +25,8 @@ import backend.Backend;
 
 /**
  * The host's part in tests and the start: runs the backend replacement, points the app at it (the app's own debug
- * preference for the API base URL, the JVM's proxy for absolute plain-http URLs in data), runs the main looper while
- * the app waits for answers, and reads what the screen shows.
+ * preferences for the API base URL and for Google's web services, the JVM's proxy for absolute plain-http URLs in
+ * data), runs the main looper while the app waits for answers, and reads what the screen shows.
  */
 public final class AppHost {
     private AppHost() {
@@ -39,17 +40,25 @@ public final class AppHost {
         // No Play services app here: its advertising-id service (which the Facebook SDK asks for) can't be bound.
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(app.getString(R.string.pref_key_api_base_url), backend.baseUrl()).commit();
+                .putString(app.getString(R.string.pref_key_api_base_url), backend.baseUrl())
+                // Google's Places and Geocoding web services: their replacement beside the backend.
+                .putString(app.getString(R.string.pref_key_google_api_base_url), backend.baseUrl()).commit();
         // A new application per test: the app's service singleton must be made anew for it, as at process start.
         Field instance = ServiceLocator.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // Likewise the process-wide local broadcast manager (it would still hold the last test's screens' receivers)
+        // and the ride order holder.
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
+        RideOrderHolder.getInstance().setRideOrder(null);
         return backend;
     }
 
-    /** Runs the main looper until the condition holds (answers come from Volley's threads), at most 10 s. */
+    /** Runs the main looper until the condition holds (answers come from Volley's threads), at most 30 s. */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

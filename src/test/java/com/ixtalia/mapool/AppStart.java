@@ -37,6 +37,10 @@ public class AppStart {
         Activity activity = Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup().get();
         while (true) {
             AppHost.settle(3000);
+            // What the backend pushed to the members whose device this is, handed over as Play services would.
+            for (String member : backend.deviceMembers()) {
+                PushHost.deliver(backend, member);
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null || next.getComponent() == null) {
                 break;

@@ -1,7 +1,8 @@
 // Stand-in for com.google.android.gms.gcm.GoogleCloudMessaging (Google Cloud Messaging client of Google Play
 // services, not served here). register() gives a registration id that stays the same for this app install (a
 // random UUID kept in the app's own SharedPreferences); getMessageType() reads a received intent as GCM does:
-// its "message_type" extra, "gcm" (a plain message) when there is none.
+// its "message_type" extra, "gcm" (a plain message) when there is none. A test may make the next registrations fail
+// as GCM does when its service can't be reached (failNextRegistrations).
 package com.google.android.gms.gcm;
 
 import android.content.Context;
@@ -20,6 +21,8 @@ public class GoogleCloudMessaging {
     private static final String PREFERENCES = "com.google.android.gms.gcm";
     private static final String KEY_REGISTRATION_ID = "registration_id";
 
+    private static int failuresLeft;
+
     private final Context context;
 
     private GoogleCloudMessaging(Context context) {
@@ -31,8 +34,17 @@ public class GoogleCloudMessaging {
         return new GoogleCloudMessaging(context.getApplicationContext());
     }
 
+    /** Test hook: the next n calls of register() throw IOException("SERVICE_NOT_AVAILABLE"). */
+    public static synchronized void failNextRegistrations(int n) {
+        failuresLeft = n;
+    }
+
     public String register(String... senderIds) throws IOException {
         synchronized (GoogleCloudMessaging.class) {
+            if (failuresLeft > 0) {
+                failuresLeft--;
+                throw new IOException("SERVICE_NOT_AVAILABLE");
+            }
             SharedPreferences prefs = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
             String registrationId = prefs.getString(KEY_REGISTRATION_ID, null);
             if (registrationId == null) {

@@ -18,6 +18,9 @@ class RideRequestReceiver extends BroadcastReceiver {
         boolean isRideRequest = "com.ixtalia.mapool.action.RIDE_REQUEST".equals(intent.getAction());
         if (isRideRequest) {
             mainActivity.showDriverHome();
+        } else if ("com.ixtalia.mapool.action.ORDER_ACCEPTED".equals(intent.getAction())) {
+            // The passenger's accepted order opens the screen that follows its driver.
+            DriverArrivingActivity.start(mainActivity, intent.getStringExtra("url"));
         }
     }
 }

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.ixtalia.mapool.R;
+import com.ixtalia.mapool.ServiceLocator;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -149,7 +150,8 @@ public class ReverseGeocodeTask extends AsyncTask<LatLng, Void, String> {
         String lang = mContext.getResources().getConfiguration().locale
                 .getLanguage();
 
-        String url = "https://maps.googleapis.com/maps/api/geocode/json?latlng="
+        String url = ServiceLocator.getInstance(mContext).getApiUrls().getGoogleApiBaseUrl()
+                + "/maps/api/geocode/json?latlng="
                 + loc.latitude + "," + loc.longitude + "&sensor=false&language=" + lang;
         HttpURLConnection urlConnection = null;
         StringBuilder result = new StringBuilder();

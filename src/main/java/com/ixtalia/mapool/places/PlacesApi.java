@@ -21,17 +21,22 @@ import java.util.Map;
 public class PlacesApi {
 
     private static final String TAG = PlacesApi.class.getCanonicalName();
-    private static final String ENDPOINT = "https://maps.googleapis.com/maps/api/place";
+    private static final String ENDPOINT = "/maps/api/place";
     private static final String SEARCH = ENDPOINT + "/nearbysearch/json";
     private static final String AUTOCOMPLETE = ENDPOINT + "/autocomplete/json";
     private static final String DETAILS = ENDPOINT + "/details/json";
     private static final String TEXT_SEARCH = ENDPOINT + "/textsearch/json";
     private String apiKey;
     private RequestQueue requestQueue;
+    private String baseUrl;
 
-    public PlacesApi(String apiKey, RequestQueue requestQueue) {
+    /**
+     * @param baseUrl scheme and host of the web service, ApiUrls.getGoogleApiBaseUrl()
+     */
+    public PlacesApi(String apiKey, RequestQueue requestQueue, String baseUrl) {
         this.apiKey = apiKey;
         this.requestQueue = requestQueue;
+        this.baseUrl = baseUrl;
     }
 
     public Request<AutocompleteResult> autocomplete(String input, PlaceQueryBuilder queryBuilder,
@@ -50,7 +55,7 @@ public class PlacesApi {
 
         // The request is a GET, so GsonRequest puts every parameter into the URL query string. The
         // URL logged below therefore holds all of them.
-        PlacesGsonRequest<AutocompleteResult> request = new PlacesGsonRequest<>(AUTOCOMPLETE,
+        PlacesGsonRequest<AutocompleteResult> request = new PlacesGsonRequest<>(baseUrl + AUTOCOMPLETE,
                 params, AutocompleteResult.class, listener, errorListener);
 
         requestQueue.add(request);
@@ -72,7 +77,7 @@ public class PlacesApi {
         // The query parameter is sent under the literal name "placeid".
         params.put("placeid", placeId);
 
-        PlacesGsonRequest<PlaceDetailResult> request = new PlacesGsonRequest<>(DETAILS, params,
+        PlacesGsonRequest<PlaceDetailResult> request = new PlacesGsonRequest<>(baseUrl + DETAILS, params,
                 PlaceDetailResult.class, listener, errorListener);
 
         requestQueue.add(request);
@@ -105,7 +110,7 @@ public class PlacesApi {
             params.putAll(queryBuilder.toMap());
         }
 
-        PlacesGsonRequest<PlacesResult> request = new PlacesGsonRequest<>(SEARCH, params,
+        PlacesGsonRequest<PlacesResult> request = new PlacesGsonRequest<>(baseUrl + SEARCH, params,
                 PlacesResult.class, listener, errorListener);
 
         requestQueue.add(request);
@@ -145,7 +150,7 @@ public class PlacesApi {
         params.put("key", apiKey);
         params.put("query", query);
 
-        PlacesGsonRequest<PlacesResult> request = new PlacesGsonRequest<>(TEXT_SEARCH, params,
+        PlacesGsonRequest<PlacesResult> request = new PlacesGsonRequest<>(baseUrl + TEXT_SEARCH, params,
                 PlacesResult.class, listener, errorListener);
 
         requestQueue.add(request);

@@ -72,7 +72,7 @@ public class PlacesListFragment extends ListFragment {
         ServiceLocator locator = ServiceLocator.getInstance(getActivity());
 
         placesSearcher = new PlacesApi(ServiceLocator.decodedValue,
-                locator.getRequestQueue());
+                locator.getRequestQueue(), locator.getApiUrls().getGoogleApiBaseUrl());
 
         // Starts empty. showPlaces fills it once a search answers.
         placesAdapter = new PlaceListAdapter(getActivity(), new ArrayList<Place>(),

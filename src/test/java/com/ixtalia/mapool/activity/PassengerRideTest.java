@@ -1,0 +1,395 @@
+package com.ixtalia.mapool.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonObject;
+import com.ixtalia.mapool.AppHost;
+import com.ixtalia.mapool.PushHost;
+import com.ixtalia.mapool.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.NumberFormat;
+import java.time.Duration;
+import java.util.Currency;
+
+import backend.AccountApi;
+import backend.Backend;
+
+/**
+ * J13-J18: the passenger follows the accepted driver, rides, rates the driver and pays. The driver's side is played
+ * through the backend's own calls; its answers reach the app as pushes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PassengerRideTest {
+    private Backend backend;
+    private Application app;
+    private String orderUrl;
+    /** The screen the splash opened. */
+    private ActivityController<? extends Activity> shown;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        backend = AppHost.startBackend();
+        backend.addRegisteredMember("paula", "Paula", "Roux").addProperty("phone_number", "+33600000001");
+        AccountApi.addCard(backend, "paula", "XXXXXXXXXXXX4242", "1230", false);
+        backend.addDriver("dan", "Dan", "Moreau", "bike", 48.8600, 2.3522).getAsJsonObject("member")
+                .addProperty("phone_number", "+33600000004");
+        assertEquals(201, call("paula", "POST", backend.url("members/paula/orders/"),
+                "from_location=Point(2.3522 48.8566)&from_address=Place+de+l%27H%C3%B4tel+de+Ville"
+                        + "&destination=Point(2.3522 48.8766)&destination_address=Gare+du+Nord"));
+        orderUrl = backend.orders.values().iterator().next().get("url").getAsString();
+        assertEquals(200, call("dan", "POST", orderUrl + "accept/", null));
+        backend.takePushes("paula");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** A call to the backend as a member, with their own token. */
+    private int call(String member, String method, String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection(Proxy.NO_PROXY);
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", "Token " + backend.tokenFor(member));
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.replace(" ", "%20").getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        int code = c.getResponseCode();
+        c.disconnect();
+        return code;
+    }
+
+    private JsonObject ride() {
+        return backend.rides.values().iterator().next();
+    }
+
+    private String rideUrl() {
+        return ride().get("url").getAsString();
+    }
+
+    private Intent nextActivity() {
+        Intent[] next = new Intent[1];
+        AppHost.waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The app started by its launcher with the passenger's session: the splash routes by the pending activity. */
+    private <T extends Activity> T startApp(Class<T> expected) {
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
+                .putString("api_token", backend.tokenFor("paula")).commit();
+        Robolectric.buildActivity(SplashScreenActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        Intent next = nextActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        shown = Robolectric.buildActivity(expected, next).setup();
+        return expected.cast(shown.get());
+    }
+
+    private DriverArrivingActivity driverArriving() {
+        DriverArrivingActivity arriving = startApp(DriverArrivingActivity.class);
+        AppHost.waitUntil(() -> arriving.rideOrder != null);
+        // The driver's position is polled every 5 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        AppHost.waitUntil(() -> arriving.driverMarker != null);
+        return arriving;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static AlertDialog latestAlert() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void followTheDriverUntilTheRideStarts() throws Exception {
+        DriverArrivingActivity arriving = driverArriving();
+        assertEquals("Dan Moreau", text(arriving, R.id.sliding_panel_driver_username));
+        assertEquals("Gare du Nord", text(arriving, R.id.destination_address_text));
+        assertEquals(new LatLng(48.86, 2.3522), arriving.driverMarker.getPosition());
+
+        assertEquals(200, call("dan", "PUT", backend.url("drivers/dan/status/"),
+                "is_driver_mode_on=True&current_position=Point(2.3522 48.858)"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        AppHost.waitUntil(() -> arriving.driverMarker.getPosition().equals(new LatLng(48.858, 2.3522)));
+
+        assertEquals(200, call("dan", "POST", orderUrl + "start/", null));
+        assertEquals(1, PushHost.deliver(backend, "paula"));
+        Intent next = nextActivity();
+        assertEquals(RideInProgressWaitScreenActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(rideUrl(), next.getStringExtra("com.ixtalia.mapool.ride_url"));
+    }
+
+    @Test
+    public void orderCancelledByTheDriverIsToldThenTheAppStartsAgain() throws Exception {
+        DriverArrivingActivity arriving = driverArriving();
+        assertEquals(200, call("dan", "POST", orderUrl + "cancel/", null));
+        assertEquals(1, PushHost.deliver(backend, "paula"));
+        AlertDialog dialog = latestAlert();
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(R.string.ride_cancel_by_driver_message), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        assertEquals(SplashScreenActivity.class.getName(), nextActivity().getComponent().getClassName());
+        assertTrue(arriving.isFinishing());
+    }
+
+    @Test
+    public void rideStartedWhileAwayOpensTheRideInProgressOnReturn() throws Exception {
+        driverArriving();
+        shown.pause().stop();
+        assertEquals(200, call("dan", "POST", orderUrl + "start/", null));
+        backend.takePushes("paula");
+        shown.restart().resume();
+        Intent next = nextActivity();
+        assertEquals(RideInProgressWaitScreenActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(rideUrl(), next.getStringExtra("com.ixtalia.mapool.ride_url"));
+    }
+
+    @Test
+    public void destinationChangeIsSentAndShown() {
+        DriverArrivingActivity arriving = driverArriving();
+        arriving.findViewById(R.id.destination_address_text).performClick();
+        Intent search = nextActivity();
+        assertEquals(SearchPlacesActivity.class.getName(), search.getComponent().getClassName());
+        shadowOf(arriving).receiveResult(search, Activity.RESULT_OK, new Intent()
+                .putExtra("selected_location", new LatLng(48.8443, 2.3744))
+                .putExtra("selected_address", "Gare de Lyon"));
+        AppHost.waitUntil(() -> "Gare de Lyon".equals(text(arriving, R.id.destination_address_text)));
+        JsonObject order = backend.orders.values().iterator().next();
+        assertEquals("POINT(2.3744 48.8443)", order.get("destination").getAsString());
+        assertEquals("Gare de Lyon", order.get("destination_address").getAsString());
+        assertFalse(arriving.progressDialog.isShowing());
+    }
+
+    @Test
+    public void cancelByThePassengerTellsTheDriverAndStartsTheAppAgain() {
+        DriverArrivingActivity arriving = driverArriving();
+        arriving.onBackPressed();
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(SplashScreenActivity.class.getName(), nextActivity().getComponent().getClassName());
+        assertTrue(backend.orders.values().iterator().next().get("is_cancelled").getAsBoolean());
+        assertEquals("order_cancel", backend.takePushes("dan").get(1).data.get("type"));
+        assertTrue(backend.profile("paula").getAsJsonObject("pending_activity").get("order").isJsonNull());
+    }
+
+    @Test
+    public void waitDuringTheRideThenRateWhenItIsDone() throws Exception {
+        assertEquals(200, call("dan", "POST", orderUrl + "start/", null));
+        backend.takePushes("paula");
+        RideInProgressWaitScreenActivity wait = startApp(RideInProgressWaitScreenActivity.class);
+        AppHost.waitUntil(() -> backend.log.contains("GET /api/rides/" + ride().get("url").getAsString()
+                .replaceAll(".*/rides/", "")));
+        AppHost.settle(100);
+        assertFalse(wait.isFinishing());
+
+        assertEquals(200, call("dan", "POST", rideUrl() + "end/", null));
+        assertEquals(1, PushHost.deliver(backend, "paula"));
+        Intent next = nextActivity();
+        assertEquals(RateRideActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.getBooleanExtra("com.ixtalia.mapool.is_driver", true));
+        assertTrue(wait.isFinishing());
+    }
+
+    /** The ride is over: the app starts on the rating of the driver. */
+    private RateRideActivity rating() throws Exception {
+        assertEquals(200, call("dan", "POST", orderUrl + "start/", null));
+        assertEquals(200, call("dan", "POST", rideUrl() + "end/", null));
+        backend.takePushes("paula");
+        RateRideActivity rate = startApp(RateRideActivity.class);
+        AppHost.waitUntil(() -> "Dan Moreau".equals(text(rate, R.id.full_name)));
+        return rate;
+    }
+
+    @Test
+    public void rateTheDriverThenThePaymentPageShows() throws Exception {
+        RateRideActivity rate = rating();
+        ((RatingBar) rate.findViewById(R.id.ride_rating)).setRating(4);
+        ((TextView) rate.findViewById(R.id.ride_comment)).setText("Très bien");
+        rate.findViewById(R.id.ride_feedback_send).performClick();
+        AppHost.waitUntil(() -> ((ViewFlipper) rate.findViewById(R.id.ride_viewfliper)).getDisplayedChild() == 1);
+        JsonObject feedback = backend.driverFeedbacks.get("dan").get(0);
+        assertEquals(4, feedback.get("rating").getAsInt());
+        assertEquals("Très bien", feedback.get("comment").getAsString());
+        assertFalse(backend.profile("paula").getAsJsonObject("pending_activity").get("ride_to_finalize").isJsonNull());
+    }
+
+    @Test
+    public void feedbackThatFailsShowsTheErrorAndStaysOnTheRating() throws Exception {
+        RateRideActivity rate = rating();
+        backend.rides.clear();
+        rate.findViewById(R.id.ride_feedback_send).performClick();
+        AppHost.waitUntil(() -> app.getString(R.string.send_feedback_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((ViewFlipper) rate.findViewById(R.id.ride_viewfliper)).getDisplayedChild());
+        assertTrue(rate.findViewById(R.id.ride_feedback_send).isEnabled());
+    }
+
+    /** The rating is sent: the payment page shows. */
+    private RateRideActivity paymentPage() throws Exception {
+        RateRideActivity rate = rating();
+        ((RatingBar) rate.findViewById(R.id.ride_rating)).setRating(5);
+        rate.findViewById(R.id.ride_feedback_send).performClick();
+        AppHost.waitUntil(() -> ((ViewFlipper) rate.findViewById(R.id.ride_viewfliper)).getDisplayedChild() == 1);
+        return rate;
+    }
+
+    private static String euros(int cents) {
+        NumberFormat format = NumberFormat.getCurrencyInstance();
+        format.setCurrency(Currency.getInstance("EUR"));
+        format.setMaximumFractionDigits(0);
+        return format.format(cents / 100.0);
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        return AppHost.screenTexts(activity).contains(text);
+    }
+
+    /** Clicks the view that shows the text, or the nearest of its parents that takes clicks. */
+    private static void click(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void payTheSuggestedAmountAndPlantATreeThenTheAppStartsAgain() throws Exception {
+        RateRideActivity rate = paymentPage();
+        JsonObject payment = ride().getAsJsonObject("payment");
+        int suggested = payment.get("suggested_amount").getAsInt();
+        assertEquals(euros(suggested), text(rate, R.id.donation_amount));
+        rate.findViewById(R.id.ride_plant_tree_checkbox).performClick();
+        rate.findViewById(R.id.ride_payment_send).performClick();
+        assertEquals(SplashScreenActivity.class.getName(), nextActivity().getComponent().getClassName());
+        assertTrue(backend.log.get(backend.log.size() - 1).startsWith("GET /api/"));
+        assertEquals(suggested, payment.get("paid_amount").getAsInt());
+        assertTrue(payment.get("plant_tree").getAsBoolean());
+        assertEquals(1, backend.members.get("paula").get("tree_count").getAsInt());
+        assertTrue(backend.profile("paula").getAsJsonObject("pending_activity").get("ride_to_finalize").isJsonNull());
+        assertTrue(rate.isFinishing());
+    }
+
+    @Test
+    public void amountStepsByOneEuroFromTheMinimumAndALowAmountIsConfirmed() throws Exception {
+        assertEquals(200, call("dan", "POST", orderUrl + "start/", null));
+        assertEquals(200, call("dan", "POST", rideUrl() + "end/", null));
+        JsonObject payment = ride().getAsJsonObject("payment");
+        payment.addProperty("fixed_price", false);
+        payment.addProperty("min_amount", 550);
+        payment.addProperty("suggested_amount", 1000);
+        backend.takePushes("paula");
+        RateRideActivity rate = startApp(RateRideActivity.class);
+        AppHost.waitUntil(() -> "Dan Moreau".equals(text(rate, R.id.full_name)));
+        rate.findViewById(R.id.ride_feedback_send).performClick();
+        AppHost.waitUntil(() -> ((ViewFlipper) rate.findViewById(R.id.ride_viewfliper)).getDisplayedChild() == 1);
+        assertTrue(rate.findViewById(R.id.increase_donation_amount).isShown());
+
+        rate.findViewById(R.id.increase_donation_amount).performClick();
+        assertEquals(euros(1100), text(rate, R.id.donation_amount));
+        for (int i = 0; i < 4; i++) {
+            rate.findViewById(R.id.decrease_donation_amount).performClick();
+        }
+        // 7 EUR is under 80 % of the suggested 10 EUR: paying asks first, and cancelling sends nothing.
+        assertEquals(euros(700), text(rate, R.id.donation_amount));
+        rate.findViewById(R.id.ride_payment_send).performClick();
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shows(rate, app.getString(R.string.rate_ride_low_payment_message)));
+        assertTrue(shows(rate, app.getString(R.string.rate_ride_low_payment_button, euros(700))));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertFalse(backend.log.contains("PUT " + rideUrl().replaceAll(".*(/api/)", "$1") + "payment/"));
+        // The minimum 5.50 EUR is a floor: 6 EUR less 1 EUR gives it, and it goes no lower.
+        for (int i = 0; i < 3; i++) {
+            rate.findViewById(R.id.decrease_donation_amount).performClick();
+        }
+        assertEquals(euros(550), text(rate, R.id.donation_amount));
+        rate.findViewById(R.id.ride_payment_send).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(SplashScreenActivity.class.getName(), nextActivity().getComponent().getClassName());
+        assertEquals(550, payment.get("paid_amount").getAsInt());
+        assertFalse(payment.get("plant_tree").getAsBoolean());
+    }
+
+    @Test
+    public void paymentRefusedWithoutCardOffersAnotherCard() throws Exception {
+        RateRideActivity rate = paymentPage();
+        backend.cards.clear();
+        rate.findViewById(R.id.ride_payment_send).performClick();
+        AppHost.waitUntil(() -> shows(rate, rate.invalidCardError));
+        assertTrue(rate.updatePaymentMethodView.isShown());
+        assertTrue(ride().getAsJsonObject("payment").get("paid_amount").isJsonNull());
+        click(rate, rate.invalidCardError);
+        Intent add = nextActivity();
+        assertEquals(AddPaymentActivity.class.getName(), add.getComponent().getClassName());
+        AddPaymentActivity addPayment = Robolectric.buildActivity(AddPaymentActivity.class, add).setup().get();
+        AppHost.waitUntil(() -> backend.log.contains("POST /api/members/paula/card_registrations/"));
+        assertFalse(addPayment.isFinishing());
+    }
+
+    @Test
+    public void paymentWithoutAnswerSaysThereIsNoNetwork() throws Exception {
+        RateRideActivity rate = paymentPage();
+        backend.stop();
+        rate.findViewById(R.id.ride_payment_send).performClick();
+        AppHost.waitUntil(() -> shows(rate, app.getString(R.string.payment_error_no_network_connection)));
+        assertFalse(rate.updatePaymentMethodView.isShown());
+        assertTrue(rate.findViewById(R.id.ride_payment_send).isEnabled());
+        backend = new Backend().start(0);
+    }
+}
