@@ -8,8 +8,8 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 /**
- * Boot receiver. It restarts DriverLocationUpdater by component name only when
- * "location_update_on" is true in its own "DriverLocationUpdaterManager" preferences.
+ * Boot receiver. It restarts DriverLocationUpdater by component name only when the service's own
+ * "driver_mode_on" flag says it was running.
  */
 public class DriverLocationUpdaterManager extends BroadcastReceiver {
 
@@ -18,8 +18,8 @@ public class DriverLocationUpdaterManager extends BroadcastReceiver {
 
     boolean isLocationUpdateOn(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(
-                prefsName, Context.MODE_PRIVATE);
-        return prefs.getBoolean("location_update_on", false);
+                DriverLocationUpdater.TAG, Context.MODE_PRIVATE);
+        return prefs.getBoolean("driver_mode_on", false);
     }
 
     @Override

@@ -57,18 +57,6 @@ public class DriverModeTest {
         backend.stop();
     }
 
-    /** The splash signs the member in with a stored token and opens the main screen, as at a start. */
-    static MainActivity openMainScreen(Application app, Backend backend, String username) {
-        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
-                .putString("api_token", backend.tokenFor(username)).commit();
-        Robolectric.buildActivity(SplashScreenActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        Intent[] next = new Intent[1];
-        AppHost.waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
-    }
-
     /** A GPS fix at a position, taken some seconds after boot, with an accuracy in metres. */
     private void fix(double lat, double lng, float accuracy, long seconds) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -95,7 +83,7 @@ public class DriverModeTest {
                 .addProperty("phone_number", "+33600000004");
         status().addProperty("is_online", false);
         fix(48.8566, 2.3522, 10f, 100);
-        MainActivity main = openMainScreen(app, backend, "dan");
+        MainActivity main = AppHost.startFromSplash(backend, "dan", MainActivity.class).get();
 
         main.findViewById(R.id.driver_mode_layout).performClick();
         Intent start = shadowOf(app).getNextStartedService();
@@ -139,7 +127,7 @@ public class DriverModeTest {
     @Test
     public void memberNotReadyToDriveIsSentToRegistrationInsteadOfDriverMode() {
         backend.addRegisteredMember("rita", "Rita", "Blanc").addProperty("phone_number", "+33600000003");
-        MainActivity main = openMainScreen(app, backend, "rita");
+        MainActivity main = AppHost.startFromSplash(backend, "rita", MainActivity.class).get();
         assertEquals(View.GONE, main.findViewById(R.id.driver_mode_layout).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.become_driver_button).getVisibility());
 

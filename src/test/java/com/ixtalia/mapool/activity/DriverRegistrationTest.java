@@ -7,13 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -22,6 +17,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.ixtalia.mapool.AppHost;
+import com.ixtalia.mapool.CameraApp;
 import com.ixtalia.mapool.R;
 import com.ixtalia.mapool.activity.fragment.RegisterBankAccountFragment;
 import com.ixtalia.mapool.activity.fragment.RegisterProfilePictureFragment;
@@ -35,11 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import backend.Backend;
 
@@ -54,13 +48,7 @@ public class DriverRegistrationTest {
         app = RuntimeEnvironment.getApplication();
         backend = AppHost.startBackend();
         backend.addRegisteredMember("rita", "Rita", "Blanc").addProperty("phone_number", "+33600000003");
-        // The device has a camera, and a camera app that takes pictures.
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        CameraApp.install();
     }
 
     @After
@@ -68,17 +56,11 @@ public class DriverRegistrationTest {
         backend.stop();
     }
 
-    private Intent nextActivity() {
-        Intent[] next = new Intent[1];
-        AppHost.waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     /** The "become driver" button of the main screen opens the registration at the step the profile is at. */
     private RegisterDriverActivity openRegistration() {
-        MainActivity main = DriverModeTest.openMainScreen(app, backend, "rita");
+        MainActivity main = AppHost.startFromSplash(backend, "rita", MainActivity.class).get();
         main.findViewById(R.id.become_driver_button).performClick();
-        Intent registration = nextActivity();
+        Intent registration = AppHost.waitForNextActivity();
         assertEquals(RegisterDriverActivity.class.getName(), registration.getComponent().getClassName());
         RegisterDriverActivity activity = Robolectric.buildActivity(RegisterDriverActivity.class, registration)
                 .setup().get();
@@ -99,27 +81,14 @@ public class DriverRegistrationTest {
             // screens started before
         }
         cameraButton.performClick();
-        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-        Uri picture = (Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writePicture(picture);
-        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
-        if (crop != null) {
-            assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-            picture = (Uri) crop.intent.getParcelableExtra("output");
-            writePicture(picture);
-            shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        Uri picture = CameraApp.answerCapture(activity, 800, 600);
+        Uri cropped = CameraApp.answerCrop(activity, 800, 600);
+        if (cropped != null) {
+            picture = cropped;
         }
         // The app deletes the picture it was given once it has kept it, resized.
         File given = new File(picture.getPath());
         AppHost.waitUntil(() -> !given.exists());
-    }
-
-    private static void writePicture(Uri uri) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(uri.getPath())) {
-            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
     }
 
     /** The camera button of the pager's current page (the page its adapter made the visible one). */
@@ -220,12 +189,12 @@ public class DriverRegistrationTest {
         assertTrue(step(activity) instanceof WaitActivationFragment);
 
         activity.findViewById(R.id.pass_online_test_bt).performClick();
-        Intent test = nextActivity();
+        Intent test = AppHost.waitForNextActivity();
         assertEquals(Intent.ACTION_VIEW, test.getAction());
         assertEquals("https://www.example.com/test?name=rita&email=rita%40mail.example", test.getDataString());
 
         activity.findViewById(R.id.update_driver_payment_bt).performClick();
-        Intent bank = nextActivity();
+        Intent bank = AppHost.waitForNextActivity();
         assertEquals(UpdateBankAccountActivity.class.getName(), bank.getComponent().getClassName());
         UpdateBankAccountActivity update = Robolectric.buildActivity(UpdateBankAccountActivity.class, bank)
                 .setup().get();
@@ -239,7 +208,7 @@ public class DriverRegistrationTest {
 
         // Without a new photo, the picture update sends nothing and closes.
         activity.findViewById(R.id.update_driver_picture_bt).performClick();
-        Intent picture = nextActivity();
+        Intent picture = AppHost.waitForNextActivity();
         assertEquals(UpdateProfilePictureActivity.class.getName(), picture.getComponent().getClassName());
         UpdateProfilePictureActivity updatePicture = Robolectric.buildActivity(UpdateProfilePictureActivity.class,
                 picture).setup().get();

@@ -32,19 +32,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import backend.Backend;
@@ -69,28 +61,9 @@ public class DriverRideTest {
         backend.stop();
     }
 
-    /** A call to the backend as a member's own app would make it (the passenger's side). */
-    private JsonObject call(String method, String url, String username, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection(Proxy.NO_PROXY);
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "Token " + backend.tokenFor(username));
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            in.transferTo(body);
-        }
-        return JsonParser.parseString(body.toString(StandardCharsets.UTF_8)).getAsJsonObject();
-    }
-
     /** The passenger orders a ride from near the driver; the backend pushes it to the driver. */
     private JsonObject passengerOrders() throws Exception {
-        return call("POST", backend.url("members/paula/orders/"), "paula",
+        return AppHost.callBackendForJson(backend, "paula", "POST", backend.url("members/paula/orders/"),
                 "from_location=Point(2.353 48.858)&from_address=2+rue+de+Rivoli&destination=Point(2.36 48.87)"
                         + "&destination_address=Gare+de+l%27Est");
     }
@@ -99,18 +72,12 @@ public class DriverRideTest {
     private MainActivity driverHome() {
         app.getSharedPreferences("DriverLocationUpdater", Context.MODE_PRIVATE).edit()
                 .putBoolean("driver_mode_on", true).commit();
-        return DriverModeTest.openMainScreen(app, backend, "dan");
+        return AppHost.startFromSplash(backend, "dan", MainActivity.class).get();
     }
 
     private static Fragment rideOrderShown(MainActivity main) {
         Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
         return home.getChildFragmentManager().findFragmentByTag("rideorder");
-    }
-
-    private Intent nextActivity() {
-        Intent[] next = new Intent[1];
-        AppHost.waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     @Test
@@ -128,7 +95,7 @@ public class DriverRideTest {
         assertTrue(AppHost.screenTexts(main).containsAll(java.util.Arrays.asList("90 %", "( 9 )")));
 
         main.findViewById(R.id.accept_ride).performClick();
-        Intent pickUp = nextActivity();
+        Intent pickUp = AppHost.waitForNextActivity();
         assertEquals(PassengerPickUpActivity.class.getName(), pickUp.getComponent().getClassName());
         assertTrue(backend.orders.values().iterator().next().get("is_accepted").getAsBoolean());
         assertEquals(order.get("url").getAsString(), backend.profile("dan").getAsJsonObject("pending_activity")
@@ -163,19 +130,13 @@ public class DriverRideTest {
 
     /** The driver's app opened from the launcher while the backend holds a pending item for them. */
     private PassengerPickUpActivity pickUpScreen() {
-        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
-                .putString("api_token", backend.tokenFor("dan")).commit();
-        Robolectric.buildActivity(SplashScreenActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        Intent next = nextActivity();
-        assertEquals(PassengerPickUpActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(PassengerPickUpActivity.class, next).setup().get();
+        return AppHost.startFromSplash(backend, "dan", PassengerPickUpActivity.class).get();
     }
 
     /** An order the driver has accepted. */
     private JsonObject acceptedOrder() throws Exception {
         JsonObject order = passengerOrders();
-        call("POST", order.get("url").getAsString() + "accept/", "dan", null);
+        AppHost.callBackendForJson(backend, "dan", "POST", order.get("url").getAsString() + "accept/", null);
         backend.outbox.clear();
         return order;
     }
@@ -231,7 +192,7 @@ public class DriverRideTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.order_cancel_message), shadowOf(confirm).getMessage().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(SplashScreenActivity.class.getName(), nextActivity().getComponent().getClassName());
+        assertEquals(SplashScreenActivity.class.getName(), AppHost.waitForNextActivity().getComponent().getClassName());
         assertTrue(pickUp.isFinishing());
         assertTrue(backend.orders.values().iterator().next().get("is_cancelled").getAsBoolean());
         assertEquals(order.get("url").getAsString(), backend.takePushes("paula").get(0).data.get("url"));
@@ -240,7 +201,7 @@ public class DriverRideTest {
     @Test
     public void slidingToEndOpensTheDriversRating() throws Exception {
         JsonObject order = acceptedOrder();
-        call("POST", order.get("url").getAsString() + "start/", "dan", null);
+        AppHost.callBackendForJson(backend, "dan", "POST", order.get("url").getAsString() + "start/", null);
         backend.outbox.clear();
         PassengerPickUpActivity pickUp = pickUpScreen();
         AppHost.waitUntil(() -> shows(pickUp, "ride_in_progress"));
@@ -248,7 +209,7 @@ public class DriverRideTest {
                 .anyMatch(text -> text.contains("Paula")));
 
         slide(pickUp.findViewById(R.id.end_ride_slide), 1f);
-        Intent rating = nextActivity();
+        Intent rating = AppHost.waitForNextActivity();
         assertEquals(RateRideActivity.class.getName(), rating.getComponent().getClassName());
         assertTrue(rating.getBooleanExtra("com.ixtalia.mapool.is_driver", false));
         assertTrue(pickUp.isFinishing());
@@ -259,22 +220,17 @@ public class DriverRideTest {
     @Test
     public void ratingThePassengerGoesBackToTheSplash() throws Exception {
         JsonObject order = acceptedOrder();
-        JsonObject ride = call("POST", order.get("url").getAsString() + "start/", "dan", null);
-        call("POST", ride.get("url").getAsString() + "end/", "dan", null);
-        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
-                .putString("api_token", backend.tokenFor("dan")).commit();
-        Robolectric.buildActivity(SplashScreenActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        Intent next = nextActivity();
-        assertEquals(RateRideActivity.class.getName(), next.getComponent().getClassName());
-        RateRideActivity rate = Robolectric.buildActivity(RateRideActivity.class, next).setup().get();
+        JsonObject ride = AppHost.callBackendForJson(backend, "dan", "POST",
+                order.get("url").getAsString() + "start/", null);
+        AppHost.callBackendForJson(backend, "dan", "POST", ride.get("url").getAsString() + "end/", null);
+        RateRideActivity rate = AppHost.startFromSplash(backend, "dan", RateRideActivity.class).get();
         AppHost.waitUntil(() -> AppHost.screenTexts(rate).stream().anyMatch(text -> text.contains("Paula")));
         assertEquals(View.GONE, rate.findViewById(R.id.payment_layout).getVisibility());
 
         ((RatingBar) rate.findViewById(R.id.ride_rating)).setRating(4f);
         ((EditText) rate.findViewById(R.id.ride_comment)).setText("Ponctuelle");
         rate.findViewById(R.id.ride_feedback_send).performClick();
-        assertEquals(SplashScreenActivity.class.getName(), nextActivity().getComponent().getClassName());
+        assertEquals(SplashScreenActivity.class.getName(), AppHost.waitForNextActivity().getComponent().getClassName());
         assertTrue(backend.log.contains("PUT /api/rides/" + ride.get("url").getAsString()
                 .replaceAll(".*/rides/", "") + "feedback_as_passenger/"));
         assertTrue(backend.profile("dan").getAsJsonObject("pending_activity").get("ride_to_finalize_as_driver")
@@ -289,7 +245,7 @@ public class DriverRideTest {
         AppHost.waitUntil(() -> rideOrderShown(main) != null && rideOrderShown(main).getView() != null);
 
         // The passenger cancels before the driver's app heard of it: accepting fails.
-        call("POST", order.get("url").getAsString() + "cancel/", "paula", null);
+        AppHost.callBackendForJson(backend, "paula", "POST", order.get("url").getAsString() + "cancel/", null);
         main.findViewById(R.id.accept_ride).performClick();
         AppHost.waitUntil(() -> app.getString(R.string.ride_request_failed_to_accept)
                 .equals(ShadowToast.getTextOfLatestToast()));
@@ -299,7 +255,7 @@ public class DriverRideTest {
         order = passengerOrders();
         PushHost.deliver(backend, "dan");
         AppHost.waitUntil(() -> rideOrderShown(main) != null && rideOrderShown(main).getView() != null);
-        call("POST", order.get("url").getAsString() + "cancel/", "paula", null);
+        AppHost.callBackendForJson(backend, "paula", "POST", order.get("url").getAsString() + "cancel/", null);
         assertEquals(1, PushHost.deliver(backend, "dan"));
         AppHost.waitUntil(() -> rideOrderShown(main) == null);
         assertEquals(app.getString(R.string.ride_cancel_by_passenger_message), ShadowToast.getTextOfLatestToast());
@@ -312,7 +268,7 @@ public class DriverRideTest {
         JsonObject order = acceptedOrder();
         PassengerPickUpActivity pickUp = pickUpScreen();
         AppHost.waitUntil(() -> shows(pickUp, "passenger_pickup"));
-        call("POST", order.get("url").getAsString() + "cancel/", "paula", null);
+        AppHost.callBackendForJson(backend, "paula", "POST", order.get("url").getAsString() + "cancel/", null);
         slide(pickUp.findViewById(R.id.start_ride_slide), 1f);
         AppHost.waitUntil(() -> app.getString(R.string.ride_start_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((SeekBar) pickUp.findViewById(R.id.slide_to_unlock_seekbar)).getProgress());
@@ -320,10 +276,11 @@ public class DriverRideTest {
 
         // The ride was ended elsewhere (the backend refuses a second end): the ride is loaded again.
         order = acceptedOrder();
-        JsonObject ride = call("POST", order.get("url").getAsString() + "start/", "dan", null);
+        JsonObject ride = AppHost.callBackendForJson(backend, "dan", "POST",
+                order.get("url").getAsString() + "start/", null);
         PassengerPickUpActivity inRide = pickUpScreen();
         AppHost.waitUntil(() -> shows(inRide, "ride_in_progress"));
-        call("POST", ride.get("url").getAsString() + "end/", "dan", null);
+        AppHost.callBackendForJson(backend, "dan", "POST", ride.get("url").getAsString() + "end/", null);
         int rideLoads = (int) backend.log.stream().filter(c -> c.startsWith("GET /api/rides/")).count();
         slide(inRide.findViewById(R.id.end_ride_slide), 1f);
         AppHost.waitUntil(() -> app.getString(R.string.ride_end_failed).equals(ShadowToast.getTextOfLatestToast()));

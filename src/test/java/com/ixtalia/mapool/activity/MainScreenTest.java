@@ -16,7 +16,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ixtalia.mapool.AppHost;
 import com.ixtalia.mapool.R;
@@ -35,8 +33,6 @@ import com.ixtalia.mapool.activity.fragment.InviteFriendsFragment;
 import com.ixtalia.mapool.activity.fragment.MyForestFragment;
 import com.ixtalia.mapool.activity.fragment.MyPaymentFragment;
 import com.ixtalia.mapool.activity.fragment.MyProfileFragment;
-import com.ixtalia.mapool.api.ApiGsonFactory;
-import com.ixtalia.mapool.api.mapping.UserProfile;
 import com.ixtalia.mapool.navdrawer.DrawerEntry;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
@@ -78,14 +74,6 @@ public class MainScreenTest {
         backend.stop();
     }
 
-    /** Stores the session and profile as the splash leaves them before it opens the main screen. */
-    private void signedInAs(String username, JsonObject profile) {
-        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
-                .putString("api_token", backend.tokenFor(username))
-                .putString("user_profile", new Gson().toJson(
-                        ApiGsonFactory.createGson().fromJson(profile, UserProfile.class))).commit();
-    }
-
     private Location deviceAt(double lat, double lng) {
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -103,16 +91,8 @@ public class MainScreenTest {
     }
 
     private MainActivity launch(String username, JsonObject profile) {
-        signedInAs(username, profile);
+        AppHost.signInWithProfile(backend, username, profile);
         return Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-    }
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
-    private static boolean shows(MainActivity main, String text) {
-        return AppHost.screenTexts(main).contains(text);
     }
 
     private static Fragment content(MainActivity main) {
@@ -162,30 +142,6 @@ public class MainScreenTest {
         return panel.getPanelState();
     }
 
-    /** Clicks the view that shows the text, or the nearest of its parents that takes clicks. */
-    private static void click(View root, String text) {
-        View view = find(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private int calls(String path) {
         return Collections.frequency(backend.log, "GET " + path);
     }
@@ -197,7 +153,7 @@ public class MainScreenTest {
 
     private MainActivity homeWithDriversLoaded(String username, String label) {
         MainActivity main = launch(username);
-        AppHost.waitUntil(() -> label.equals(text(main, R.id.sliding_panel_label)));
+        AppHost.waitUntil(() -> label.equals(AppHost.textOf(main, R.id.sliding_panel_label)));
         return main;
     }
 
@@ -206,7 +162,7 @@ public class MainScreenTest {
         backend.members.get("alice").addProperty("tree_count", 7);
         MainActivity main = launch("alice");
         assertTrue(content(main) instanceof HomeFragment);
-        assertEquals("Alice Martin", text(main, R.id.full_name));
+        assertEquals("Alice Martin", AppHost.textOf(main, R.id.full_name));
         assertEquals("7", drawerEntry(main, app.getString(R.string.nav_item_forest)).getCounter());
         // Not a driver: no driver-mode switch, the become-driver button instead.
         assertEquals(View.GONE, main.findViewById(R.id.driver_mode_layout).getVisibility());
@@ -275,15 +231,15 @@ public class MainScreenTest {
         backend.addDriver("gus", "Gus", "Offline", "bike", 48.8567, 2.3523).getAsJsonObject("driver_status")
                 .addProperty("is_online", false);
         MainActivity main = homeWithDriversLoaded("alice", "3 conducteurs à proximité");
-        assertEquals("Le plus proche à 0.07 km", text(main, R.id.sliding_panel_description));
-        AppHost.waitUntil(() -> ADDRESS.equals(text(main, R.id.address_text)));
+        assertEquals("Le plus proche à 0.07 km", AppHost.textOf(main, R.id.sliding_panel_description));
+        AppHost.waitUntil(() -> ADDRESS.equals(AppHost.textOf(main, R.id.address_text)));
         assertTrue(main.findViewById(R.id.order_now_button).isEnabled());
         assertTrue(backend.log.contains("GET /maps/api/geocode/json"));
 
         ListView list = driverList(main);
         assertEquals(3, list.getCount());
-        assertTrue(shows(main, "Dan D."));
-        assertTrue(shows(main, "0.97 km"));
+        assertTrue(AppHost.shows(main, "Dan D."));
+        assertTrue(AppHost.shows(main, "0.97 km"));
         // Dan and Fay, a few metres apart, share one cluster marker; Eve has her own, and a tap on it opens the list.
         GoogleMap map = map(main);
         AppHost.waitUntil(() -> map.getMarkers().size() == 2);
@@ -301,13 +257,14 @@ public class MainScreenTest {
     @Test
     public void draggedMapLooksUpItsCentreAndStopsFollowingTheDeviceUntilRecentred() {
         MainActivity main = launch("alice");
-        AppHost.waitUntil(() -> ADDRESS.equals(text(main, R.id.address_text)));
+        AppHost.waitUntil(() -> ADDRESS.equals(AppHost.textOf(main, R.id.address_text)));
         int driverSearches = calls("/api/drivers/");
         View touchLayout = (View) home(main).getChildFragmentManager().findFragmentByTag("map").getView().getParent();
         touchLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         map(main).moveCamera(CameraUpdateFactory.newLatLng(new LatLng(48.860611, 2.337644)));
         touchLayout.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 90, 10, 0));
-        AppHost.waitUntil(() -> "2 Rue de Castiglione, 75001 Paris, France".equals(text(main, R.id.address_text)));
+        AppHost.waitUntil(() -> "2 Rue de Castiglione, 75001 Paris, France"
+                .equals(AppHost.textOf(main, R.id.address_text)));
         AppHost.waitUntil(() -> calls("/api/drivers/") > driverSearches);
 
         // The device moves on (more than 5 s later): the dragged pickup stays until the re-centre button.
@@ -315,9 +272,10 @@ public class MainScreenTest {
         Location moved = deviceAt(48.880931, 2.355323);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(moved);
         AppHost.settle(300);
-        assertEquals("2 Rue de Castiglione, 75001 Paris, France", text(main, R.id.address_text));
+        assertEquals("2 Rue de Castiglione, 75001 Paris, France", AppHost.textOf(main, R.id.address_text));
         main.findViewById(R.id.address_icon).performClick();
-        AppHost.waitUntil(() -> "18 Rue de Dunkerque, 75010 Paris, France".equals(text(main, R.id.address_text)));
+        AppHost.waitUntil(() -> "18 Rue de Dunkerque, 75010 Paris, France"
+                .equals(AppHost.textOf(main, R.id.address_text)));
     }
 
     @Test
@@ -325,7 +283,7 @@ public class MainScreenTest {
         JsonObject profile = backend.profile("alice");
         profile.getAsJsonObject("api_urls").addProperty("drivers_url", backend.url("no-such-list/"));
         MainActivity main = launch("alice", profile);
-        AppHost.waitUntil(() -> shows(main, app.getString(R.string.connectivity_error)));
+        AppHost.waitUntil(() -> AppHost.shows(main, app.getString(R.string.connectivity_error)));
         assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED,
                 ((SlidingUpPanelLayout) main.findViewById(R.id.sliding_up_layout)).getPanelState());
     }
@@ -333,11 +291,10 @@ public class MainScreenTest {
     @Test
     public void withoutAStoredProfileNoDriverIsAskedForAndTheConnectivityBannerShows() {
         // As after the splash's debug shortcut (D10): a token, but no profile.
-        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
-                .putString("api_token", backend.tokenFor("alice")).commit();
+        AppHost.signIn(backend, "alice");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class))
                 .setup().get();
-        AppHost.waitUntil(() -> shows(main, app.getString(R.string.connectivity_error)));
+        AppHost.waitUntil(() -> AppHost.shows(main, app.getString(R.string.connectivity_error)));
         assertFalse(backend.log.contains("GET /api/drivers/"));
     }
 
@@ -349,8 +306,8 @@ public class MainScreenTest {
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         app.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
         String banner = app.getString(R.string.passenger_gps_disabled);
-        AppHost.waitUntil(() -> shows(main, banner));
-        click(main.getWindow().getDecorView(), banner);
+        AppHost.waitUntil(() -> AppHost.shows(main, banner));
+        AppHost.clickText(main, banner);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
     }
 
@@ -364,9 +321,9 @@ public class MainScreenTest {
         MainActivity again = homeWithDriversLoaded("alice", "2 conducteurs à proximité");
         View proSwitch = again.findViewById(R.id.toolbar_switch);
         proSwitch.performClick();
-        AppHost.waitUntil(() -> "1 conducteur à proximité".equals(text(again, R.id.sliding_panel_label)));
-        assertTrue(shows(again, "Eve P."));
-        assertFalse(shows(again, "Dan D."));
+        AppHost.waitUntil(() -> "1 conducteur à proximité".equals(AppHost.textOf(again, R.id.sliding_panel_label)));
+        assertTrue(AppHost.shows(again, "Eve P."));
+        assertFalse(AppHost.shows(again, "Dan D."));
         // The pro price list (fixed prices, 15.00 at least) is shown with it.
         DialogFragment info = (DialogFragment) again.getSupportFragmentManager()
                 .findFragmentByTag("VehicleTypeInfoDialog");

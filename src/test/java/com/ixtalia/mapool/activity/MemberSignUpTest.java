@@ -9,20 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.ixtalia.mapool.AppHost;
+import com.ixtalia.mapool.CameraApp;
 import com.ixtalia.mapool.R;
 
 import org.junit.After;
@@ -32,12 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import backend.Backend;
@@ -53,15 +45,8 @@ public class MemberSignUpTest {
         app = RuntimeEnvironment.getApplication();
         backend = AppHost.startBackend();
         backend.addMember("bob", "0600000002");
-        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
-                .putString("api_token", backend.tokenFor("bob")).commit();
-        // The device has a camera, and a camera app that takes pictures.
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        AppHost.signIn(backend, "bob");
+        CameraApp.install();
     }
 
     @After
@@ -71,19 +56,12 @@ public class MemberSignUpTest {
 
     /** The splash, started by the launcher, sends the member to the sign-up screen. */
     private RegisterMemberActivity openFromSplash() {
-        Robolectric.buildActivity(SplashScreenActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        Intent next = waitForNextActivity();
+        AppHost.launchSplash();
+        Intent next = AppHost.waitForNextActivity();
         assertEquals(RegisterMemberActivity.class.getName(), next.getComponent().getClassName());
         RegisterMemberActivity activity = Robolectric.buildActivity(RegisterMemberActivity.class, next).setup().get();
         AppHost.settle(100);
         return activity;
-    }
-
-    private Intent waitForNextActivity() {
-        Intent[] next = new Intent[1];
-        AppHost.waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     /**
@@ -92,27 +70,13 @@ public class MemberSignUpTest {
      */
     private File takePicture(RegisterMemberActivity activity) throws Exception {
         activity.findViewById(R.id.button).performClick();
-        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-        writePicture((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 1600, 1200);
-        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
-
-        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        File cropped = new File(((Uri) crop.intent.getParcelableExtra("output")).getPath());
-        writePicture(Uri.fromFile(cropped), 1200, 1200);
-        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        CameraApp.answerCapture(activity, 1600, 1200);
+        File cropped = new File(CameraApp.answerCrop(activity, 1200, 1200).getPath());
 
         shadowOf(app).clearNextStartedActivities(); // the camera and crop apps: answered
         // The resized picture is kept, and the cropped one dropped.
         AppHost.waitUntil(() -> !cropped.exists());
         return new File(app.getCacheDir(), "Pictures/member_picture.jpg");
-    }
-
-    private static void writePicture(Uri uri, int width, int height) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(uri.getPath())) {
-            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -150,7 +114,7 @@ public class MemberSignUpTest {
         type(activity, R.id.add_profile_email_edittext, "bob@mail.example");
         activity.findViewById(R.id.register_driver_bt).performClick();
 
-        assertEquals(MainActivity.class.getName(), waitForNextActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), AppHost.waitForNextActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertEquals(app.getString(R.string.register_member_done), ShadowToast.getTextOfLatestToast());
         JsonObject member = backend.members.get("bob");
@@ -164,9 +128,8 @@ public class MemberSignUpTest {
                 backend.media.get(pictureUrl.substring(pictureUrl.indexOf("/media/") + 7)));
 
         // Sign-up is done: the next start opens the main screen.
-        Robolectric.buildActivity(SplashScreenActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        assertEquals(MainActivity.class.getName(), waitForNextActivity().getComponent().getClassName());
+        AppHost.launchSplash();
+        assertEquals(MainActivity.class.getName(), AppHost.waitForNextActivity().getComponent().getClassName());
     }
 
     @Test

@@ -19,7 +19,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
@@ -40,9 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -83,25 +79,9 @@ public class PassengerOrderTest {
 
     /** The main screen of the signed-in passenger, once the pickup address is known. */
     private MainActivity home() {
-        MainActivity main = DriverModeTest.openMainScreen(app, backend, "paula");
+        MainActivity main = AppHost.startFromSplash(backend, "paula", MainActivity.class).get();
         AppHost.waitUntil(() -> homeFragment(main).getView().findViewById(R.id.order_now_button).isEnabled());
         return main;
-    }
-
-    private Intent nextActivity() {
-        Intent[] next = new Intent[1];
-        AppHost.waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    /** The driver answers through the backend's own call, with their own token. */
-    private int driverCalls(String driver, String method, String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection(Proxy.NO_PROXY);
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "Token " + backend.tokenFor(driver));
-        int code = c.getResponseCode();
-        c.disconnect();
-        return code;
     }
 
     private JsonObject onlyOrder() {
@@ -111,10 +91,6 @@ public class PassengerOrderTest {
 
     private String orderUrl() {
         return onlyOrder().get("url").getAsString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static HomeFragment homeFragment(MainActivity main) {
@@ -137,11 +113,11 @@ public class PassengerOrderTest {
     /** The estimation screen opened from the home screen; it asks for the destination first. */
     private RideEstimationActivity estimation(MainActivity main) {
         main.findViewById(R.id.ride_estimation_button).performClick();
-        forward = nextActivity();
+        forward = AppHost.waitForNextActivity();
         assertEquals(RideEstimationActivity.class.getName(), forward.getComponent().getClassName());
         RideEstimationActivity estimation = Robolectric.buildActivity(RideEstimationActivity.class, forward)
                 .setup().get();
-        search = nextActivity();
+        search = AppHost.waitForNextActivity();
         assertEquals(SearchPlacesActivity.class.getName(), search.getComponent().getClassName());
         return estimation;
     }
@@ -170,9 +146,9 @@ public class PassengerOrderTest {
                 .putExtra("selected_location", new LatLng(48.8766, 2.3522))
                 .putExtra("selected_address", "Gare du Nord"));
         AppHost.waitUntil(() -> estimation.findViewById(R.id.ride_estimation_result_layout).isShown());
-        assertEquals(AppInfo.getCurrencyFormat().format(5.29), text(estimation, R.id.ride_estimation_amount));
+        assertEquals(AppInfo.getCurrencyFormat().format(5.29), AppHost.textOf(estimation, R.id.ride_estimation_amount));
         assertEquals(estimation.getString(R.string.ride_estimation_distance, 2.224f),
-                text(estimation, R.id.ride_estimation_distance));
+                AppHost.textOf(estimation, R.id.ride_estimation_distance));
 
         estimation.findViewById(R.id.ride_estimation_confirm).performClick();
         assertTrue(estimation.isFinishing());
@@ -200,9 +176,9 @@ public class PassengerOrderTest {
         assertEquals("ride_request", request.data.get("type"));
         assertTrue(request.data.get("res").contains("\"by_member\""));
 
-        assertEquals(200, driverCalls("dan", "POST", orderUrl() + "accept/"));
+        assertEquals(200, AppHost.callBackend(backend, "dan", "POST", orderUrl() + "accept/", null));
         assertEquals(1, PushHost.deliver(backend, "paula"));
-        Intent next = nextActivity();
+        Intent next = AppHost.waitForNextActivity();
         assertEquals(DriverArrivingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(orderUrl(), next.getStringExtra("com.ixtalia.mapool.ride_order_url"));
         assertFalse(waitDialog().isShowing());
@@ -227,7 +203,7 @@ public class PassengerOrderTest {
         assertTrue(waitDialog().isShowing());
         assertNull(ShadowToast.getTextOfLatestToast());
 
-        assertEquals(200, driverCalls("eve", "POST", orderUrl() + "decline/"));
+        assertEquals(200, AppHost.callBackend(backend, "eve", "POST", orderUrl() + "decline/", null));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         AppHost.waitUntil(() -> app.getString(R.string.order_declined).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(waitDialog().isShowing());
@@ -271,13 +247,13 @@ public class PassengerOrderTest {
         List<Backend.Push> pushes = backend.takePushes("dan");
         assertEquals("order_cancel", pushes.get(pushes.size() - 1).data.get("type"));
         assertEquals(orderUrl(), pushes.get(pushes.size() - 1).data.get("url"));
-        assertEquals(400, driverCalls("dan", "POST", orderUrl() + "accept/"));
+        assertEquals(400, AppHost.callBackend(backend, "dan", "POST", orderUrl() + "accept/", null));
     }
 
     @Test
     public void orderWithoutPhoneNumberLeadsToTheProfile() {
         backend.members.get("paula").addProperty("phone_number", "");
-        MainActivity main = DriverModeTest.openMainScreen(app, backend, "paula");
+        MainActivity main = AppHost.startFromSplash(backend, "paula", MainActivity.class).get();
         main.selectItem(NavItem.HOME.ordinal());
         AppHost.waitUntil(() -> homeFragment(main) != null
                 && homeFragment(main).getView().findViewById(R.id.order_now_button).isEnabled());

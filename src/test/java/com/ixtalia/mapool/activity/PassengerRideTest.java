@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -35,11 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.NumberFormat;
 import java.time.Duration;
 import java.util.Currency;
@@ -80,21 +72,10 @@ public class PassengerRideTest {
         backend.stop();
     }
 
-    /** A call to the backend as a member, with their own token. */
+    /** A call to the backend as a member, with their own token (spaces in the URL and form sent as %20). */
     private int call(String member, String method, String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection(Proxy.NO_PROXY);
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "Token " + backend.tokenFor(member));
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.replace(" ", "%20").getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        int code = c.getResponseCode();
-        c.disconnect();
-        return code;
+        return AppHost.callBackend(backend, member, method, url.replace(" ", "%20"),
+                form == null ? null : form.replace(" ", "%20"));
     }
 
     private JsonObject ride() {
@@ -105,21 +86,9 @@ public class PassengerRideTest {
         return ride().get("url").getAsString();
     }
 
-    private Intent nextActivity() {
-        Intent[] next = new Intent[1];
-        AppHost.waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     /** The app started by its launcher with the passenger's session: the splash routes by the pending activity. */
     private <T extends Activity> T startApp(Class<T> expected) {
-        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
-                .putString("api_token", backend.tokenFor("paula")).commit();
-        Robolectric.buildActivity(SplashScreenActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        Intent next = nextActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        shown = Robolectric.buildActivity(expected, next).setup();
+        shown = AppHost.startFromSplash(backend, "paula", expected);
         return expected.cast(shown.get());
     }
 
@@ -132,10 +101,6 @@ public class PassengerRideTest {
         return arriving;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static AlertDialog latestAlert() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
@@ -143,8 +108,8 @@ public class PassengerRideTest {
     @Test
     public void followTheDriverUntilTheRideStarts() throws Exception {
         DriverArrivingActivity arriving = driverArriving();
-        assertEquals("Dan Moreau", text(arriving, R.id.sliding_panel_driver_username));
-        assertEquals("Gare du Nord", text(arriving, R.id.destination_address_text));
+        assertEquals("Dan Moreau", AppHost.textOf(arriving, R.id.sliding_panel_driver_username));
+        assertEquals("Gare du Nord", AppHost.textOf(arriving, R.id.destination_address_text));
         assertEquals(new LatLng(48.86, 2.3522), arriving.driverMarker.getPosition());
 
         assertEquals(200, call("dan", "PUT", backend.url("drivers/dan/status/"),
@@ -154,7 +119,7 @@ public class PassengerRideTest {
 
         assertEquals(200, call("dan", "POST", orderUrl + "start/", null));
         assertEquals(1, PushHost.deliver(backend, "paula"));
-        Intent next = nextActivity();
+        Intent next = AppHost.waitForNextActivity();
         assertEquals(RideInProgressWaitScreenActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(rideUrl(), next.getStringExtra("com.ixtalia.mapool.ride_url"));
     }
@@ -168,7 +133,7 @@ public class PassengerRideTest {
         assertTrue(dialog.isShowing());
         assertEquals(app.getString(R.string.ride_cancel_by_driver_message), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        assertEquals(SplashScreenActivity.class.getName(), nextActivity().getComponent().getClassName());
+        assertEquals(SplashScreenActivity.class.getName(), AppHost.waitForNextActivity().getComponent().getClassName());
         assertTrue(arriving.isFinishing());
     }
 
@@ -179,7 +144,7 @@ public class PassengerRideTest {
         assertEquals(200, call("dan", "POST", orderUrl + "start/", null));
         backend.takePushes("paula");
         shown.restart().resume();
-        Intent next = nextActivity();
+        Intent next = AppHost.waitForNextActivity();
         assertEquals(RideInProgressWaitScreenActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(rideUrl(), next.getStringExtra("com.ixtalia.mapool.ride_url"));
     }
@@ -188,12 +153,12 @@ public class PassengerRideTest {
     public void destinationChangeIsSentAndShown() {
         DriverArrivingActivity arriving = driverArriving();
         arriving.findViewById(R.id.destination_address_text).performClick();
-        Intent search = nextActivity();
+        Intent search = AppHost.waitForNextActivity();
         assertEquals(SearchPlacesActivity.class.getName(), search.getComponent().getClassName());
         shadowOf(arriving).receiveResult(search, Activity.RESULT_OK, new Intent()
                 .putExtra("selected_location", new LatLng(48.8443, 2.3744))
                 .putExtra("selected_address", "Gare de Lyon"));
-        AppHost.waitUntil(() -> "Gare de Lyon".equals(text(arriving, R.id.destination_address_text)));
+        AppHost.waitUntil(() -> "Gare de Lyon".equals(AppHost.textOf(arriving, R.id.destination_address_text)));
         JsonObject order = backend.orders.values().iterator().next();
         assertEquals("POINT(2.3744 48.8443)", order.get("destination").getAsString());
         assertEquals("Gare de Lyon", order.get("destination_address").getAsString());
@@ -205,7 +170,7 @@ public class PassengerRideTest {
         DriverArrivingActivity arriving = driverArriving();
         arriving.onBackPressed();
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(SplashScreenActivity.class.getName(), nextActivity().getComponent().getClassName());
+        assertEquals(SplashScreenActivity.class.getName(), AppHost.waitForNextActivity().getComponent().getClassName());
         assertTrue(backend.orders.values().iterator().next().get("is_cancelled").getAsBoolean());
         assertEquals("order_cancel", backend.takePushes("dan").get(1).data.get("type"));
         assertTrue(backend.profile("paula").getAsJsonObject("pending_activity").get("order").isJsonNull());
@@ -223,7 +188,7 @@ public class PassengerRideTest {
 
         assertEquals(200, call("dan", "POST", rideUrl() + "end/", null));
         assertEquals(1, PushHost.deliver(backend, "paula"));
-        Intent next = nextActivity();
+        Intent next = AppHost.waitForNextActivity();
         assertEquals(RateRideActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra("com.ixtalia.mapool.is_driver", true));
         assertTrue(wait.isFinishing());
@@ -235,7 +200,7 @@ public class PassengerRideTest {
         assertEquals(200, call("dan", "POST", rideUrl() + "end/", null));
         backend.takePushes("paula");
         RateRideActivity rate = startApp(RateRideActivity.class);
-        AppHost.waitUntil(() -> "Dan Moreau".equals(text(rate, R.id.full_name)));
+        AppHost.waitUntil(() -> "Dan Moreau".equals(AppHost.textOf(rate, R.id.full_name)));
         return rate;
     }
 
@@ -278,43 +243,15 @@ public class PassengerRideTest {
         return format.format(cents / 100.0);
     }
 
-    private static boolean shows(Activity activity, String text) {
-        return AppHost.screenTexts(activity).contains(text);
-    }
-
-    /** Clicks the view that shows the text, or the nearest of its parents that takes clicks. */
-    private static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void payTheSuggestedAmountAndPlantATreeThenTheAppStartsAgain() throws Exception {
         RateRideActivity rate = paymentPage();
         JsonObject payment = ride().getAsJsonObject("payment");
         int suggested = payment.get("suggested_amount").getAsInt();
-        assertEquals(euros(suggested), text(rate, R.id.donation_amount));
+        assertEquals(euros(suggested), AppHost.textOf(rate, R.id.donation_amount));
         rate.findViewById(R.id.ride_plant_tree_checkbox).performClick();
         rate.findViewById(R.id.ride_payment_send).performClick();
-        assertEquals(SplashScreenActivity.class.getName(), nextActivity().getComponent().getClassName());
+        assertEquals(SplashScreenActivity.class.getName(), AppHost.waitForNextActivity().getComponent().getClassName());
         assertTrue(backend.log.get(backend.log.size() - 1).startsWith("GET /api/"));
         assertEquals(suggested, payment.get("paid_amount").getAsInt());
         assertTrue(payment.get("plant_tree").getAsBoolean());
@@ -333,22 +270,22 @@ public class PassengerRideTest {
         payment.addProperty("suggested_amount", 1000);
         backend.takePushes("paula");
         RateRideActivity rate = startApp(RateRideActivity.class);
-        AppHost.waitUntil(() -> "Dan Moreau".equals(text(rate, R.id.full_name)));
+        AppHost.waitUntil(() -> "Dan Moreau".equals(AppHost.textOf(rate, R.id.full_name)));
         rate.findViewById(R.id.ride_feedback_send).performClick();
         AppHost.waitUntil(() -> ((ViewFlipper) rate.findViewById(R.id.ride_viewfliper)).getDisplayedChild() == 1);
         assertTrue(rate.findViewById(R.id.increase_donation_amount).isShown());
 
         rate.findViewById(R.id.increase_donation_amount).performClick();
-        assertEquals(euros(1100), text(rate, R.id.donation_amount));
+        assertEquals(euros(1100), AppHost.textOf(rate, R.id.donation_amount));
         for (int i = 0; i < 4; i++) {
             rate.findViewById(R.id.decrease_donation_amount).performClick();
         }
         // 7 EUR is under 80 % of the suggested 10 EUR: paying asks first, and cancelling sends nothing.
-        assertEquals(euros(700), text(rate, R.id.donation_amount));
+        assertEquals(euros(700), AppHost.textOf(rate, R.id.donation_amount));
         rate.findViewById(R.id.ride_payment_send).performClick();
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(shows(rate, app.getString(R.string.rate_ride_low_payment_message)));
-        assertTrue(shows(rate, app.getString(R.string.rate_ride_low_payment_button, euros(700))));
+        assertTrue(AppHost.shows(rate, app.getString(R.string.rate_ride_low_payment_message)));
+        assertTrue(AppHost.shows(rate, app.getString(R.string.rate_ride_low_payment_button, euros(700))));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
@@ -357,11 +294,11 @@ public class PassengerRideTest {
         for (int i = 0; i < 3; i++) {
             rate.findViewById(R.id.decrease_donation_amount).performClick();
         }
-        assertEquals(euros(550), text(rate, R.id.donation_amount));
+        assertEquals(euros(550), AppHost.textOf(rate, R.id.donation_amount));
         rate.findViewById(R.id.ride_payment_send).performClick();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(SplashScreenActivity.class.getName(), nextActivity().getComponent().getClassName());
+        assertEquals(SplashScreenActivity.class.getName(), AppHost.waitForNextActivity().getComponent().getClassName());
         assertEquals(550, payment.get("paid_amount").getAsInt());
         assertFalse(payment.get("plant_tree").getAsBoolean());
     }
@@ -371,11 +308,11 @@ public class PassengerRideTest {
         RateRideActivity rate = paymentPage();
         backend.cards.clear();
         rate.findViewById(R.id.ride_payment_send).performClick();
-        AppHost.waitUntil(() -> shows(rate, rate.invalidCardError));
+        AppHost.waitUntil(() -> AppHost.shows(rate, rate.invalidCardError));
         assertTrue(rate.updatePaymentMethodView.isShown());
         assertTrue(ride().getAsJsonObject("payment").get("paid_amount").isJsonNull());
-        click(rate, rate.invalidCardError);
-        Intent add = nextActivity();
+        AppHost.clickText(rate, rate.invalidCardError);
+        Intent add = AppHost.waitForNextActivity();
         assertEquals(AddPaymentActivity.class.getName(), add.getComponent().getClassName());
         AddPaymentActivity addPayment = Robolectric.buildActivity(AddPaymentActivity.class, add).setup().get();
         AppHost.waitUntil(() -> backend.log.contains("POST /api/members/paula/card_registrations/"));
@@ -387,7 +324,7 @@ public class PassengerRideTest {
         RateRideActivity rate = paymentPage();
         backend.stop();
         rate.findViewById(R.id.ride_payment_send).performClick();
-        AppHost.waitUntil(() -> shows(rate, app.getString(R.string.payment_error_no_network_connection)));
+        AppHost.waitUntil(() -> AppHost.shows(rate, app.getString(R.string.payment_error_no_network_connection)));
         assertFalse(rate.updatePaymentMethodView.isShown());
         assertTrue(rate.findViewById(R.id.ride_payment_send).isEnabled());
         backend = new Backend().start(0);

@@ -17,11 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.gson.Gson;
 import com.ixtalia.mapool.AppHost;
 import com.ixtalia.mapool.R;
-import com.ixtalia.mapool.api.ApiGsonFactory;
-import com.ixtalia.mapool.api.mapping.UserProfile;
 import com.ixtalia.mapool.places.mapping.Place;
 
 import org.junit.After;
@@ -85,10 +82,7 @@ public class PlaceSearchTest {
     @Test
     public void suggestionChosenOnTheHomeMovesThePickupThere() {
         backend.addRegisteredMember("alice", "Alice", "Martin").addProperty("phone_number", "+33600000001");
-        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
-                .putString("api_token", backend.tokenFor("alice"))
-                .putString("user_profile", new Gson().toJson(ApiGsonFactory.createGson()
-                        .fromJson(backend.profile("alice"), UserProfile.class))).commit();
+        AppHost.signInWithProfile(backend, "alice", backend.profile("alice"));
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(HOTEL_DE_VILLE.latitude);

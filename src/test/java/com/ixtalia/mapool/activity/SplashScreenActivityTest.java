@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
@@ -26,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,25 +54,8 @@ public class SplashScreenActivityTest {
         backend.stop();
     }
 
-    private SplashScreenActivity launch() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        return Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup().get();
-    }
-
-    /** Stores an API token as an earlier sign-in would have. */
-    private void signedInAs(String username) {
-        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
-                .putString("api_token", backend.tokenFor(username)).commit();
-    }
-
     private String storedToken() {
         return app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).getString("api_token", null);
-    }
-
-    private Intent waitForNextActivity() {
-        Intent[] next = new Intent[1];
-        AppHost.waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     private static boolean loginButtonsShown(Activity splash) {
@@ -83,37 +64,9 @@ public class SplashScreenActivityTest {
                 && splash.findViewById(R.id.auth_using_phone_button).getVisibility() == View.VISIBLE;
     }
 
-    private static boolean shows(Activity activity, String text) {
-        return AppHost.screenTexts(activity).contains(text);
-    }
-
-    /** Clicks the view that shows the text, or the nearest of its parents that takes clicks. */
-    private static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void withoutSessionTheLoginButtonsShow() {
-        SplashScreenActivity splash = launch();
+        SplashScreenActivity splash = AppHost.launchSplash();
         AppHost.waitUntil(() -> loginButtonsShown(splash));
         assertEquals(app.getString(R.string.connect_to_mapool),
                 ((TextView) splash.findViewById(R.id.wait_screen_description)).getText().toString());
@@ -123,18 +76,19 @@ public class SplashScreenActivityTest {
     @Test
     public void storedSessionOfARegisteredMemberOpensTheMainScreen() {
         backend.addRegisteredMember("alice", "Alice", "Martin");
-        signedInAs("alice");
-        SplashScreenActivity splash = launch();
-        assertEquals(MainActivity.class.getName(), waitForNextActivity().getComponent().getClassName());
+        AppHost.signIn(backend, "alice");
+        SplashScreenActivity splash = AppHost.launchSplash();
+        assertEquals(MainActivity.class.getName(), AppHost.waitForNextActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 
     @Test
     public void memberWhoseSignUpIsNotDoneIsSentToIt() {
         backend.addMember("bob", "0600000002");
-        signedInAs("bob");
-        launch();
-        assertEquals(RegisterMemberActivity.class.getName(), waitForNextActivity().getComponent().getClassName());
+        AppHost.signIn(backend, "bob");
+        AppHost.launchSplash();
+        assertEquals(RegisterMemberActivity.class.getName(),
+                AppHost.waitForNextActivity().getComponent().getClassName());
     }
 
     @Test
@@ -142,9 +96,9 @@ public class SplashScreenActivityTest {
         backend.addMember("carol", null);
         backend.setPending("carol", "order", backend.url("members/carol/orders/1/"));
         backend.setPending("carol", "ride_to_finalize", backend.url("rides/7/"));
-        signedInAs("carol");
-        launch();
-        Intent next = waitForNextActivity();
+        AppHost.signIn(backend, "carol");
+        AppHost.launchSplash();
+        Intent next = AppHost.waitForNextActivity();
         assertEquals(RateRideActivity.class.getName(), next.getComponent().getClassName());
     }
 
@@ -152,7 +106,7 @@ public class SplashScreenActivityTest {
     public void rejectedTokenIsDroppedAndTheRootFetchedAgain() {
         app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
                 .putString("api_token", "expired").commit();
-        SplashScreenActivity splash = launch();
+        SplashScreenActivity splash = AppHost.launchSplash();
         AppHost.waitUntil(() -> loginButtonsShown(splash));
         assertEquals(2, Collections.frequency(backend.log, "GET /api/"));
         assertNull(storedToken());
@@ -162,12 +116,12 @@ public class SplashScreenActivityTest {
     public void noNetworkShowsTheErrorWithItsRetry() throws Exception {
         int port = backend.port();
         backend.stop();
-        SplashScreenActivity splash = launch();
+        SplashScreenActivity splash = AppHost.launchSplash();
         String message = app.getString(R.string.error_no_network_connection);
-        AppHost.waitUntil(() -> shows(splash, message));
+        AppHost.waitUntil(() -> AppHost.shows(splash, message));
 
         backend = new Backend().start(port);
-        click(splash, message);
+        AppHost.clickText(splash, message);
         AppHost.waitUntil(() -> loginButtonsShown(splash));
         assertEquals("GET /api/", backend.log.get(0));
     }
@@ -184,8 +138,8 @@ public class SplashScreenActivityTest {
         });
         failing.start();
         try {
-            SplashScreenActivity splash = launch();
-            AppHost.waitUntil(() -> shows(splash, app.getString(R.string.connected_to_mapool_api_failed)));
+            SplashScreenActivity splash = AppHost.launchSplash();
+            AppHost.waitUntil(() -> AppHost.shows(splash, app.getString(R.string.connected_to_mapool_api_failed)));
         } finally {
             failing.stop(0);
             backend = new Backend().start(0);
@@ -196,7 +150,7 @@ public class SplashScreenActivityTest {
     public void requiredUpgradeStopsTheStart() {
         backend.minimumVersion = "99";
         backend.recommendedVersion = "99";
-        launch();
+        AppHost.launchSplash();
         AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.app_upgrade_required), shadowOf((AlertDialog) dialog).getMessage().toString());
@@ -208,13 +162,13 @@ public class SplashScreenActivityTest {
     public void recommendedUpgradeCanBeDismissedAndTheStartGoesOn() {
         backend.recommendedVersion = "99";
         backend.addRegisteredMember("alice", "Alice", "Martin");
-        signedInAs("alice");
-        launch();
+        AppHost.signIn(backend, "alice");
+        AppHost.launchSplash();
         AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.app_upgrade_recommanded), shadowOf((AlertDialog) dialog).getMessage().toString());
         dialog.cancel();
-        assertEquals(MainActivity.class.getName(), waitForNextActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), AppHost.waitForNextActivity().getComponent().getClassName());
     }
 
     @Test
@@ -223,42 +177,43 @@ public class SplashScreenActivityTest {
         AccessToken.setCurrentAccessToken(new AccessToken("alice", FacebookSdk.getApplicationId(), "1",
                 null, null, null, new Date(System.currentTimeMillis() + 3600000), new Date()));
         backend.addRegisteredMember("facebook-alice", "Alice", "Martin");
-        launch();
-        assertEquals(MainActivity.class.getName(), waitForNextActivity().getComponent().getClassName());
+        AppHost.launchSplash();
+        assertEquals(MainActivity.class.getName(), AppHost.waitForNextActivity().getComponent().getClassName());
         assertTrue(backend.log.contains("POST /api/login/"));
         AccessToken.setCurrentAccessToken(null);
     }
 
     @Test
     public void cancelledFacebookLoginShowsItsMessageAndClearsTheSession() {
-        SplashScreenActivity splash = launch();
+        SplashScreenActivity splash = AppHost.launchSplash();
         AppHost.waitUntil(() -> loginButtonsShown(splash));
-        signedInAs("alice");
+        AppHost.signIn(backend, "alice");
         splash.findViewById(R.id.authButton).performClick();
         // Facebook's login screen is left with Back: its result comes back to the fragment that asked.
         splash.getSupportFragmentManager().getFragments().get(0)
                 .onActivityResult(0xface, Activity.RESULT_CANCELED, null);
-        AppHost.waitUntil(() -> shows(splash, app.getString(R.string.fb_login_error)));
+        AppHost.waitUntil(() -> AppHost.shows(splash, app.getString(R.string.fb_login_error)));
         assertNull(storedToken());
     }
 
     @Test
     public void phoneSignInUsesTheDevicesLine() {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("+33600000001");
-        SplashScreenActivity splash = launch();
+        SplashScreenActivity splash = AppHost.launchSplash();
         AppHost.waitUntil(() -> loginButtonsShown(splash));
         splash.findViewById(R.id.auth_using_phone_button).performClick();
-        assertEquals(RegisterMemberActivity.class.getName(), waitForNextActivity().getComponent().getClassName());
+        assertEquals(RegisterMemberActivity.class.getName(),
+                AppHost.waitForNextActivity().getComponent().getClassName());
         assertTrue(backend.log.contains("POST /api/login/"));
         assertEquals("+33600000001", backend.members.values().iterator().next().get("phone_number").getAsString());
     }
 
     @Test
     public void phoneSignInWithoutLineFails() {
-        SplashScreenActivity splash = launch();
+        SplashScreenActivity splash = AppHost.launchSplash();
         AppHost.waitUntil(() -> loginButtonsShown(splash));
         splash.findViewById(R.id.auth_using_phone_button).performClick();
-        AppHost.waitUntil(() -> shows(splash, app.getString(R.string.sms_verification_failed)));
+        AppHost.waitUntil(() -> AppHost.shows(splash, app.getString(R.string.sms_verification_failed)));
         assertFalse(backend.log.contains("POST /api/login/"));
     }
 }

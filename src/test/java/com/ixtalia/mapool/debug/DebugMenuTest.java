@@ -33,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -66,17 +65,6 @@ public class DebugMenuTest {
         RideOrderHolder.getInstance().setRideOrder(null);
     }
 
-    private SplashScreenActivity launchSplash() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        return Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup().get();
-    }
-
-    private Intent nextStarted() {
-        Intent[] next = new Intent[1];
-        AppHost.waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     /** Taps "Testing UI" in the main screen's drawer and returns the list of the menu it shows. */
     private static ListView openDebugMenu(MainActivity main) {
         ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
@@ -93,7 +81,7 @@ public class DebugMenuTest {
     /** Opens the menu, taps its row and returns the screen it starts. */
     private Intent tapRow(MainActivity main, int row) {
         openDebugMenu(main).performItemClick(null, row, row);
-        return nextStarted();
+        return AppHost.waitForNextActivity();
     }
 
     private static void assertScreen(Class<?> screen, Intent intent) {
@@ -149,10 +137,7 @@ public class DebugMenuTest {
     @Test
     public void eachRowOpensItsScreenWithTheSample() {
         backend.addRegisteredMember("alice", "Alice", "Martin");
-        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
-                .putString("api_token", backend.tokenFor("alice")).commit();
-        launchSplash();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup().get();
+        MainActivity main = AppHost.openMainScreen(backend, "alice");
         assertEquals(15, openDebugMenu(main).getCount());
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
@@ -183,10 +168,10 @@ public class DebugMenuTest {
 
     @Test
     public void splashTitleOpensTheMainScreen() {
-        SplashScreenActivity splash = launchSplash();
+        SplashScreenActivity splash = AppHost.launchSplash();
         AppHost.waitUntil(() -> splash.findViewById(R.id.content).getVisibility() == android.view.View.VISIBLE);
         splash.findViewById(R.id.wait_screen_title).performClick();
-        assertScreen(MainActivity.class, nextStarted());
+        assertScreen(MainActivity.class, AppHost.waitForNextActivity());
         assertTrue(splash.isFinishing());
     }
 }

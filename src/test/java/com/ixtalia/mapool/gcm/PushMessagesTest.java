@@ -17,11 +17,8 @@ import com.ixtalia.mapool.AppHost;
 import com.ixtalia.mapool.PushHost;
 import com.ixtalia.mapool.R;
 import com.ixtalia.mapool.RideOrderHolder;
-import com.ixtalia.mapool.ServiceLocator;
 import com.ixtalia.mapool.activity.DriverArrivingActivity;
 import com.ixtalia.mapool.activity.MainActivity;
-import com.ixtalia.mapool.api.ApiGsonFactory;
-import com.ixtalia.mapool.api.mapping.UserProfile;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,10 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import backend.Backend;
@@ -72,24 +65,9 @@ public class PushMessagesTest {
         return shadowOf(notification).getContentText().toString();
     }
 
-    /** A call to the backend as the other member's app makes it (form body); the answer's status. */
-    private int call(String username, String method, String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "Token " + backend.tokenFor(username));
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        int status = c.getResponseCode();
-        c.disconnect();
-        return status;
-    }
-
     /** Alice orders a ride (A16): the backend pushes it to the nearest driver, Dan. The order's URL. */
     private String aliceOrders() throws Exception {
-        assertEquals(201, call("alice", "POST", backend.url("members/alice/orders/"),
+        assertEquals(201, AppHost.callBackend(backend, "alice", "POST", backend.url("members/alice/orders/"),
                 "from_location=POINT(2.3522 48.8566)&from_address=Place+du+Parvis"));
         return backend.orders.values().iterator().next().get("url").getAsString();
     }
@@ -97,22 +75,14 @@ public class PushMessagesTest {
     /** Alice's order, accepted by Dan (A22), with her driver-arriving screen in front. */
     private DriverArrivingActivity aliceWaitsForDan() throws Exception {
         String orderUrl = aliceOrders();
-        assertEquals(200, call("dan", "POST", orderUrl + "accept/", ""));
+        assertEquals(200, AppHost.callBackend(backend, "dan", "POST", orderUrl + "accept/", ""));
         backend.takePushes("alice");
-        signedInAs("alice");
+        AppHost.signInAndSaveProfile(backend, "alice");
         Intent intent = new Intent(app, DriverArrivingActivity.class)
                 .putExtra("com.ixtalia.mapool.ride_order_url", orderUrl);
         DriverArrivingActivity screen = Robolectric.buildActivity(DriverArrivingActivity.class, intent).setup().get();
         AppHost.waitUntil(() -> AppHost.screenTexts(screen).contains("Place du Parvis"));
         return screen;
-    }
-
-    /** Stores the session and profile as the splash leaves them before it opens the main screen. */
-    private void signedInAs(String username) {
-        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
-                .putString("api_token", backend.tokenFor(username)).commit();
-        ServiceLocator.getInstance(app).getAuthManager().saveUserProfile(
-                ApiGsonFactory.createGson().fromJson(backend.profile(username), UserProfile.class));
     }
 
     private MainActivity openMainScreen() {
@@ -125,11 +95,11 @@ public class PushMessagesTest {
      */
     @Test
     public void orderDeclinedInFrontIsToldOnHome() throws Exception {
-        signedInAs("alice");
+        AppHost.signInAndSaveProfile(backend, "alice");
         openMainScreen();
         AppHost.settle(300);
         String orderUrl = aliceOrders();
-        assertEquals(200, call("dan", "POST", orderUrl + "decline/", ""));
+        assertEquals(200, AppHost.callBackend(backend, "dan", "POST", orderUrl + "decline/", ""));
         assertEquals(1, PushHost.deliver(backend, "alice"));
         assertTrue(ShadowToast.showedToast(app.getString(R.string.order_declined)));
     }
@@ -148,7 +118,7 @@ public class PushMessagesTest {
     @Test
     public void rideRequestKeepsTheOrderAlertsTheDriverAndOpensDriverHome() throws Exception {
         // Dan's app is in driver mode (its location service's flag) with no screen open.
-        signedInAs("dan");
+        AppHost.signInAndSaveProfile(backend, "dan");
         app.getSharedPreferences("DriverLocationUpdater", Context.MODE_PRIVATE).edit()
                 .putBoolean("driver_mode_on", true).commit();
         String orderUrl = aliceOrders();

@@ -17,11 +17,8 @@ import android.widget.CompoundButton;
 
 import com.ixtalia.mapool.AppHost;
 import com.ixtalia.mapool.R;
-import com.ixtalia.mapool.ServiceLocator;
 import com.ixtalia.mapool.activity.MainActivity;
 import com.ixtalia.mapool.activity.SplashScreenActivity;
-import com.ixtalia.mapool.api.ApiGsonFactory;
-import com.ixtalia.mapool.api.mapping.UserProfile;
 import com.ixtalia.mapool.location.DriverLocationUpdater;
 
 import org.junit.After;
@@ -58,16 +55,9 @@ public class ReceiversTest {
         backend.stop();
     }
 
-    private void signedInAs(String username) {
-        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
-                .putString("api_token", backend.tokenFor(username)).commit();
-        ServiceLocator.getInstance(app).getAuthManager().saveUserProfile(
-                ApiGsonFactory.createGson().fromJson(backend.profile(username), UserProfile.class));
-    }
-
     /** Dan's main screen, in driver mode as he left it (the service's own flag). */
     private MainActivity dansDriverHome() {
-        signedInAs("dan");
+        AppHost.signInAndSaveProfile(backend, "dan");
         app.getSharedPreferences("DriverLocationUpdater", Context.MODE_PRIVATE).edit()
                 .putBoolean("driver_mode_on", true).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class))
@@ -101,8 +91,9 @@ public class ReceiversTest {
         systemBroadcast(boot);
         assertNull(shadowOf(app).getNextStartedService());
 
-        app.getSharedPreferences("DriverLocationUpdaterManager", Context.MODE_PRIVATE).edit()
-                .putBoolean("location_update_on", true).commit();
+        // Driver mode was on when the phone went off: the service's flag is still set.
+        app.getSharedPreferences("DriverLocationUpdater", Context.MODE_PRIVATE).edit()
+                .putBoolean("driver_mode_on", true).commit();
         systemBroadcast(boot);
         runService(shadowOf(app).getNextStartedService());
     }

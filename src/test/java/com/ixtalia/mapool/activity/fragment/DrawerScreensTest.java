@@ -75,21 +75,6 @@ public class DrawerScreensTest {
         backend.stop();
     }
 
-    /** Signs the member in and starts the app at the splash, which opens the main screen. */
-    static MainActivity openMainScreen(Application app, Backend backend, String username) {
-        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
-                .putString("api_token", backend.tokenFor(username)).commit();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup();
-        return Robolectric.buildActivity(MainActivity.class, nextActivity(app)).setup().get();
-    }
-
-    static Intent nextActivity(Application app) {
-        Intent[] next = new Intent[1];
-        AppHost.waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     /** Taps the drawer entry with this title. */
     static void openDrawerItem(MainActivity main, String title) {
         ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
@@ -134,7 +119,7 @@ public class DrawerScreensTest {
     }
 
     private MainActivity openProfile() {
-        MainActivity main = openMainScreen(app, backend, "alice");
+        MainActivity main = AppHost.openMainScreen(backend, "alice");
         main.findViewById(R.id.profile_preview).performClick();
         AppHost.waitUntil(() -> backend.log.contains("GET /api/members/alice/"));
         AppHost.settle(50);
@@ -144,7 +129,7 @@ public class DrawerScreensTest {
     /** Waits until the message is seen, one main-thread task at a time (a later task may clear a banner). */
     private static void seen(Activity activity, String text) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (!shows(activity, text)) {
+        while (!AppHost.shows(activity, text)) {
             if (shadowOf(Looper.getMainLooper()).isIdle()) {
                 assertTrue("not seen: " + text, System.currentTimeMillis() < end);
                 Thread.sleep(5);
@@ -152,10 +137,6 @@ public class DrawerScreensTest {
                 shadowOf(Looper.getMainLooper()).runOneTask();
             }
         }
-    }
-
-    private static boolean shows(Activity activity, String text) {
-        return AppHost.screenTexts(activity).contains(text);
     }
 
     private void installApp(Intent intent, String packageName) {
@@ -192,7 +173,7 @@ public class DrawerScreensTest {
     @Test
     public void profileShowsTheMemberAndSavesOnlyAValidEmail() {
         MainActivity main = openProfile();
-        assertTrue(shows(main, "alice@mail.example"));
+        assertTrue(AppHost.shows(main, "alice@mail.example"));
         shadowOf(main).clickMenuItem(R.id.menu_item_edit);
         EditText email = (EditText) main.findViewById(R.id.edit_profile_email);
         email.setText("alice.at.example");
@@ -247,7 +228,7 @@ public class DrawerScreensTest {
         assertEquals(app.getString(R.string.confirm_logout_dialog_text), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.settle(50);
-        assertEquals(SplashScreenActivity.class.getName(), nextActivity(app).getComponent().getClassName());
+        assertEquals(SplashScreenActivity.class.getName(), AppHost.waitForNextActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
         assertNull(app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).getString("api_token", null));
     }
@@ -257,9 +238,9 @@ public class DrawerScreensTest {
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain");
         installApp(share, "com.facebook.katana");
         installApp(share, "com.example.mail");
-        MainActivity main = openMainScreen(app, backend, "alice");
+        MainActivity main = AppHost.openMainScreen(backend, "alice");
         openDrawerItem(main, app.getString(R.string.nav_item_share));
-        AppHost.waitUntil(() -> shows(main, "Votre code d'invitation : INVITE-ALICE"));
+        AppHost.waitUntil(() -> AppHost.shows(main, "Votre code d'invitation : INVITE-ALICE"));
         main.findViewById(R.id.invite_friend_details_link).performClick();
         AppHost.settle(50);
         String details = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
@@ -292,9 +273,9 @@ public class DrawerScreensTest {
         MainActivity main = null;
         for (int i = 0; i < counts.length; i++) {
             backend.members.get("alice").addProperty("tree_count", counts[i]);
-            main = openMainScreen(app, backend, "alice");
+            main = AppHost.openMainScreen(backend, "alice");
             openDrawerItem(main, app.getString(R.string.nav_item_forest));
-            assertTrue(AppHost.screenTexts(main).toString(), shows(main, expected[i]));
+            assertTrue(AppHost.screenTexts(main).toString(), AppHost.shows(main, expected[i]));
         }
         main.findViewById(R.id.monarbre_matribu_more_info).performClick();
         assertEquals(app.getString(R.string.url_monarbre_matribu_info), shadowOf(main).getNextStartedActivity().getDataString());
@@ -317,7 +298,7 @@ public class DrawerScreensTest {
 
     @Test
     public void helpOpensFaqTermsLicencesMailAndStore() {
-        MainActivity main = openMainScreen(app, backend, "alice");
+        MainActivity main = AppHost.openMainScreen(backend, "alice");
         openDrawerItem(main, app.getString(R.string.nav_item_help));
         main.findViewById(R.id.help_fragment_faq_textview).performClick();
         assertEquals(app.getString(R.string.url_help_faq), shadowOf(main).getNextStartedActivity().getDataString());
@@ -359,9 +340,10 @@ public class DrawerScreensTest {
         backend.addDriver("bob", "Bob", "Durand", "car", 48.86, 2.34);
         ride("alice", "carol", "Gare de Lyon");
         ride("bob", "alice", "Opéra");
-        MainActivity main = openMainScreen(app, backend, "alice");
+        MainActivity main = AppHost.openMainScreen(backend, "alice");
         openDrawerItem(main, app.getString(R.string.nav_item_rides));
-        RideListActivity rides = Robolectric.buildActivity(RideListActivity.class, nextActivity(app)).setup().get();
+        RideListActivity rides = Robolectric.buildActivity(RideListActivity.class, AppHost.waitForNextActivity())
+                .setup().get();
         AppHost.waitUntil(() -> lists(rides).size() == 2 && !lists(rides).get(1).isEmpty());
         List<List<String>> lists = lists(rides);
         assertEquals(1, lists.get(0).size());
@@ -374,10 +356,11 @@ public class DrawerScreensTest {
     @Test
     public void myRidesWithoutRidesSaysSo() {
         backend.addRegisteredMember("dave", "Dave", "Leroy").addProperty("phone_number", "+33600000004");
-        MainActivity main = openMainScreen(app, backend, "dave");
+        MainActivity main = AppHost.openMainScreen(backend, "dave");
         openDrawerItem(main, app.getString(R.string.nav_item_rides));
-        RideListActivity rides = Robolectric.buildActivity(RideListActivity.class, nextActivity(app)).setup().get();
-        AppHost.waitUntil(() -> shows(rides, app.getString(R.string.no_ride)));
+        RideListActivity rides = Robolectric.buildActivity(RideListActivity.class, AppHost.waitForNextActivity())
+                .setup().get();
+        AppHost.waitUntil(() -> AppHost.shows(rides, app.getString(R.string.no_ride)));
         assertEquals(1, lists(rides).size());
     }
 
@@ -392,7 +375,8 @@ public class DrawerScreensTest {
         feedback.addProperty("created_at", "2026-03-01T12:50:00.000Z");
         MainActivity main = openProfile();
         shadowOf(main).clickMenuItem(R.id.menu_item_my_feedback);
-        FeedbackListActivity list = Robolectric.buildActivity(FeedbackListActivity.class, nextActivity(app)).setup().get();
+        FeedbackListActivity list = Robolectric.buildActivity(FeedbackListActivity.class, AppHost.waitForNextActivity())
+                .setup().get();
         AppHost.waitUntil(() -> lists(list).size() == 2 && !lists(list).get(0).isEmpty() && !lists(list).get(1).isEmpty());
         assertTrue(lists(list).get(0).get(0).contains("Conduite très sûre"));
         assertTrue(lists(list).get(1).get(0).contains("Passagère ponctuelle"));
@@ -400,7 +384,7 @@ public class DrawerScreensTest {
 
     @Test
     public void settingsChangeTheApiBaseUrlAndEmptyMeansDefault() {
-        MainActivity main = openMainScreen(app, backend, "alice");
+        MainActivity main = AppHost.openMainScreen(backend, "alice");
         openDrawerItem(main, "Dev");
         Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
         PreferenceActivity screen = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();

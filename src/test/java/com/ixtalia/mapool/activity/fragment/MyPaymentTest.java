@@ -50,13 +50,9 @@ public class MyPaymentTest {
     }
 
     private MainActivity openPayment() {
-        MainActivity main = DrawerScreensTest.openMainScreen(app, backend, "alice");
+        MainActivity main = AppHost.openMainScreen(backend, "alice");
         DrawerScreensTest.openDrawerItem(main, app.getString(R.string.nav_item_payment));
         return main;
-    }
-
-    private static boolean shows(MainActivity main, String text) {
-        return AppHost.screenTexts(main).contains(text);
     }
 
     /** Fills the card form (number, expiry MMYY, CVV) and taps its button. */
@@ -82,9 +78,10 @@ public class MyPaymentTest {
         AccountApi.addCard(backend, "alice", "497010XXXXXX1234", "0830", false);
         backend.credits.put("alice", 1250);
         MainActivity main = openPayment();
-        AppHost.waitUntil(() -> shows(main, "497010XXXXXX1234") && shows(main, "Votre code d'invitation : INVITE-ALICE"));
-        assertTrue(shows(main, "08/30"));
-        assertTrue(shows(main, "12.5"));
+        AppHost.waitUntil(() -> AppHost.shows(main, "497010XXXXXX1234")
+                && AppHost.shows(main, "Votre code d'invitation : INVITE-ALICE"));
+        assertTrue(AppHost.shows(main, "08/30"));
+        assertTrue(AppHost.shows(main, "12.5"));
         assertFalse(main.findViewById(R.id.payment_card_not_validated).isShown());
     }
 
@@ -92,7 +89,7 @@ public class MyPaymentTest {
     public void cardDeclinedByTheTokenizerShowsTheErrorAndRegistersNothing() {
         MainActivity main = openCardForm();
         submitCard(main, "4111111111111111", "1299", "123");
-        AppHost.waitUntil(() -> shows(main, app.getString(R.string.bt_invalid_card)));
+        AppHost.waitUntil(() -> AppHost.shows(main, app.getString(R.string.bt_invalid_card)));
         assertTrue(backend.log.contains("POST /tokenizer/cardregistration/"));
         assertTrue(backend.cards.isEmpty());
     }
@@ -102,15 +99,15 @@ public class MyPaymentTest {
         AccountApi.addCard(backend, "alice", "497010XXXXXX1234", "0830", false);
         backend.tokenizerAccepts = true;
         MainActivity main = openPayment();
-        AppHost.waitUntil(() -> shows(main, "497010XXXXXX1234"));
+        AppHost.waitUntil(() -> AppHost.shows(main, "497010XXXXXX1234"));
         main.findViewById(R.id.payment_card_update).performClick();
         AppHost.waitUntil(() -> main.findViewById(R.id.payment_add_card_layout).isShown());
         submitCard(main, "4111111111111111", "1299", "123");
         AppHost.waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content_frame)
                 instanceof HomeFragment);
         DrawerScreensTest.openDrawerItem(main, app.getString(R.string.nav_item_payment));
-        AppHost.waitUntil(() -> shows(main, "411111XXXXXX1111"));
-        assertTrue(shows(main, "12/99"));
+        AppHost.waitUntil(() -> AppHost.shows(main, "411111XXXXXX1111"));
+        assertTrue(AppHost.shows(main, "12/99"));
     }
 
     @Test
@@ -125,8 +122,8 @@ public class MyPaymentTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(bankPage, browser);
         MainActivity main = openCardForm();
         submitCard(main, "378282246310005", "1299", "1234");
-        AppHost.waitUntil(() -> shows(main, app.getString(R.string.card_secure_validation_title)));
-        AppHost.waitUntil(() -> shows(main, "378282XXXXXX0005"));
+        AppHost.waitUntil(() -> AppHost.shows(main, app.getString(R.string.card_secure_validation_title)));
+        AppHost.waitUntil(() -> AppHost.shows(main, "378282XXXXXX0005"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.settle(50);
         assertEquals(bankPage.getData(), shadowOf(main).getNextStartedActivity().getData());
@@ -159,11 +156,11 @@ public class MyPaymentTest {
         AccountApi.addCard(backend, "alice", "497010XXXXXX1234", "0830", false);
         backend.promoCodes.put("BIENVENUE", 500);
         MainActivity main = openPayment();
-        AppHost.waitUntil(() -> shows(main, "0"));
+        AppHost.waitUntil(() -> AppHost.shows(main, "0"));
         EditText code = (EditText) main.findViewById(R.id.payment_promo_code);
         code.setText("BIENVENUE");
         main.findViewById(R.id.promo_code_submit).performClick();
-        AppHost.waitUntil(() -> shows(main, "5"));
+        AppHost.waitUntil(() -> AppHost.shows(main, "5"));
         assertEquals(500, (int) backend.credits.get("alice"));
         assertNull(code.getError());
 
@@ -177,7 +174,7 @@ public class MyPaymentTest {
     public void unknownOrEmptyPromoCodeShowsTheServersMessageOnTheField() {
         AccountApi.addCard(backend, "alice", "497010XXXXXX1234", "0830", false);
         MainActivity main = openPayment();
-        AppHost.waitUntil(() -> shows(main, "0"));
+        AppHost.waitUntil(() -> AppHost.shows(main, "0"));
         EditText code = (EditText) main.findViewById(R.id.payment_promo_code);
         code.setText("NOPE");
         main.findViewById(R.id.promo_code_submit).performClick();
