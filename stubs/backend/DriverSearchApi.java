@@ -46,21 +46,6 @@ final class DriverSearchApi {
         return 6371008.8 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    /** The price list of a vehicle type (integer cents); "pro" has fixed prices. */
-    static JsonObject priceList(Backend backend, String vehicleType) {
-        boolean pro = "pro".equals(vehicleType);
-        JsonObject p = new JsonObject();
-        p.addProperty("url", backend.url("price_lists/" + vehicleType + "/"));
-        p.addProperty("vehicle_type", vehicleType);
-        p.addProperty("is_fixed_price", pro);
-        p.addProperty("pick_up_cost", pro ? 500 : 200);
-        p.addProperty("min_cost", pro ? 1500 : 600);
-        p.addProperty("cost_per_min", pro ? 40 : 20);
-        p.addProperty("cost_per_km", pro ? 180 : 100);
-        p.addProperty("max_cost_per_km", pro ? 250 : 150);
-        return p;
-    }
-
     /**
      * A10: the online, active drivers with a position, nearest first, each with its distance in metres; filtered by
      * vehicle_type and is_certified when given. available_types lists the vehicle types around (before the filter).
@@ -84,7 +69,7 @@ final class DriverSearchApi {
                 continue;
             }
             String vehicleType = vehicle.getAsJsonObject().get("vehicle_type").getAsString();
-            types.computeIfAbsent(vehicleType, t -> priceList(backend, t));
+            types.computeIfAbsent(vehicleType, t -> OrderApi.priceList(backend, t));
             if ((type != null && !type.equals(vehicleType))
                     || (certifiedOnly && !driver.get("is_certified").getAsBoolean())) {
                 continue;

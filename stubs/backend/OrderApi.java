@@ -34,15 +34,18 @@ final class OrderApi {
 
     // ------------------------------------------------------------------ price lists and distances
 
-    /** The price list of a vehicle type ("bike", "car" or "pro"; anything else is a bike), in cents. */
+    /**
+     * The price list of a vehicle type ("bike", "car" or "pro"; anything else is a bike), in cents, for the drivers
+     * search, the estimate and the ride's payment. Only "pro" has fixed prices; the others let the passenger choose.
+     */
     static JsonObject priceList(Backend backend, String vehicleType) {
         String type = "car".equals(vehicleType) || "pro".equals(vehicleType) ? vehicleType : "bike";
-        int[] costs = "pro".equals(type) ? new int[] {400, 1000, 40, 180, 250}
+        int[] costs = "pro".equals(type) ? new int[] {500, 1500, 40, 180, 250}
                 : "car".equals(type) ? new int[] {300, 700, 30, 130, 200} : new int[] {200, 500, 20, 100, 150};
         JsonObject p = new JsonObject();
         p.addProperty("url", backend.url("price_lists/" + type + "/"));
         p.addProperty("vehicle_type", type);
-        p.addProperty("is_fixed_price", true);
+        p.addProperty("is_fixed_price", "pro".equals(type));
         p.addProperty("pick_up_cost", costs[0]);
         p.addProperty("min_cost", costs[1]);
         p.addProperty("cost_per_min", costs[2]);
@@ -350,7 +353,8 @@ final class OrderApi {
         payment.addProperty("url", url + "payment/");
         payment.addProperty("created_at", Backend.now());
         payment.add("payment_at", JsonNull.INSTANCE);
-        payment.addProperty("fixed_price", true);
+        payment.add("fixed_price", priceList(backend, driver.getAsJsonObject("active_vehicle").get("vehicle_type")
+                .getAsString()).get("is_fixed_price"));
         payment.addProperty("min_amount", 0);
         payment.addProperty("suggested_amount", 0);
         payment.addProperty("chosen_amount", 0);

@@ -191,7 +191,8 @@ public final class AppHost {
         view.performClick();
     }
 
-    private static View findViewShowing(View view, String text) {
+    /** The first view under this one that shows the text, or null. */
+    public static View findViewShowing(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }

@@ -205,16 +205,16 @@ public class MainActivity extends NavigationDrawerActivity implements TextEntryC
     protected void onResume() {
         super.onResume();
         PlayServicesChecker.checkAvailable(this);
-        // Read from the current intent on every resume, including resumes that follow no new
-        // launch.
-        if (getIntent().getBooleanExtra("com.ixtalia.mapool.show_driver_home", false)) {
-            showDriverHome();
-        }
         UserProfile userProfile = this.userProfileStore.getUserProfile();
         // The check listener is attached by now, so a change in the switch state here runs
         // onDriverModeChanged.
         if (updateDriverModeSwitch(userProfile)) {
             checkLocationServices();
+        }
+        // Read from the current intent on every resume, including resumes that follow no new
+        // launch. After the switch update, which reads the flag of a service not created yet.
+        if (getIntent().getBooleanExtra("com.ixtalia.mapool.show_driver_home", false)) {
+            showDriverHome();
         }
         showUserProfile(userProfile);
         if (!(userProfile == null || userProfile.isDriverReadyToDrive())) {

@@ -61,7 +61,7 @@ public class PassengerRideTest {
                 .addProperty("phone_number", "+33600000004");
         assertEquals(201, call("paula", "POST", backend.url("members/paula/orders/"),
                 "from_location=Point(2.3522 48.8566)&from_address=Place+de+l%27H%C3%B4tel+de+Ville"
-                        + "&destination=Point(2.3522 48.8766)&destination_address=Gare+du+Nord"));
+                        + "&destination=Point(2.3522 48.8966)&destination_address=Porte+de+la+Chapelle"));
         orderUrl = backend.orders.values().iterator().next().get("url").getAsString();
         assertEquals(200, call("dan", "POST", orderUrl + "accept/", null));
         backend.takePushes("paula");
@@ -109,7 +109,7 @@ public class PassengerRideTest {
     public void followTheDriverUntilTheRideStarts() throws Exception {
         DriverArrivingActivity arriving = driverArriving();
         assertEquals("Dan Moreau", AppHost.textOf(arriving, R.id.sliding_panel_driver_username));
-        assertEquals("Gare du Nord", AppHost.textOf(arriving, R.id.destination_address_text));
+        assertEquals("Porte de la Chapelle", AppHost.textOf(arriving, R.id.destination_address_text));
         assertEquals(new LatLng(48.86, 2.3522), arriving.driverMarker.getPosition());
 
         assertEquals(200, call("dan", "PUT", backend.url("drivers/dan/status/"),
@@ -262,44 +262,38 @@ public class PassengerRideTest {
 
     @Test
     public void amountStepsByOneEuroFromTheMinimumAndALowAmountIsConfirmed() throws Exception {
-        assertEquals(200, call("dan", "POST", orderUrl + "start/", null));
-        assertEquals(200, call("dan", "POST", rideUrl() + "end/", null));
+        RateRideActivity rate = paymentPage();
+        // A bike's price is free: 4.4 km suggest 8.58 EUR, and the minimum of its price list is 5 EUR.
         JsonObject payment = ride().getAsJsonObject("payment");
-        payment.addProperty("fixed_price", false);
-        payment.addProperty("min_amount", 550);
-        payment.addProperty("suggested_amount", 1000);
-        backend.takePushes("paula");
-        RateRideActivity rate = startApp(RateRideActivity.class);
-        AppHost.waitUntil(() -> "Dan Moreau".equals(AppHost.textOf(rate, R.id.full_name)));
-        rate.findViewById(R.id.ride_feedback_send).performClick();
-        AppHost.waitUntil(() -> ((ViewFlipper) rate.findViewById(R.id.ride_viewfliper)).getDisplayedChild() == 1);
+        assertEquals(858, payment.get("suggested_amount").getAsInt());
+        assertEquals(500, payment.get("min_amount").getAsInt());
         assertTrue(rate.findViewById(R.id.increase_donation_amount).isShown());
 
         rate.findViewById(R.id.increase_donation_amount).performClick();
-        assertEquals(euros(1100), AppHost.textOf(rate, R.id.donation_amount));
+        assertEquals(euros(958), AppHost.textOf(rate, R.id.donation_amount));
         for (int i = 0; i < 4; i++) {
             rate.findViewById(R.id.decrease_donation_amount).performClick();
         }
-        // 7 EUR is under 80 % of the suggested 10 EUR: paying asks first, and cancelling sends nothing.
-        assertEquals(euros(700), AppHost.textOf(rate, R.id.donation_amount));
+        // 5.58 EUR is under 80 % of the suggested 8.58 EUR: paying asks first, and cancelling sends nothing.
+        assertEquals(euros(558), AppHost.textOf(rate, R.id.donation_amount));
         rate.findViewById(R.id.ride_payment_send).performClick();
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(AppHost.shows(rate, app.getString(R.string.rate_ride_low_payment_message)));
-        assertTrue(AppHost.shows(rate, app.getString(R.string.rate_ride_low_payment_button, euros(700))));
+        assertTrue(AppHost.shows(rate, app.getString(R.string.rate_ride_low_payment_button, euros(558))));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertFalse(backend.log.contains("PUT " + rideUrl().replaceAll(".*(/api/)", "$1") + "payment/"));
-        // The minimum 5.50 EUR is a floor: 6 EUR less 1 EUR gives it, and it goes no lower.
-        for (int i = 0; i < 3; i++) {
+        // The minimum 5 EUR is a floor: 5.58 EUR less 1 EUR gives it, and it goes no lower.
+        for (int i = 0; i < 2; i++) {
             rate.findViewById(R.id.decrease_donation_amount).performClick();
         }
-        assertEquals(euros(550), AppHost.textOf(rate, R.id.donation_amount));
+        assertEquals(euros(500), AppHost.textOf(rate, R.id.donation_amount));
         rate.findViewById(R.id.ride_payment_send).performClick();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(SplashScreenActivity.class.getName(), AppHost.waitForNextActivity().getComponent().getClassName());
-        assertEquals(550, payment.get("paid_amount").getAsInt());
+        assertEquals(500, payment.get("paid_amount").getAsInt());
         assertFalse(payment.get("plant_tree").getAsBoolean());
     }
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -28,11 +29,13 @@ import com.ixtalia.mapool.activity.RideInProgressWaitScreenActivity;
 import com.ixtalia.mapool.activity.SplashScreenActivity;
 import com.ixtalia.mapool.api.mapping.Ride;
 import com.ixtalia.mapool.api.mapping.RideOrder;
+import com.ixtalia.mapool.location.DriverLocationUpdater;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -164,6 +167,19 @@ public class DebugMenuTest {
         assertDriverArriving(tapRow(main, 12), 180);
         assertDriverArriving(tapRow(main, 13), 90);
         assertScreen(RegisterMemberActivity.class, tapRow(main, 14));
+    }
+
+    /** D1 for a driver whose driver mode is off: the switch is turned on and the request shows on the driver home. */
+    @Test
+    public void driverRowTurnsDriverModeOnAndShowsTheRequest() {
+        backend.addDriver("dan", "Dan", "Moreau", "bike", 48.8600, 2.3522);
+        MainActivity main = AppHost.openMainScreen(backend, "dan");
+        assertFalse(((CompoundButton) main.findViewById(R.id.driver_mode_option)).isChecked());
+        Intent driverHome = tapRow(main, 0);
+        MainActivity shown = Robolectric.buildActivity(MainActivity.class, driverHome).setup().get();
+        assertTrue(((CompoundButton) shown.findViewById(R.id.driver_mode_option)).isChecked());
+        assertScreen(DriverLocationUpdater.class, shadowOf(app).getNextStartedService());
+        AppHost.waitUntil(() -> AppHost.shows(shown, app.getString(R.string.ride_request_received)));
     }
 
     @Test

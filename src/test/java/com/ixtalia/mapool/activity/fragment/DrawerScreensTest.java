@@ -267,9 +267,9 @@ public class DrawerScreensTest {
     @Test
     public void forestCountsTreesAndSharesOnFacebook() {
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
-        String[] expected = {app.getString(R.string.my_forest_no_planted_tree),
-                app.getString(R.string.my_forest_one_planted_tree), "Vous avez planté 7 arbres"};
-        int[] counts = {0, 1, 7};
+        String[] expected = {app.getString(R.string.my_forest_no_planted_tree), "Vous avez planté 7 arbres",
+                app.getString(R.string.my_forest_one_planted_tree)};
+        int[] counts = {0, 7, 1};
         MainActivity main = null;
         for (int i = 0; i < counts.length; i++) {
             backend.members.get("alice").addProperty("tree_count", counts[i]);
@@ -283,7 +283,8 @@ public class DrawerScreensTest {
         Intent facebook = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals("com.facebook.FacebookActivity", facebook.getComponent().getClassName());
         String content = deepString(facebook.getExtras());
-        assertTrue(content, content.contains("J'ai planté 7 arbres avec Mapool"));
+        // Shared with one tree: the text reads right whatever the count.
+        assertTrue(content, content.contains("Arbres plantés avec Mapool : 1"));
         assertTrue(content, content.contains(app.getString(R.string.url_share_with_friends)));
     }
 
