@@ -308,11 +308,11 @@ public class MainScreenTest {
         String banner = app.getString(R.string.passenger_gps_disabled);
         AppHost.waitUntil(() -> AppHost.shows(main, banner));
         // Tapped where it shows, as a finger would: nothing of the home lies over it.
-        View shown = AppHost.findViewShowing(main.getWindow().getDecorView(), banner);
+        View window = main.getWindow().getDecorView();
+        View shown = AppHost.findViewShowing(window, banner);
         int[] at = new int[2];
         shown.getLocationInWindow(at);
         float x = at[0] + shown.getWidth() / 2f, y = at[1] + shown.getHeight() / 2f;
-        View window = main.getWindow().getDecorView();
         window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
