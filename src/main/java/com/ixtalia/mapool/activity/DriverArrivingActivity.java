@@ -76,6 +76,8 @@ public class DriverArrivingActivity extends BaseActivity {
     private int mapHeight;
     private int mapPadding;
     Marker driverMarker;
+    // The one pickup marker on the map, replaced when the order is shown again.
+    private Marker pickupMarker;
     RideOrder rideOrder;
     private AuthManager accountManager;
     private RequestQueue requestQueue;
@@ -288,7 +290,7 @@ public class DriverArrivingActivity extends BaseActivity {
         googleMap.clear();
 
         if (rideOrder != null) {
-            MarkerFactory.addMarker(googleMap, rideOrder.getFromLocation());
+            pickupMarker = MarkerFactory.addMarker(googleMap, rideOrder.getFromLocation());
         }
     }
 
@@ -300,9 +302,11 @@ public class DriverArrivingActivity extends BaseActivity {
     /**
      * Frames the driver, the user and the pickup point together, sized by the screen size rather
      * than the map view's measured size; both sizes are logged. Without an order, the map centers
-     * on the user at the default home zoom level.
+     * on the user at the default home zoom level. Without a map yet, nothing moves until a later
+     * resume obtains it.
      */
     private void fitMapBounds() {
+        if (googleMap == null) return;
         if (rideOrder != null) {
             int w = mapWidth;
             int h = mapHeight;
@@ -344,8 +348,10 @@ public class DriverArrivingActivity extends BaseActivity {
             }
 
             // Without a map yet, configureMap adds the pickup marker once the map is available.
-            if (googleMap != null)
-                MarkerFactory.addMarker(googleMap, rideOrder.getFromLocation());
+            if (googleMap != null) {
+                if (pickupMarker != null) pickupMarker.remove();
+                pickupMarker = MarkerFactory.addMarker(googleMap, rideOrder.getFromLocation());
+            }
         }
     }
 
@@ -400,6 +406,8 @@ public class DriverArrivingActivity extends BaseActivity {
     }
 
     private Marker createDriverMarker(Driver driver, LatLng driverPosition) {
+        // Without a map yet, no marker: a later status creates it.
+        if (googleMap == null) return null;
         // Stays null when the driver has no active vehicle, and is passed on as null.
         String vehicleType = null;
         if (driver.getActiveVehicle() != null) {

@@ -24,6 +24,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
 import com.ixtalia.mapool.ApiUrls;
 import com.ixtalia.mapool.R;
 import com.ixtalia.mapool.ServiceLocator;
@@ -93,6 +94,8 @@ public class PassengerPickUpActivity extends BaseActivity
     private GoogleMap map;
     private LatLng currentLocation;
     private LatLng pickupLocation;
+    // The one pickup marker on the map, replaced when the order is shown again.
+    private Marker pickupMarker;
 
     private int mapWidth, mapHeight;
     private int mapPadding;
@@ -186,9 +189,10 @@ public class PassengerPickUpActivity extends BaseActivity
         IntentFilter rideCancelIntentFilter = new IntentFilter("com.ixtalia.mapool.action.ORDER_CANCELLED");
         LocalBroadcastManager.getInstance(this).registerReceiver(orderCancelReceiver, rideCancelIntentFilter);
 
-        // updateMapCamera dereferences map, so it has to be obtained first.
+        // updateMapCamera dereferences map, so it has to be obtained first; without a map yet, the
+        // next resume tries again.
         initMap();
-        updateMapCamera();
+        if (map != null) updateMapCamera();
     }
 
     /**
@@ -299,7 +303,7 @@ public class PassengerPickUpActivity extends BaseActivity
 
         // If the pickup data arrived before the map was ready, its marker is added here.
         if (pickupLocation != null) {
-            MarkerFactory.addMarker(map, pickupLocation);
+            pickupMarker = MarkerFactory.addMarker(map, pickupLocation);
         }
     }
 
@@ -358,7 +362,8 @@ public class PassengerPickUpActivity extends BaseActivity
             .commit();
 
         if (map != null) {
-            MarkerFactory.addMarker(map, pickupLocation);
+            if (pickupMarker != null) pickupMarker.remove();
+            pickupMarker = MarkerFactory.addMarker(map, pickupLocation);
             updateMapCamera();
         }
 

@@ -148,7 +148,7 @@ public final class DriverListAdapter extends ArrayAdapter<Driver>
 		Locale defaultLocale = Locale.getDefault();
 		holder.profilePicture.setDefaultImageResId(R.drawable.ic_unknown);
 
-		if (item.getActiveVehicle().isCar())
+		if (vehicle != null && vehicle.isCar())
 			holder.vehiclePicture.setDefaultImageResId(R.drawable.placeholder_car);
 		else
 			holder.vehiclePicture.setDefaultImageResId(R.drawable.placeholder_bike);

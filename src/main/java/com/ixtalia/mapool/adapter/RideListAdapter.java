@@ -120,6 +120,12 @@ public class RideListAdapter extends ArrayAdapter<Ride>
 						.getPayment().getPaidToDriver().intValue() / 100.0));
 			}
 		}
+		else
+		{
+			// Cleared as in a new row, so a recycled row shows no amounts of another ride.
+			holder.suggestedAmountText.setText(null);
+			holder.paidAmountText.setText(null);
+		}
 
 		// A passenger counts only with a non-empty full name; otherwise the driver's details fill
 		// the same slots.
@@ -128,6 +134,8 @@ public class RideListAdapter extends ArrayAdapter<Ride>
 
 		if (hasPassenger)
 		{
+			// Cleared as in a new row, in case the recycled row showed the driver label.
+			holder.passengerNameLabel.setText(null);
 			holder.passengerNameText.setText(ride.getPassenger()
 					.getFirstName());
 			

@@ -36,9 +36,9 @@ public class LatLngTypeAdapter extends TypeAdapter<LatLng> {
             return null;
         }
         String pointStr = reader.nextString();
-        // Strips "POINT" and the parentheses, leaving "lng lat". For example "POINT(2.35 48.85)"
-        // gives longitude 2.35 and latitude 48.85.
-        pointStr = pointStr.replaceAll("POINT|\\(|\\)", "").trim();
+        // Strips "POINT" in any case and the parentheses, leaving "lng lat". For example
+        // "Point(2.35 48.85)" gives longitude 2.35 and latitude 48.85.
+        pointStr = pointStr.replaceAll("(?i)POINT|\\(|\\)", "").trim();
 
         String coordinates[] = pointStr.split(" ");
 

@@ -56,9 +56,9 @@ public class DebugMenu {
     }
 
     /**
-     * which is the tapped row's position. Cases 8 to 14 line up with the extra entries and the
-     * final entry only when the debuggable items are shown. Without them, the final entry sits at
-     * position 8. Positions with no case do nothing.
+     * which is the tapped row's position. Cases 8 to 13 line up with the extra entries shown only
+     * when debuggable; the final entry, at position 8 without them, is passed on as 14 by
+     * DebugMenuClickListener. Positions with no case do nothing.
      */
     final void runDebugAction(Context context, int which) {
         switch (which) {

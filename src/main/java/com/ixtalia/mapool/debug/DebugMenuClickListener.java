@@ -1,10 +1,12 @@
 package com.ixtalia.mapool.debug;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
 /**
- * Forwards the tapped row position unchanged, so rows must match runDebugAction's case numbers.
+ * Forwards the tapped row position, so rows must match runDebugAction's case numbers. The final
+ * entry (registration) always runs case 14, wherever the list puts it.
  */
 class DebugMenuClickListener implements DialogInterface.OnClickListener {
     final DebugMenu owner;
@@ -17,6 +19,7 @@ class DebugMenuClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.runDebugAction(context, which);
+        int last = ((AlertDialog) dialog).getListView().getCount() - 1;
+        owner.runDebugAction(context, which == last ? 14 : which);
     }
 }

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.os.Vibrator;
 import android.support.v4.content.LocalBroadcastManager;
@@ -156,6 +158,8 @@ public class GcmIntentService extends IntentService {
         PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK |
                 PowerManager.ACQUIRE_CAUSES_WAKEUP, TAG);
         wl.acquire(5000);
+        // The lock screen comes back when the 5 s wake period ends.
+        new Handler(Looper.getMainLooper()).postDelayed(kl::reenableKeyguard, 5000);
     }
 
 }

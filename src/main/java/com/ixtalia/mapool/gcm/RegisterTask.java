@@ -61,6 +61,7 @@ class RegisterTask extends AsyncTask<Void, Void, String> {
                     } catch (InterruptedException e1) {
                         Log.d(DeviceRegistrar.TAG, "Thread interrupted: abort remaining retries!");
                         Thread.currentThread().interrupt();
+                        break;
                     }
                     backoff *= 2;
                 }

@@ -228,13 +228,17 @@ public class DriverLocationUpdater extends Service implements GoogleApiClient.Co
         setDriverModeOn(this, false);
 
         connectionRequested = false;
-        // Updates are removed and the client disconnected only when it is connected at this point.
+        // Updates are removed only when the client is connected at this point; a client still
+        // connecting is disconnected, so it never connects on a destroyed service.
         if (playServicesAvailable && googleApiClient != null && googleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, (LocationListener) this);
             if (googleApiClient != null) {
                 googleApiClient.disconnect();
                 googleApiClient = null;
             }
+        } else if (googleApiClient != null) {
+            googleApiClient.disconnect();
+            googleApiClient = null;
         }
 
         Toast.makeText(this, getString(R.string.drive_mode_service_stopped), Toast.LENGTH_SHORT).show();
@@ -260,10 +264,11 @@ public class DriverLocationUpdater extends Service implements GoogleApiClient.Co
 
     @Override
     public void onConnectionSuspended(int cause) {
-        // The connection has been interrupted; drop the client so that it is
+        // The connection has been interrupted; disconnect and drop the client so that it is
         // rebuilt on the next start command.
         Log.i(TAG, "GoogleApiClient connection has been suspended");
         connectionRequested = false;
+        googleApiClient.disconnect();
         googleApiClient = null;
     }
 

@@ -26,10 +26,11 @@ class ErrorToastListener implements ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         String msg = "Error while getting JSON: " + error.getMessage();
-        if (error instanceof NetworkError) {
-            msg = "NetworkError: " + error.getMessage();
-        } else if (error instanceof NoConnectionError) {
+        // NoConnectionError is a NetworkError, so it is tested first.
+        if (error instanceof NoConnectionError) {
             msg = "No connection!";
+        } else if (error instanceof NetworkError) {
+            msg = "NetworkError: " + error.getMessage();
         } else if (error instanceof TimeoutError) {
             msg = "Timeout!";
         } else if (error instanceof AuthFailureError) {

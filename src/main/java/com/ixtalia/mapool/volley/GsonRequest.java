@@ -79,8 +79,8 @@ public class GsonRequest<T> extends Request<T> {
      * @return user preferred language
      */
     public String getLanguage() {
-        // Locale.toString gives forms like "en_US", with an underscore.
-        return Locale.getDefault().toString();
+        // A language tag such as "en-US", the form the Accept-Language header takes.
+        return Locale.getDefault().toLanguageTag();
     }
 
     @Override

@@ -73,6 +73,8 @@ public class MultipartRequest<T> extends GsonRequest<T>{
             requestBody.writeTo(body);
         } catch (IOException e) {
             VolleyLog.e("IOException writing to ByteArrayOutputStream");
+            // A body missing its file is not sent: the queue reports the request as failed.
+            throw new IllegalStateException(e);
         }
         return body.readByteArray();
     }

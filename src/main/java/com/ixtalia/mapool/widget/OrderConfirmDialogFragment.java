@@ -72,10 +72,10 @@ public class OrderConfirmDialogFragment extends DialogFragment {
         } else {
             dialog.findViewById(R.id.order_dialog_driver_name_row).setVisibility(View.GONE);
         }
-        // An empty vehicle type hides its row. With a driver, the vehicle's bike or car flag
-        // replaces the passed text with the localized label.
+        // An empty vehicle type hides its row. With a driver and its vehicle, the vehicle's bike or
+        // car flag replaces the passed text with the localized label.
         if (!TextUtils.isEmpty(vehicleType)) {
-            if (driver != null) {
+            if (driver != null && driver.getActiveVehicle() != null) {
                 if (driver.getActiveVehicle().isBike()) {
                     vehicleType = getString(R.string.vehicle_spinner_bike);
                 } else if (driver.getActiveVehicle().isCar()) {

@@ -22,6 +22,7 @@ import com.ixtalia.mapool.R;
 import com.ixtalia.mapool.activity.fragment.RegisterBankAccountFragment;
 import com.ixtalia.mapool.activity.fragment.RegisterProfilePictureFragment;
 import com.ixtalia.mapool.activity.fragment.RegisterVehicleFragment;
+import com.ixtalia.mapool.activity.fragment.SimpleCameraFragment;
 import com.ixtalia.mapool.activity.fragment.WaitActivationFragment;
 
 import org.junit.After;
@@ -216,5 +217,13 @@ public class DriverRegistrationTest {
         updatePicture.findViewById(R.id.register_driver_bt).performClick();
         assertTrue(updatePicture.isFinishing());
         assertFalse(backend.log.contains("PATCH /api/members/rita/"));
+    }
+
+    @Test
+    public void pictureSlotMadeWithoutArgumentsShowsItsCameraButton() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SimpleCameraFragment slot = new SimpleCameraFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, slot).commitNow();
+        assertTrue(slot.getView().findViewById(R.id.button).isShown());
     }
 }

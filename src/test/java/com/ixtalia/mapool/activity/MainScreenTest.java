@@ -27,6 +27,9 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonObject;
 import com.ixtalia.mapool.AppHost;
 import com.ixtalia.mapool.R;
+import com.ixtalia.mapool.adapter.DriverListAdapter;
+import com.ixtalia.mapool.api.ApiGsonFactory;
+import com.ixtalia.mapool.api.mapping.Driver;
 import com.ixtalia.mapool.activity.fragment.AboutFragment;
 import com.ixtalia.mapool.activity.fragment.HomeFragment;
 import com.ixtalia.mapool.activity.fragment.InviteFriendsFragment;
@@ -252,6 +255,14 @@ public class MainScreenTest {
         assertTrue(map.getMarkers().toString(), eve != null);
         assertTrue(map.clickMarker(eve));
         assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, settle(main.findViewById(R.id.sliding_up_layout)));
+
+        // A driver with no active vehicle still gets a row.
+        JsonObject noVehicle = backend.drivers.get("eve").deepCopy();
+        noVehicle.remove("active_vehicle");
+        DriverListAdapter drivers = (DriverListAdapter) list.getAdapter();
+        drivers.add(ApiGsonFactory.createGson().fromJson(noVehicle, Driver.class));
+        View row = drivers.getView(3, null, list);
+        assertEquals("Eve P.", ((TextView) row.findViewById(R.id.public_name)).getText().toString());
     }
 
     @Test

@@ -185,6 +185,16 @@ public class PassengerOrderTest {
     }
 
     @Test
+    public void driversReloadedWhileTheOrderIsSentLeaveItsAnswerToTheDialog() {
+        MainActivity main = home();
+        order(main);
+        // Before the order's answer is handled, a filter change asks for the drivers again.
+        homeFragment(main).setVehicleFilter("bike", false);
+        AppHost.waitUntil(() -> waitDialog().getButton(DialogInterface.BUTTON_NEGATIVE).isEnabled());
+        assertEquals("dan", onlyOrder().getAsJsonObject("driver").getAsJsonObject("member").get("username").getAsString());
+    }
+
+    @Test
     public void orderForTheChosenDriverDeclinedShowsAToastAtTheNextPoll() throws Exception {
         MainActivity main = home();
         ListFragment list = (ListFragment) homeFragment(main).getChildFragmentManager()

@@ -111,6 +111,18 @@ public class PlaceSearchTest {
     }
 
     @Test
+    public void suggestionTappedAfterTheListWasMadeAgainIsResolved() {
+        SearchPlacesActivity search = search(null);
+        // The suggestions' view is destroyed and made again, as on a return from the back stack.
+        search.getSupportFragmentManager().beginTransaction().detach(search.placeSuggestions).commitNow();
+        search.getSupportFragmentManager().beginTransaction().attach(search.placeSuggestions).commitNow();
+        searchView(search).setQuery("louvre", false);
+        AppHost.waitUntil(() -> suggestions(search).getCount() == 1);
+        clickRow(search.placeSuggestions.getListView(), 0);
+        AppHost.waitUntil(search::isFinishing);
+    }
+
+    @Test
     public void suggestionsAreAskedForOnlyBeyondThreeCharacters() {
         SearchPlacesActivity search = search(null);
         searchView(search).setQuery("gare", false);

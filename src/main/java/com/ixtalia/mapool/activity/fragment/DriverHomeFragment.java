@@ -365,8 +365,11 @@ implements OrderActionListener {
         panelLabel.setText(getString(R.string.ride_request_received));
 
         expandPanel();
-        MarkerFactory.addMarker(map, rideOrder.getFromLocation());
-        fitCameraToRide();
+        // Without a map yet, the marker and camera wait for the next resume to show the order.
+        if (map != null) {
+            MarkerFactory.addMarker(map, rideOrder.getFromLocation());
+            fitCameraToRide();
+        }
     }
     
     /**
@@ -473,19 +476,22 @@ implements OrderActionListener {
 	 */
 	protected void onCancelledByPassenger(String urlPath) {
 		// A cancellation acts only when its path matches the current order, and is otherwise
-		// logged. The notification below is posted in every case.
+		// logged. The notification below is posted in every case, with the cancelled order when
+		// it is the current one.
+		RideOrder cancelledOrder = null;
 		if (rideOrder != null) {
 			if (! rideOrder.compareUrlPath(urlPath)) {
 				Log.w(TAG, "Ignoring cancellation for unexpected ride order: " + urlPath);
 			}
 			else {
+				cancelledOrder = rideOrder;
 				resetToWaiting(true);
 				clearRideOrder(rideOrder);
         		Toast.makeText(getActivity(), getString(R.string.ride_cancel_by_passenger_message),
         				Toast.LENGTH_LONG).show();
 			}
 		}
-        NotificationHelper.notifyOrderCanceled(getActivity(), rideOrder);
+        NotificationHelper.notifyOrderCanceled(getActivity(), cancelledOrder);
 	}
 
     /* Helper Methods */
@@ -519,7 +525,9 @@ implements OrderActionListener {
 	private void playRequestSound() {
         Uri defaultRingtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
         final AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-        final int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
+        // MediaPlayer takes a 0..1 scale, so the ring volume's step is divided by its maximum.
+        final float streamVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_RING)
+                / audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
 
         try {
         	// The previous player is released first, so only one ringtone plays. A failed create

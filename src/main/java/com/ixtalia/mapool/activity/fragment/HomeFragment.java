@@ -426,6 +426,8 @@ public class HomeFragment extends TrackedFragment implements MapTouchHost, Drive
         // Dismissed here so the dialog does not outlive the activity window.
         if (progressDialog != null)
             progressDialog.dismiss();
+        if (requestQueue != null)
+            requestQueue.cancelAll(this);
         Crouton.cancelAllCroutons();
     }
 
@@ -954,9 +956,9 @@ public class HomeFragment extends TrackedFragment implements MapTouchHost, Drive
                 RideOrder.class,
                 new HomeRideOrderListener(this),
                 new HomeErrorDismissListener(this));
-        // The activity tag makes this request subject to requestQueue.cancelAll(getActivity()),
-        // which onPause and loadDriversNear call.
-        request.setTag(getActivity());
+        // Tagged with this fragment, not the activity, so the cancelAll(getActivity()) of onPause
+        // and loadDriversNear leaves it: its answer updates the dialog. onDestroy cancels it.
+        request.setTag(this);
         // 10 s timeout with zero retries, so a slow order POST is never sent a second time by the
         // queue.
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0F));

@@ -80,6 +80,7 @@ public class MyFeedbackFragment extends TrackedFragment {
 
         if (TextUtils.isEmpty(feedbackUrl)) {
             Log.w(TAG, "Feedback won't be loaded: " + feedbackUrl + " is empty");
+            hideProgress();
         } else if (feedbackListFragment != null) {
             JsonRequester<PaginatedFeedbackList> requester = new JsonRequester<>(getActivity(),
                     requestQueue, PaginatedFeedbackList.class, null,

@@ -258,8 +258,9 @@ public class MyProfileFragment extends TrackedFragment {
     @Override
     public void onPause() {
         // Drops requests tagged with the activity, as saveEmail tags them. Volley delivers no
-        // response for a cancelled request.
+        // response for a cancelled request, so the save's progress dialog is dismissed here.
         mRequestQueue.cancelAll(getActivity());
+        mProgressDialog.dismiss();
         super.onPause();
     }
 

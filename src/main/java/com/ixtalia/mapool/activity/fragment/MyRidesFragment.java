@@ -100,7 +100,8 @@ public class MyRidesFragment extends TrackedFragment {
     }
 
     /**
-     * The progress bar is shown before the checks. Only hideProgress or onStop hide it.
+     * The progress bar is shown before the checks; an empty URL hides it again. Otherwise only
+     * hideProgress or onStop hide it.
      */
     private void loadRides(String ridesUrl) {
         // Display the progress bar
@@ -108,6 +109,7 @@ public class MyRidesFragment extends TrackedFragment {
 
         if (TextUtils.isEmpty(ridesUrl)) {
             Log.w(TAG, "Rides won't be loaded: " + ridesUrl + " is empty");
+            hideProgress();
         } else if (rideListFragment != null) {
             JsonRequester<PaginatedRideList> ridesRequest =
                     new JsonRequester<>(getActivity(), requestQueue,

@@ -81,18 +81,19 @@ public class PlaceAutocompleteFragment extends ListFragment {
                 R.id.autocomplete_place_item_textview,
                 new ArrayList<Prediction>());
 
-        progressDialog = new ProgressDialog(getActivity());
-        // Touching outside cannot dismiss the dialog. It closes in onPlaceResolved,
-        // showPlaceNotFound or onDestroyView.
-        progressDialog.setCanceledOnTouchOutside(false);
-        progressDialog.setMessage(getString(R.string.wait_sending_data));
-
         setListAdapter(predictionAdapter);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+
+        // Made again with each view, since onDestroyView drops it and onCreate does not rerun.
+        progressDialog = new ProgressDialog(getActivity());
+        // Touching outside cannot dismiss the dialog. It closes in onPlaceResolved,
+        // showPlaceNotFound or onDestroyView.
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setMessage(getString(R.string.wait_sending_data));
 
         ListView lv = getListView();
         // Single choice keeps the tapped suggestion checked.

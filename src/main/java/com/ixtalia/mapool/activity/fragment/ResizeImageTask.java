@@ -34,11 +34,13 @@ class ResizeImageTask extends AsyncTask<String, Void, Void> {
         } else
         {
             Log.d(SimpleCameraFragment.TAG, (new StringBuilder()).append("Saving resized bitmap: ").append(resizedBitmap.getWidth()).append("x").append(resizedBitmap.getHeight()).toString());
-            saveCompressedImage(resizedBitmap);
+            boolean saved = saveCompressedImage(resizedBitmap);
             resizedBitmap.recycle();
-            // The source is deleted only after a successful decode; on a null decode it stays and
-            // nothing is written.
-            new File(path).delete();
+            // The source is deleted only once its resized copy is saved; on a null decode or a
+            // failed save it stays.
+            if (saved) {
+                new File(path).delete();
+            }
         }
         return null;
     }

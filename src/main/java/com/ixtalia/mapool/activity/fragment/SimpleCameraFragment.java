@@ -200,7 +200,7 @@ public class SimpleCameraFragment extends Fragment
             imageView = (CustomNetworkImageView) view.findViewById(R.id.profile_picture_preview);
             imageView.setVisibility(View.VISIBLE);
         }
-        if (args.containsKey(ARG_CROP_PICTURE_ENABLED)) {
+        if (args != null && args.containsKey(ARG_CROP_PICTURE_ENABLED)) {
             cropPictureEnabled = args.getBoolean(ARG_CROP_PICTURE_ENABLED);
         }
         // The ratio is read only when cropping is enabled; a null ratio makes cropPicture use 1:1.

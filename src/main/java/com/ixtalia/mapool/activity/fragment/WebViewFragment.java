@@ -76,6 +76,11 @@ public class WebViewFragment extends TrackedFragment {
     @Override
     public void onDestroyView() {
         viewCreated = false;
+        // The loading dialog belongs to this view's activity; it must not outlive the view.
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
         super.onDestroyView();
     }
 

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.EditTextPreference;
@@ -27,6 +28,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,6 +42,9 @@ import com.ixtalia.mapool.activity.MainActivity;
 import com.ixtalia.mapool.activity.RideListActivity;
 import com.ixtalia.mapool.activity.SettingsActivity;
 import com.ixtalia.mapool.activity.SplashScreenActivity;
+import com.ixtalia.mapool.adapter.RideListAdapter;
+import com.ixtalia.mapool.api.ApiGsonFactory;
+import com.ixtalia.mapool.api.mapping.Ride;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.Backend;
@@ -352,6 +358,24 @@ public class DrawerScreensTest {
         assertEquals(1, lists.get(1).size());
         assertTrue(lists.get(1).get(0), lists.get(1).get(0).contains("Bob") && lists.get(1).get(0).contains("Opéra"));
         assertTrue(backend.log.contains("GET /api/drivers/alice/rides/"));
+    }
+
+    @Test
+    public void rideRowReusedForAnotherRideShowsOnlyThatRide() {
+        backend.addRegisteredMember("carol", "Carol", "Petit");
+        JsonObject withDriverOnly = ride("alice", "carol", "Opéra");
+        withDriverOnly.remove("passenger");
+        JsonObject unpaid = ride("alice", "carol", "Gare de Lyon");
+        unpaid.remove("payment");
+        RideListAdapter adapter = new RideListAdapter(app, new ArrayList<>(Arrays.asList(
+                ApiGsonFactory.createGson().fromJson(withDriverOnly, Ride.class),
+                ApiGsonFactory.createGson().fromJson(unpaid, Ride.class))));
+        ListView list = new ListView(app);
+        View row = adapter.getView(0, null, list);
+        assertTrue(texts(row).contains(app.getString(R.string.driver)));
+        assertEquals(texts(adapter.getView(1, null, list)), texts(adapter.getView(1, row, list)));
+        // A picture without a size of its own, such as a shape, is shown in the round frame too.
+        ((ImageView) row.findViewById(R.id.ride_item_profile_picture)).setImageDrawable(new GradientDrawable());
     }
 
     @Test
