@@ -228,15 +228,13 @@ public class DriverLocationUpdater extends Service implements GoogleApiClient.Co
         setDriverModeOn(this, false);
 
         connectionRequested = false;
-        // Updates are removed only when the client is connected at this point; a client still
-        // connecting is disconnected, so it never connects on a destroyed service.
+        // Updates are removed only when the client is connected at this point.
         if (playServicesAvailable && googleApiClient != null && googleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, (LocationListener) this);
-            if (googleApiClient != null) {
-                googleApiClient.disconnect();
-                googleApiClient = null;
-            }
-        } else if (googleApiClient != null) {
+        }
+        // A client still connecting is disconnected too, so it never connects on a destroyed
+        // service.
+        if (googleApiClient != null) {
             googleApiClient.disconnect();
             googleApiClient = null;
         }
