@@ -1,6 +1,6 @@
 /*
- * Part of the backend stand-in (see Backend.java): rides and feedback lists, cards, card registrations and the card tokenizer, credits and promo codes (A29, A30, A33, A35-A40).
- * The card tokenizer stands in for the payment provider's (A37): it declines ("errorCode=...") unless a test sets
+ * Part of the backend stand-in (see Backend.java): rides and feedback lists, cards, card registrations and the card tokenizer, credits and promo codes.
+ * The card tokenizer stands in for the payment provider's: it declines ("errorCode=...") unless a test sets
  * Backend.tokenizerAccepts.
  */
 package backend;
@@ -95,9 +95,9 @@ public final class AccountApi {
         return Backend.ok(page);
     }
 
-    // ------------------------------------------------------------------ A29, A30, A33
+    // ------------------------------------------------------------------ rides and feedbacks
 
-    /** A29: the rides the member drove, newest first. */
+    /** The rides the member drove, newest first. */
     private Backend.Reply ridesAsDriver(Backend.Call call) {
         if (!isMe(call)) {
             return forbidden();
@@ -112,7 +112,7 @@ public final class AccountApi {
         return page(reversed(results));
     }
 
-    /** A30: the rides the member took as passenger, newest first. */
+    /** The rides the member took as passenger, newest first. */
     private Backend.Reply ridesAsPassenger(Backend.Call call) {
         if (!isMe(call)) {
             return forbidden();
@@ -127,7 +127,7 @@ public final class AccountApi {
         return page(reversed(results));
     }
 
-    /** A33: what drivers said of the member as passenger: the given feedbacks of their rides. */
+    /** What drivers said of the member as passenger: the given feedbacks of their rides. */
     private Backend.Reply feedbacksAsPassenger(Backend.Call call) {
         String memberUrl = backend.url("members/" + call.path.group(1) + "/");
         JsonArray results = new JsonArray();
@@ -160,9 +160,9 @@ public final class AccountApi {
         return r;
     }
 
-    // ------------------------------------------------------------------ A35-A38
+    // ------------------------------------------------------------------ cards and card registrations
 
-    /** A35: the member's registered card (a replaced card is gone). */
+    /** The member's registered card (a replaced card is gone). */
     private Backend.Reply card(Backend.Call call) {
         JsonObject card = backend.cards.get(call.path.group(1));
         if (!isMe(call)) {
@@ -172,7 +172,7 @@ public final class AccountApi {
         return current ? Backend.ok(card) : new Backend.Reply(404, Backend.error("detail", "Not found."));
     }
 
-    /** A36: a new card registration; its registration_url is the tokenizer below. */
+    /** A new card registration; its registration_url is the tokenizer below. */
     private Backend.Reply createRegistration(Backend.Call call) {
         if (!isMe(call)) {
             return forbidden();
@@ -189,7 +189,7 @@ public final class AccountApi {
     }
 
     /**
-     * A37, the payment provider's tokenizer: answers with plain text, "data=<token>" when it accepts the card (only
+     * The payment provider's tokenizer: answers with plain text, "data=<token>" when it accepts the card (only
      * when a test set Backend.tokenizerAccepts), else "errorCode=<code>".
      */
     private Backend.Reply tokenize(Backend.Call call) {
@@ -207,7 +207,7 @@ public final class AccountApi {
     }
 
     /**
-     * A38: the registration completes with the tokenizer's answer: a card is registered; pre_authorization asks for
+     * The registration completes with the tokenizer's answer: a card is registered; pre_authorization asks for
      * 3-D Secure when a test set Backend.secureModeNeeded. A declined answer is refused (400).
      */
     private Backend.Reply completeRegistration(Backend.Call call) {
@@ -230,7 +230,7 @@ public final class AccountApi {
         return Backend.ok(completed);
     }
 
-    // ------------------------------------------------------------------ A39, A40
+    // ------------------------------------------------------------------ credits and promo codes
 
     private JsonObject credits(String username, JsonObject newCredits) {
         JsonObject total = new JsonObject();
@@ -247,7 +247,7 @@ public final class AccountApi {
         return credits;
     }
 
-    /** A39: the member's credit and invitation code. */
+    /** The member's credit and invitation code. */
     private Backend.Reply credits(Backend.Call call) {
         if (!isMe(call)) {
             return forbidden();
@@ -255,7 +255,7 @@ public final class AccountApi {
         return Backend.ok(credits(call.member, null));
     }
 
-    /** A40: a known promo code adds its credit, once per member; anything else is refused on the code field. */
+    /** A known promo code adds its credit, once per member; anything else is refused on the code field. */
     private Backend.Reply redeem(Backend.Call call) {
         if (!isMe(call)) {
             return forbidden();

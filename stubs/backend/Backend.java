@@ -114,10 +114,10 @@ public class Backend {
     public final Map<String, JsonObject> cards = new LinkedHashMap<>();
     /** Feedback the passengers gave each driver (username), oldest first: url, rating, comment, created_at. */
     public final Map<String, List<JsonObject>> driverFeedbacks = new LinkedHashMap<>();
-    /** The card tokenizer (AccountApi, A37) declines unless a test sets this; 3-D Secure asked at A38 when set. */
+    /** The card tokenizer (AccountApi) declines unless a test sets this; new cards ask for 3-D Secure when set. */
     public boolean tokenizerAccepts;
     public boolean secureModeNeeded;
-    /** Promo codes (code to cents) and each member's credit in cents (AccountApi, A39/A40). */
+    /** Promo codes (code to cents) and each member's credit in cents (AccountApi). */
     public final Map<String, Integer> promoCodes = new LinkedHashMap<>();
     public final Map<String, Integer> credits = new LinkedHashMap<>();
     /** Each member's push devices by device id: url, device_id, registration_id, name, is_active (PushApi). */
@@ -176,7 +176,7 @@ public class Backend {
         outbox.add(new Push(username, data));
     }
 
-    /** The members who have stored a push device (A42). */
+    /** The members who have stored a push device (PushApi). */
     public synchronized List<String> deviceMembers() {
         return new ArrayList<>(devices.keySet());
     }
@@ -516,7 +516,7 @@ public class Backend {
         return p;
     }
 
-    // ------------------------------------------------------------------ A1, A2
+    // ------------------------------------------------------------------ root and login
 
     /** Compares dotted version numbers: negative when a is older than b. */
     static int compareVersions(String a, String b) {
@@ -531,7 +531,7 @@ public class Backend {
         return 0;
     }
 
-    /** A1: the version flags for the app's version, and the profile of the member the token names. */
+    /** The version flags for the app's version, and the profile of the member the token names. */
     Reply root(Call call) {
         String appVersion = call.params.getOrDefault("app_version", "android-0").replaceFirst("^android-", "");
         JsonObject version = new JsonObject();
@@ -544,7 +544,7 @@ public class Backend {
     }
 
     /**
-     * A2: a sign-in token names its member, who is created on first sign-in: a Facebook token itself, a Digits
+     * A sign-in token names its member, who is created on first sign-in: a Facebook token itself, a Digits
      * session its verified phone number.
      */
     Reply login(Call call) {
@@ -558,7 +558,7 @@ public class Backend {
                 ? call.params.get("phone_number") : accessToken;
         String username = type + "-" + name.replaceAll("[^A-Za-z0-9]", "");
         if (call.member != null && "digits".equals(type)) {
-            // A signed-in member who verifies a phone number (J31) keeps their account and gets the number.
+            // A signed-in member who verifies a phone number keeps their account and gets the number.
             username = call.member;
         }
         JsonObject member = members.get(username);

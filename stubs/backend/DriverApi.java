@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see Backend.java): driver registration and driver status (A7-A9, A12-A14).
+ * Part of the backend stand-in (see Backend.java): driver registration and driver status.
  */
 package backend;
 
@@ -38,7 +38,7 @@ final class DriverApi {
         return backend.keep("drivers/" + username + "/" + name + ".jpg", bytes);
     }
 
-    /** A7: the member becomes a driver, not active yet and without vehicle, with the photo of the licence. */
+    /** The member becomes a driver, not active yet and without vehicle, with the photo of the licence. */
     static Backend.Reply registerDriver(Backend backend, Backend.Call call) {
         if (!own(call)) {
             return new Backend.Reply(403, Backend.error("detail", "Not allowed."));
@@ -81,7 +81,7 @@ final class DriverApi {
         return Backend.ok(driver);
     }
 
-    /** A8: the photo of the bank account document. */
+    /** The photo of the bank account document. */
     static Backend.Reply bankAccount(Backend backend, Backend.Call call) {
         JsonObject driver = backend.drivers.get(call.path.group(1));
         if (!own(call) || driver == null) {
@@ -95,7 +95,7 @@ final class DriverApi {
         return Backend.ok(driver);
     }
 
-    /** A9: a vehicle with its photos, which becomes the driver's active vehicle. */
+    /** A vehicle with its photos, which becomes the driver's active vehicle. */
     static Backend.Reply addVehicle(Backend backend, Backend.Call call) {
         JsonObject driver = backend.drivers.get(call.path.group(1));
         if (!own(call) || driver == null) {
@@ -139,7 +139,7 @@ final class DriverApi {
     }
 
     /**
-     * A12 (PUT: mode on and position), A13 (PATCH: mode on, keep-alive), A14 (PATCH: mode off). The position is
+     * A PUT (mode on and position), a PATCH with mode on (keep-alive) or a PATCH with mode off. The position is
      * stored as the POINT the drivers-around search reads.
      */
     static Backend.Reply status(Backend backend, Backend.Call call) {

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see Backend.java): drivers around a point and a driver's feedback (A10, A32).
+ * Part of the backend stand-in (see Backend.java): drivers around a point and a driver's feedback.
  */
 package backend;
 
@@ -47,7 +47,7 @@ final class DriverSearchApi {
     }
 
     /**
-     * A10: the online, active drivers with a position, nearest first, each with its distance in metres; filtered by
+     * The online, active drivers with a position, nearest first, each with its distance in metres; filtered by
      * vehicle_type and is_certified when given. available_types lists the vehicle types around (before the filter).
      */
     static Backend.Reply drivers(Backend backend, Backend.Call call) {
@@ -91,7 +91,7 @@ final class DriverSearchApi {
         return Backend.ok(list);
     }
 
-    /** A32: the feedback passengers gave a driver, newest first. */
+    /** The feedback passengers gave a driver, newest first. */
     static Backend.Reply feedbacks(Backend backend, Backend.Call call) {
         String username = call.path.group(1);
         if (!backend.drivers.containsKey(username)) {

@@ -143,7 +143,7 @@ final class GoogleApis {
         return o;
     }
 
-    /** G1: the places whose description contains the input, as predictions with the matched part and terms. */
+    /** The places whose description contains the input, as predictions with the matched part and terms. */
     static JsonObject autocomplete(List<JsonObject> places, Backend.Call call) {
         String input = fold(call.params.getOrDefault("input", "").trim());
         if (input.isEmpty()) {
@@ -183,7 +183,7 @@ final class GoogleApis {
         return results("predictions", predictions);
     }
 
-    /** G4: the places whose name and address hold every word of the query. */
+    /** The places whose name and address hold every word of the query. */
     static JsonObject textSearch(Backend backend, List<JsonObject> places, Backend.Call call) {
         String query = fold(call.params.getOrDefault("query", "").trim());
         if (query.isEmpty()) {
@@ -203,7 +203,7 @@ final class GoogleApis {
         return results("results", found);
     }
 
-    /** G3: the places of the asked type (types or type) nearest the location first. */
+    /** The places of the asked type (types or type) nearest the location first. */
     static JsonObject nearby(Backend backend, List<JsonObject> places, Backend.Call call) {
         double[] at = latLng(call.params.get("location"));
         if (at == null) {
@@ -224,7 +224,7 @@ final class GoogleApis {
         return results("results", answer);
     }
 
-    /** G2: one place by its id; NOT_FOUND for an unknown one. */
+    /** One place by its id; NOT_FOUND for an unknown one. */
     static JsonObject details(Backend backend, List<JsonObject> places, Backend.Call call) {
         String id = call.params.getOrDefault("placeid", call.params.get("place_id"));
         for (JsonObject place : places) {
@@ -237,7 +237,7 @@ final class GoogleApis {
         return status(id == null ? "INVALID_REQUEST" : "NOT_FOUND", null);
     }
 
-    /** G5: the addresses around the point, street addresses first, each group nearest first. */
+    /** The addresses around the point, street addresses first, each group nearest first. */
     static Backend.Reply geocode(List<JsonObject> places, Backend.Call call) {
         double[] at = latLng(call.params.get("latlng"));
         if (at == null) {

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see Backend.java): the member calls (A3-A6).
+ * Part of the backend stand-in (see Backend.java): the member calls.
  */
 package backend;
 
@@ -10,7 +10,7 @@ final class MemberApi {
     private MemberApi() {
     }
 
-    /** The member fields a member may change with a PATCH (A4: email; A5: all of them). */
+    /** The member fields a member may change with a PATCH (a form: email; a multipart one: all of them). */
     private static final String[] FIELDS = {"first_name", "last_name", "birth_date", "gender", "email"};
 
     static void install(Backend backend) {
@@ -18,7 +18,7 @@ final class MemberApi {
         backend.route("PATCH", "/api/members/([^/]+)/", call -> update(backend, call));
     }
 
-    /** A3: the member, for the member themself. */
+    /** The member, for the member themself. */
     private static Backend.Reply read(Backend backend, Backend.Call call) {
         JsonObject member = backend.members.get(call.path.group(1));
         if (member == null) {
@@ -31,8 +31,8 @@ final class MemberApi {
     }
 
     /**
-     * A4 (form: email), A5 (multipart: first_name, last_name, birth_date, gender, email and the file
-     * profile_picture), A6 (multipart: profile_picture only): changes the fields sent and keeps the picture, whose
+     * A PATCH with a form (email), a multipart one (first_name, last_name, birth_date, gender, email and the file
+     * profile_picture) or one with profile_picture only: changes the fields sent and keeps the picture, whose
      * URL on this server becomes the member's profile_picture. The member as it is now.
      */
     private static Backend.Reply update(Backend backend, Backend.Call call) {

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see Backend.java): orders, estimates, rides, feedback and payments (A11, A15-A28, A31, A34), with the pushes they cause.
+ * Part of the backend stand-in (see Backend.java): orders, estimates, rides, feedback and payments, with the pushes they cause.
  */
 package backend;
 
@@ -100,15 +100,15 @@ final class OrderApi {
         return new Backend.Reply(403, Backend.error("detail", "You do not have permission to perform this action."));
     }
 
-    // ------------------------------------------------------------------ A11, A15
+    // ------------------------------------------------------------------ driver status and estimates
 
-    /** A11: a driver's status (position, seats). */
+    /** A driver's status (position, seats). */
     static Backend.Reply driverStatus(Backend backend, Backend.Call call) {
         JsonObject driver = backend.drivers.get(call.path.group(1));
         return driver == null ? notFound() : Backend.ok(driver.get("driver_status"));
     }
 
-    /** A15: distance, duration and price of a trip from the price list of the vehicle type. */
+    /** Distance, duration and price of a trip from the price list of the vehicle type. */
     static Backend.Reply estimate(Backend backend, Backend.Call call) {
         double[] from = latLng(call.params.get("from_location"));
         double[] to = latLng(call.params.get("destination"));
@@ -133,7 +133,7 @@ final class OrderApi {
         return Backend.ok(e);
     }
 
-    // ------------------------------------------------------------------ A16-A24: orders
+    // ------------------------------------------------------------------ orders
 
     /** The free driver nearest to a point (online, active, no passenger, of the type when given), or null. */
     static JsonObject nearestFreeDriver(Backend backend, double[] from, String vehicleType, String passenger) {
@@ -175,7 +175,7 @@ final class OrderApi {
         return false;
     }
 
-    /** A16: an order from the member, to the asked driver or the nearest free one, pushed to that driver. */
+    /** An order from the member, to the asked driver or the nearest free one, pushed to that driver. */
     static Backend.Reply order(Backend backend, Backend.Call call) {
         String passenger = call.path.group(1);
         if (!passenger.equals(call.member)) {
@@ -230,7 +230,7 @@ final class OrderApi {
                 || member.equals(username(order.getAsJsonObject("driver"))));
     }
 
-    /** A17, A18, A19: an order as its passenger or its driver sees it. */
+    /** An order as its passenger or its driver sees it. */
     static Backend.Reply orderState(Backend backend, Backend.Call call) {
         JsonObject order = findOrder(backend, call);
         if (order == null) {
@@ -239,7 +239,7 @@ final class OrderApi {
         return party(order, call.member) ? Backend.ok(order) : forbidden();
     }
 
-    /** A20: the passenger changes the destination. */
+    /** The passenger changes the destination. */
     static Backend.Reply destination(Backend backend, Backend.Call call) {
         JsonObject order = findOrder(backend, call);
         if (order == null) {
@@ -259,8 +259,8 @@ final class OrderApi {
     }
 
     /**
-     * A21 cancel (by either party; the other is told by an order_cancel push), A22 accept and A23 decline (the
-     * driver; the passenger gets order_accept or order_decline), A24 start (the driver; a ride is made, linked
+     * Cancel (by either party; the other is told by an order_cancel push), accept and decline (the
+     * driver; the passenger gets order_accept or order_decline), start (the driver; a ride is made, linked
      * to the order, and the passenger gets ride_start).
      */
     static Backend.Reply orderAction(Backend backend, Backend.Call call) {
@@ -383,14 +383,14 @@ final class OrderApi {
         return ride;
     }
 
-    // ------------------------------------------------------------------ A25-A28, A31, A34: rides
+    // ------------------------------------------------------------------ rides
 
     static boolean rideParty(JsonObject ride, String member) {
         return member != null && (member.equals(username(ride.getAsJsonObject("passenger")))
                 || member.equals(username(ride.getAsJsonObject("driver"))));
     }
 
-    /** A25, A27, A28: a ride as its passenger or its driver sees it. */
+    /** A ride as its passenger or its driver sees it. */
     static Backend.Reply rideState(Backend backend, Backend.Call call) {
         JsonObject ride = backend.rides.get(Integer.parseInt(call.path.group(1)));
         if (ride == null) {
@@ -400,7 +400,7 @@ final class OrderApi {
     }
 
     /**
-     * A26: the driver ends the ride. The payment's minimum and suggested amounts come from the price list and the
+     * The driver ends the ride. The payment's minimum and suggested amounts come from the price list and the
      * distance from the pick-up point to the destination (else to where the driver is now) and the time taken.
      */
     static Backend.Reply endRide(Backend backend, Backend.Call call) {
@@ -453,7 +453,7 @@ final class OrderApi {
     }
 
     /**
-     * A31: the passenger rates the driver (feedback_as_driver) or the driver the passenger (feedback_as_passenger);
+     * The passenger rates the driver (feedback_as_driver) or the driver the passenger (feedback_as_passenger);
      * the rating of the one rated is updated. The driver's rating ends their part; the passenger still pays.
      */
     static Backend.Reply feedback(Backend backend, Backend.Call call) {
@@ -481,7 +481,7 @@ final class OrderApi {
         feedback.addProperty("comment", call.params.getOrDefault("comment", ""));
         feedback.addProperty("created_at", Backend.now());
         if (first && ofDriver) {
-            // Listed on the driver's feedbacks (A32), which also counts it into rating_as_driver.
+            // Listed on the driver's feedbacks, which also counts it into rating_as_driver.
             backend.addDriverFeedback(username(ride.getAsJsonObject("driver")), rating, feedback.get("comment").getAsString());
         } else if (first) {
             rate(ride.getAsJsonObject("passenger"), rating);
@@ -510,7 +510,7 @@ final class OrderApi {
     }
 
     /**
-     * A34: the passenger pays the chosen amount (cents, at least the minimum) with their registered card, and may
+     * The passenger pays the chosen amount (cents, at least the minimum) with their registered card, and may
      * plant a tree. Refused (400 with a body) without a card.
      */
     static Backend.Reply payment(Backend backend, Backend.Call call) {

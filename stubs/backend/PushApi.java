@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see Backend.java): push devices (A41, A42).
+ * Part of the backend stand-in (see Backend.java): push devices.
  */
 package backend;
 
@@ -17,7 +17,7 @@ final class PushApi {
         backend.route("PUT", "/api/members/([^/]+)/gcm_devices/([^/]+)/", call -> store(backend, call));
     }
 
-    /** A41: the member's device with this device id; 404 while it was never stored. */
+    /** The member's device with this device id; 404 while it was never stored. */
     private static Backend.Reply read(Backend backend, Backend.Call call) {
         if (call.member == null) {
             return new Backend.Reply(401, Backend.error("detail", "Authentication credentials were not provided."));
@@ -30,7 +30,7 @@ final class PushApi {
     }
 
     /**
-     * A42 (form: registration_id, is_active, name): creates the member's device with this device id, or updates it
+     * A PUT (form: registration_id, is_active, name): creates the member's device with this device id, or updates it
      * (upsert). The device as stored.
      */
     private static Backend.Reply store(Backend backend, Backend.Call call) {
