@@ -6,7 +6,7 @@ import java.util.Collection;
 
 public final class Marker {
     private final String id;
-    private final Collection<Marker> map;
+    private final Collection<Marker> mapMarkers;
     private LatLng position;
     private final String title;
     private final String snippet;
@@ -15,11 +15,11 @@ public final class Marker {
     private final float anchorV;
 
     /**
-     * Made by GoogleMap.addMarker; map is the map's marker list.
+     * Made by GoogleMap.addMarker; mapMarkers is the map's marker list.
      */
-    public Marker(String id, MarkerOptions options, Collection<Marker> map) {
+    public Marker(String id, MarkerOptions options, Collection<Marker> mapMarkers) {
         this.id = id;
-        this.map = map;
+        this.mapMarkers = mapMarkers;
         this.position = options.position;
         this.title = options.title;
         this.snippet = options.snippet;
@@ -41,7 +41,7 @@ public final class Marker {
     }
 
     public void remove() {
-        map.remove(this);
+        mapMarkers.remove(this);
     }
 
     @Override
