@@ -43,16 +43,16 @@ final class MemberApi {
         JsonObject member = backend.members.get(call.member);
         String email = call.params.get("email");
         if (email != null && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-            return new Backend.Reply(400, array("email", "Enter a valid email address."));
+            return new Backend.Reply(400, fieldError("email", "Enter a valid email address."));
         }
         String birthDate = call.params.get("birth_date");
         if (birthDate != null && !birthDate.matches("\\d{4}-\\d{2}-\\d{2}")) {
-            return new Backend.Reply(400, array("birth_date",
+            return new Backend.Reply(400, fieldError("birth_date",
                     "Date has wrong format. Use one of these formats instead: YYYY[-MM[-DD]]."));
         }
         String gender = call.params.get("gender");
         if (gender != null && !gender.equals("male") && !gender.equals("female")) {
-            return new Backend.Reply(400, array("gender", "\"" + gender + "\" is not a valid choice."));
+            return new Backend.Reply(400, fieldError("gender", "\"" + gender + "\" is not a valid choice."));
         }
         for (String field : FIELDS) {
             if (call.params.containsKey(field)) {
@@ -68,7 +68,7 @@ final class MemberApi {
     }
 
     /** A field error as Django REST Framework gives it: {"field": ["message"]}. */
-    private static JsonObject array(String field, String message) {
+    private static JsonObject fieldError(String field, String message) {
         JsonObject o = new JsonObject();
         JsonArray messages = new JsonArray();
         messages.add(message);
