@@ -10,7 +10,7 @@ import com.ixtalia.mapool.volley.BitmapLruCache;
 import com.ixtalia.mapool.volley.OkHttpStack;
 
 public class ServiceLocator {
-    public static final String decodedValue = new String(Base64.decode("QUl6YVN5Q3h2UEVFYURZbEpDdkVHZC0tQU9UR2lMeDVnYmZZVEU0Cg==", Base64.DEFAULT));
+    public static final String placesApiKey = new String(Base64.decode("QUl6YVN5Q3h2UEVFYURZbEpDdkVHZC0tQU9UR2lMeDVnYmZZVEU0Cg==", Base64.DEFAULT));
 
     private static ServiceLocator instance;
 

@@ -71,7 +71,7 @@ public class PlaceAutocompleteFragment extends ListFragment {
         // The shared queue is also used by searchPlaces to cancel this fragment's pending
         // requests.
         requestQueue = ServiceLocator.getInstance(getActivity()).getRequestQueue();
-        placesApi = new PlacesApi(ServiceLocator.decodedValue, requestQueue,
+        placesApi = new PlacesApi(ServiceLocator.placesApiKey, requestQueue,
                 ServiceLocator.getInstance(getActivity()).getApiUrls().getGoogleApiBaseUrl());
 
         // The list starts empty. Each row shows the Prediction's toString() in the given text

@@ -71,7 +71,7 @@ public class PlacesListFragment extends ListFragment {
 
         ServiceLocator locator = ServiceLocator.getInstance(getActivity());
 
-        placesSearcher = new PlacesApi(ServiceLocator.decodedValue,
+        placesSearcher = new PlacesApi(ServiceLocator.placesApiKey,
                 locator.getRequestQueue(), locator.getApiUrls().getGoogleApiBaseUrl());
 
         // Starts empty. showPlaces fills it once a search answers.
