@@ -6,15 +6,15 @@ import com.ixtalia.mapool.analytics.AnalyticsTracker;
 import com.ixtalia.mapool.analytics.GoogleAnalyticsTracker;
 
 public class MapoolApp extends Application {
-    AnalyticsTracker services;
+    AnalyticsTracker tracker;
 
     /**
      * Synchronized so that concurrent first calls create only one tracker.
      */
-    public synchronized AnalyticsTracker getServices() {
-        if (services == null)
-            services = new GoogleAnalyticsTracker(this);
+    public synchronized AnalyticsTracker getTracker() {
+        if (tracker == null)
+            tracker = new GoogleAnalyticsTracker(this);
 
-        return services;
+        return tracker;
     }
 }

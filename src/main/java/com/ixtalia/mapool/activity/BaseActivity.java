@@ -16,7 +16,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        eventBus = ((MapoolApp) getApplication()).getServices();
+        eventBus = ((MapoolApp) getApplication()).getTracker();
     }
 
     @Override

@@ -17,7 +17,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        eventBus = ((MapoolApp) getApplication()).getServices();
+        eventBus = ((MapoolApp) getApplication()).getTracker();
     }
 
     @Override

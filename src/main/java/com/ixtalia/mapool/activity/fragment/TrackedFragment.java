@@ -20,7 +20,7 @@ public abstract class TrackedFragment
         // The tracker is set in onCreate, so onResume relies on it having run; the activity's
         // application must be a MapoolApp.
         MapoolApp app = (MapoolApp) getActivity().getApplication();
-        tracker = app.getServices();
+        tracker = app.getTracker();
     }
 
     @Override
