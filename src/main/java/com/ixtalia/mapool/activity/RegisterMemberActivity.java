@@ -29,7 +29,7 @@ import com.ixtalia.mapool.activity.fragment.SimpleCameraFragment;
 import com.ixtalia.mapool.api.mapping.Member;
 import com.ixtalia.mapool.api.mapping.UserProfile;
 import com.ixtalia.mapool.util.AppInfo;
-import com.ixtalia.mapool.util.GridSpec;
+import com.ixtalia.mapool.util.PictureSlotSpec;
 import com.ixtalia.mapool.volley.MultipartRequest;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
 import com.twitter.sdk.android.core.TwitterCore;
@@ -80,7 +80,7 @@ public class RegisterMemberActivity extends BaseActivity implements DialogInterf
         // Keeps both pages' fragments alive, so fragmentAt finds them when reading the form or its
         // window token.
         viewPager.setOffscreenPageLimit(2);
-        pictureFragment = SimpleCameraFragment.newInstance(new GridSpec(1112 ,1117, 1119, true), "member_picture",
+        pictureFragment = SimpleCameraFragment.newInstance(new PictureSlotSpec(1112 ,1117, 1119, true), "member_picture",
                 getString(R.string.action_update_photo), getString(R.string.action_update_photo_desc), Integer.valueOf(R.drawable.ic_unknown));
         memberInfoFragment = new RegisterProfileFragment();
 

@@ -20,7 +20,7 @@ import com.ixtalia.mapool.ServiceLocator;
 import com.ixtalia.mapool.api.mapping.Driver;
 import com.ixtalia.mapool.api.mapping.UserProfile;
 import com.ixtalia.mapool.util.ChangeType;
-import com.ixtalia.mapool.util.GridSpec;
+import com.ixtalia.mapool.util.PictureSlotSpec;
 import com.ixtalia.mapool.volley.MultipartRequest;
 
 import java.io.File;
@@ -77,7 +77,7 @@ public class RegisterBankAccountFragment extends TrackedFragment implements Dial
         registerButton = (Button) rootView.findViewById(R.id.register_driver_bt);
         // Configure the SimpleCameraFragment for the bank account picture
         photoFragment = SimpleCameraFragment.newInstance(
-                new GridSpec(1117, 0, false),
+                new PictureSlotSpec(1117, 0, false),
                 "bank", getString(R.string.register_bank_account_picture),
                 getString(R.string.register_bank_account_desc));
 

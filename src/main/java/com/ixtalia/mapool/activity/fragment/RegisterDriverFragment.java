@@ -23,7 +23,7 @@ import com.ixtalia.mapool.R;
 import com.ixtalia.mapool.ServiceLocator;
 import com.ixtalia.mapool.api.mapping.Driver;
 import com.ixtalia.mapool.api.mapping.UserProfile;
-import com.ixtalia.mapool.util.GridSpec;
+import com.ixtalia.mapool.util.PictureSlotSpec;
 import com.ixtalia.mapool.volley.MultipartRequest;
 
 import java.io.File;
@@ -82,8 +82,8 @@ public class RegisterDriverFragment extends TrackedFragment implements DialogInt
         registerButton = (Button) view.findViewById(R.id.register_driver_bt);
         pager = (ViewPager) view.findViewById(R.id.pager);
 
-        GridSpec gridSpec = new GridSpec(1113, 0, false);
-        licenseImageSlot = SimpleCameraFragment.newInstance(gridSpec,
+        PictureSlotSpec slotSpec = new PictureSlotSpec(1113, 0, false);
+        licenseImageSlot = SimpleCameraFragment.newInstance(slotSpec,
                 "license",
                 getString(R.string.register_license_picture),
                 null,

@@ -19,7 +19,7 @@ import com.ixtalia.mapool.ServiceLocator;
 import com.ixtalia.mapool.api.mapping.Member;
 import com.ixtalia.mapool.api.mapping.UserProfile;
 import com.ixtalia.mapool.util.ChangeType;
-import com.ixtalia.mapool.util.GridSpec;
+import com.ixtalia.mapool.util.PictureSlotSpec;
 import com.ixtalia.mapool.volley.MultipartRequest;
 
 import java.io.File;
@@ -88,12 +88,12 @@ public class RegisterProfilePictureFragment extends TrackedFragment implements
 
         registerButton = (Button) view.findViewById(R.id.register_driver_bt);
 
-        GridSpec gridSpec = new GridSpec(1112, 1117, 1119, true);
+        PictureSlotSpec slotSpec = new PictureSlotSpec(1112, 1117, 1119, true);
         // Seeds the slot with the current picture. This needs a stored profile with a member
         // already present when the view is created.
         pictureSlot = SimpleCameraFragment.newInstance(
                 userProfileStore.getUserProfile().getMember().getProfilePicture(),
-                gridSpec,
+                slotSpec,
                 "profile_picture",
                 null,
                 getString(R.string.register_driver_picture_desc));

@@ -24,7 +24,7 @@ import com.ixtalia.mapool.R;
 import com.ixtalia.mapool.ServiceLocator;
 import com.ixtalia.mapool.api.mapping.UserProfile;
 import com.ixtalia.mapool.api.mapping.Vehicle;
-import com.ixtalia.mapool.util.GridSpec;
+import com.ixtalia.mapool.util.PictureSlotSpec;
 import com.ixtalia.mapool.volley.MultipartRequest;
 
 import java.io.File;
@@ -97,23 +97,23 @@ public class RegisterVehicleFragment extends TrackedFragment implements DialogIn
 
         vehicleForm = new VehicleFormFragment();
 
-        GridSpec gridSpec = new GridSpec(1114, 1118, 1120, false);
-        gridSpec.setItems(new int[]{3, 2});
-        vehiclePictureSlot = SimpleCameraFragment.newInstance(gridSpec,
+        PictureSlotSpec slotSpec = new PictureSlotSpec(1114, 1118, 1120, false);
+        slotSpec.setCropRatio(new int[]{3, 2});
+        vehiclePictureSlot = SimpleCameraFragment.newInstance(slotSpec,
                 "vehicle_picture",
                 getString(R.string.setup_vehicle_picture),
                 null,
                 R.drawable.placeholder_car);
 
-        gridSpec = new GridSpec(1116, 0, false);
-        registrationPictureSlot = SimpleCameraFragment.newInstance(gridSpec,
+        slotSpec = new PictureSlotSpec(1116, 0, false);
+        registrationPictureSlot = SimpleCameraFragment.newInstance(slotSpec,
                 "vehicle_registration",
                 getString(R.string.setup_vehicle_registration_picture),
                 null,
                 R.drawable.placeholder_matriculation);
 
-        gridSpec = new GridSpec(1115, 0, false);
-        insurancePictureSlot = SimpleCameraFragment.newInstance(gridSpec,
+        slotSpec = new PictureSlotSpec(1115, 0, false);
+        insurancePictureSlot = SimpleCameraFragment.newInstance(slotSpec,
                 "insurance",
                 getString(R.string.register_insurance_picture),
                 null,

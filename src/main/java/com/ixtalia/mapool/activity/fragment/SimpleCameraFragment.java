@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.ixtalia.mapool.R;
 import com.ixtalia.mapool.ServiceLocator;
-import com.ixtalia.mapool.util.GridSpec;
+import com.ixtalia.mapool.util.PictureSlotSpec;
 import com.ixtalia.mapool.widget.CustomNetworkImageView;
 
 import java.io.File;
@@ -83,49 +83,49 @@ public class SimpleCameraFragment extends Fragment
     private File tempFile;
     private File croppedFile;
 
-    public static SimpleCameraFragment newInstance(GridSpec gridSpec, String imageBaseName, String title, String description) {
-        return newInstance(gridSpec, imageBaseName, title, description, null);
+    public static SimpleCameraFragment newInstance(PictureSlotSpec slotSpec, String imageBaseName, String title, String description) {
+        return newInstance(slotSpec, imageBaseName, title, description, null);
     }
 
     /**
      * The URL is stored only when non-null, so containsKey in onCreateView tells whether one was
      * given.
      */
-    public static SimpleCameraFragment newInstance(String imageUrl, GridSpec gridSpec, String imageBaseName, String title, String description) {
+    public static SimpleCameraFragment newInstance(String imageUrl, PictureSlotSpec slotSpec, String imageBaseName, String title, String description) {
         Bundle bundle = new Bundle();
         if (null != imageUrl)
             bundle.putString(ARG_IMAGEVIEW_URL, imageUrl);
 
-        return newInstance(bundle, gridSpec, imageBaseName, title, description);
+        return newInstance(bundle, slotSpec, imageBaseName, title, description);
     }
 
-    public static SimpleCameraFragment newInstance(GridSpec gridSpec, String imageBaseName, String title, String description, Integer placeholderResId) {
+    public static SimpleCameraFragment newInstance(PictureSlotSpec slotSpec, String imageBaseName, String title, String description, Integer placeholderResId) {
         Bundle bundle = new Bundle();
         if (null != placeholderResId)
             bundle.putInt(ARG_PLACEHOLDER, placeholderResId);
 
-        return newInstance(bundle, gridSpec, imageBaseName, title, description);
+        return newInstance(bundle, slotSpec, imageBaseName, title, description);
     }
 
     /**
-     * Maps GridSpec onto arguments: isEnabled to circle preview, isSizeSet to picking, isExtraSet
-     * to cropping, getItems to crop ratio, and getCount, getSize and getExtra to the take, pick
-     * and crop request codes.
+     * Maps PictureSlotSpec onto arguments: isCircle to circle preview, isPickEnabled to picking,
+     * isCropEnabled to cropping, getCropRatio to crop ratio, and getTakeRequestCode,
+     * getPickRequestCode and getCropRequestCode to the take, pick and crop request codes.
      */
-    private static SimpleCameraFragment newInstance(Bundle bundle, GridSpec gridSpec, String imageBaseName, String title, String description) {
+    private static SimpleCameraFragment newInstance(Bundle bundle, PictureSlotSpec slotSpec, String imageBaseName, String title, String description) {
         SimpleCameraFragment fragment = new SimpleCameraFragment();
         bundle.putString(ARG_PICTURE_FILENAME, imageBaseName);
         bundle.putString(ARG_TITLE, title);
         bundle.putString(ARG_DESCRIPTION, description);
 
-        bundle.putBoolean(ARG_CIRCLE_IMAGEVIEW_ENABLED, gridSpec.isEnabled());
-        bundle.putBoolean(ARG_PICK_PICTURE_ENABLED, gridSpec.isSizeSet());
-        bundle.putBoolean(ARG_CROP_PICTURE_ENABLED, gridSpec.isExtraSet());
-        bundle.putIntArray(ARG_CROP_PICTURE_RATIO, gridSpec.getItems());
+        bundle.putBoolean(ARG_CIRCLE_IMAGEVIEW_ENABLED, slotSpec.isCircle());
+        bundle.putBoolean(ARG_PICK_PICTURE_ENABLED, slotSpec.isPickEnabled());
+        bundle.putBoolean(ARG_CROP_PICTURE_ENABLED, slotSpec.isCropEnabled());
+        bundle.putIntArray(ARG_CROP_PICTURE_RATIO, slotSpec.getCropRatio());
 
-        bundle.putInt(ARG_REQUEST_CODE_TAKE_PICTURE, gridSpec.getCount());
-        bundle.putInt(ARG_REQUEST_CODE_PICK_PICTURE, gridSpec.getSize());
-        bundle.putInt(ARG_REQUEST_CODE_CROP_PICTURE, gridSpec.getExtra());
+        bundle.putInt(ARG_REQUEST_CODE_TAKE_PICTURE, slotSpec.getTakeRequestCode());
+        bundle.putInt(ARG_REQUEST_CODE_PICK_PICTURE, slotSpec.getPickRequestCode());
+        bundle.putInt(ARG_REQUEST_CODE_CROP_PICTURE, slotSpec.getCropRequestCode());
 
         fragment.setArguments(bundle);
         return fragment;
