@@ -23,7 +23,7 @@ import com.ixtalia.mapool.api.mapping.UserProfile;
 import com.ixtalia.mapool.util.AppInfo;
 import com.ixtalia.mapool.util.Prefs;
 import com.ixtalia.mapool.volley.GsonRequest;
-import com.ixtalia.mapool.volley.PlacesRetryPolicy;
+import com.ixtalia.mapool.volley.NoRetryPolicy;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
 import com.twitter.sdk.android.core.TwitterCore;
 
@@ -159,7 +159,7 @@ public class AuthManager {
         GsonRequest<ApiLogin> apiLoginRequest;
         // getAuthHeaders still carries any previously stored token.
         apiLoginRequest = new GsonRequest<ApiLogin>(Request.Method.POST, url, getAuthHeaders(), data, ApiLogin.class, new LoginListener(AuthManager.this, callback), errorListener);
-        apiLoginRequest.setRetryPolicy(new PlacesRetryPolicy(requestTimeoutMs));
+        apiLoginRequest.setRetryPolicy(new NoRetryPolicy(requestTimeoutMs));
         requestQueue.add(apiLoginRequest);
     }
 

@@ -39,7 +39,7 @@ import com.ixtalia.mapool.api.mapping.Ride;
 import com.ixtalia.mapool.util.ColorStyleFactory;
 import com.ixtalia.mapool.volley.GsonRequest;
 import com.ixtalia.mapool.volley.JsonRequester;
-import com.ixtalia.mapool.volley.PlacesRetryPolicy;
+import com.ixtalia.mapool.volley.NoRetryPolicy;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
@@ -470,7 +470,7 @@ public class RateRideActivity extends BaseActivity implements View.OnClickListen
                 new PaymentErrorListener(this)
         );
         request.setTag(this);
-        request.setRetryPolicy(new PlacesRetryPolicy(20000));
+        request.setRetryPolicy(new NoRetryPolicy(20000));
         requestQueue.add(request);
     }
 

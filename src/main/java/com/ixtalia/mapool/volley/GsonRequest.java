@@ -55,7 +55,7 @@ public class GsonRequest<T> extends Request<T> {
         this.listener = listener;
         // Every request, Places requests included, starts with this policy. Calling setRetryPolicy
         // after construction replaces it.
-        setRetryPolicy(new PlacesRetryPolicy());
+        setRetryPolicy(new NoRetryPolicy());
     }
 
     public static String buildUrl(int method,

@@ -25,7 +25,7 @@ public class MultipartRequest<T> extends GsonRequest<T>{
                             Map<String, String> params, Class<T> cls, Listener<T> responseListener,
                             ErrorListener errorListener) {
         super(method, url, headers, params, cls, responseListener, errorListener);
-        setRetryPolicy(new PlacesRetryPolicy(30000));
+        setRetryPolicy(new NoRetryPolicy(30000));
 
         // Each entry of params becomes a form-data part with no content type; a null params map
         // throws here.

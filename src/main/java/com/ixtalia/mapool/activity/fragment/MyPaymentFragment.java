@@ -47,7 +47,7 @@ import com.ixtalia.mapool.payment.view.TextChangedListener;
 import com.ixtalia.mapool.util.AppInfo;
 import com.ixtalia.mapool.volley.GsonRequest;
 import com.ixtalia.mapool.volley.JsonResponseError;
-import com.ixtalia.mapool.volley.PlacesRetryPolicy;
+import com.ixtalia.mapool.volley.NoRetryPolicy;
 
 import java.text.NumberFormat;
 import java.util.HashMap;
@@ -262,7 +262,7 @@ public class MyPaymentFragment extends TrackedFragment implements View.OnClickLi
             GsonRequest getCardRequest = new GsonRequest<>(Request.Method.GET, cardUrl,
                     authManager.getAuthHeaders(), null,
                     Card.class, new CardResponseListener(this, cardStore), new CardErrorListener(this));
-            getCardRequest.setRetryPolicy(new PlacesRetryPolicy(10000));
+            getCardRequest.setRetryPolicy(new NoRetryPolicy(10000));
             requestQueue.add(getCardRequest);
         } else {
             // Use cached Card details
@@ -299,7 +299,7 @@ public class MyPaymentFragment extends TrackedFragment implements View.OnClickLi
         GsonRequest cardRegistrationRequest = new GsonRequest<>(Request.Method.POST, cardRegistrationsUrl,
                 authManager.getAuthHeaders(), null,
                 CardRegistration.class, new CardRegistrationResponseListener(this), new CardRegistrationCreateErrorListener(this));
-        cardRegistrationRequest.setRetryPolicy(new PlacesRetryPolicy(10000));
+        cardRegistrationRequest.setRetryPolicy(new NoRetryPolicy(10000));
         requestQueue.add(cardRegistrationRequest);
     }
 
@@ -343,7 +343,7 @@ public class MyPaymentFragment extends TrackedFragment implements View.OnClickLi
                 authManager.getAuthHeaders(), registration,
                 CardRegistrationCompleted.class,
                 new CardRegistrationCompletedResponseListener(this), new CardRegistrationUpdateErrorListener(this));
-        registrationRequest.setRetryPolicy(new PlacesRetryPolicy(20000));
+        registrationRequest.setRetryPolicy(new NoRetryPolicy(20000));
 
         requestQueue.add(registrationRequest);
     }
