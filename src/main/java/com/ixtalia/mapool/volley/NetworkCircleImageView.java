@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -16,6 +17,7 @@ import android.net.Uri;
 import android.util.AttributeSet;
 
 import com.ixtalia.mapool.AppAttributes;
+import com.ixtalia.mapool.R;
 import com.ixtalia.mapool.widget.CustomNetworkImageView;
 
 /**
@@ -35,7 +37,7 @@ public class NetworkCircleImageView extends CustomNetworkImageView {
     private final Matrix shaderMatrix = new Matrix();
     private final Paint imagePaint = new Paint();
     private final Paint borderPaint = new Paint();
-    private int borderColor = 0xFF000000;
+    private int borderColor = Color.BLACK;
     private int borderWidth = 0;
     private Bitmap bitmap;
     private BitmapShader shader;
@@ -57,11 +59,9 @@ public class NetworkCircleImageView extends CustomNetworkImageView {
 
     public NetworkCircleImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // Index 0 is read as border width and index 1 as border colour, so the styleable array
-        // must keep that order.
         TypedArray attributes = context.obtainStyledAttributes(attrs, AppAttributes.NetworkCircleImageView, defStyle, 0);
-        borderWidth = attributes.getDimensionPixelSize(0, 0);
-        borderColor = attributes.getColor(1, 0xFF000000);
+        borderWidth = attributes.getDimensionPixelSize(R.styleable.NetworkCircleImageView_civ_border_width, 0);
+        borderColor = attributes.getColor(R.styleable.NetworkCircleImageView_civ_border_color, Color.BLACK);
         attributes.recycle();
         init();
     }
