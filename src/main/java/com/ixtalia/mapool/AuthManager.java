@@ -88,10 +88,10 @@ public class AuthManager {
         return userProfile;
     }
 
-    private void saveApiToken(String tok) {
-        apiToken = tok;
+    private void saveApiToken(String token) {
+        apiToken = token;
         // commit blocks until the preference file is written.
-        prefs.edit().putString("api_token", tok).commit();
+        prefs.edit().putString("api_token", token).commit();
     }
 
     public void saveUserProfile(UserProfile profile) {

@@ -50,7 +50,7 @@ public class CardStore {
 
         String json = prefs.getString(key, null);
         if (!TextUtils.isEmpty(json)) {
-            data = (T) gson.fromJson(json, type);
+            data = gson.fromJson(json, type);
         }
 
         return data;

@@ -40,12 +40,12 @@ public class ClusterIconFactory {
         final int measuredWidth = view.getMeasuredWidth();
         final int measuredHeight = view.getMeasuredHeight();
         view.layout(0, 0, measuredWidth, measuredHeight);
-        final Bitmap r = Bitmap.createBitmap(measuredWidth, measuredHeight, Bitmap.Config.ARGB_8888);
+        final Bitmap bitmap = Bitmap.createBitmap(measuredWidth, measuredHeight, Bitmap.Config.ARGB_8888);
         // Areas the layout leaves undrawn stay transparent over the map.
-        r.eraseColor(Color.TRANSPARENT);
-        final Canvas canvas = new Canvas(r);
+        bitmap.eraseColor(Color.TRANSPARENT);
+        final Canvas canvas = new Canvas(bitmap);
         view.draw(canvas);
-        return r;
+        return bitmap;
     }
 
     /**

@@ -47,8 +47,7 @@ public class ApiFormatUtils {
      */
     public static String truncateLongString(String value) {
         if (!TextUtils.isEmpty(value) && value.length() > 128) {
-            String valueTruncated = value.substring(0, 128);
-            return valueTruncated;
+            return value.substring(0, 128);
         }
         return value;
     }
@@ -57,12 +56,12 @@ public class ApiFormatUtils {
      * Adds one "expand" parameter with the fields joined by commas, e.g. [a, b] gives
      * "expand=a,b". A null or empty URL, or a null or empty list, leaves the URL unchanged.
      */
-    public static String appendExpandParam(String url, List<String> expendedFields) {
+    public static String appendExpandParam(String url, List<String> expandedFields) {
 
-        if (!TextUtils.isEmpty(url) && expendedFields != null && expendedFields.size() > 0) {
+        if (!TextUtils.isEmpty(url) && expandedFields != null && expandedFields.size() > 0) {
             Uri.Builder uriBuilder = Uri.parse(url).buildUpon();
 
-            uriBuilder.appendQueryParameter("expand", TextUtils.join(",", expendedFields));
+            uriBuilder.appendQueryParameter("expand", TextUtils.join(",", expandedFields));
 
             url = uriBuilder.build().toString();
         }

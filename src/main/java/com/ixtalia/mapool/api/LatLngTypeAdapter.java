@@ -45,7 +45,6 @@ public class LatLngTypeAdapter extends TypeAdapter<LatLng> {
         Double longitude = Double.valueOf(coordinates[0]);
         Double latitude = Double.valueOf(coordinates[1]);
 
-        LatLng point = new LatLng(latitude, longitude);
-        return point;
+        return new LatLng(latitude, longitude);
     }
 }
