@@ -21,7 +21,7 @@ public class DebugMenu {
      * debuggable.
      */
     public void showDebugMenu(Context context) {
-        List<String> mDebugItems = new ArrayList<String>();
+        List<String> items = new ArrayList<String>();
 
         String[] debugItems = new String[] { "1- [Driver] Receive RideOrder",
                 "2- [Driver] RideOrder Accepted", "3- [Driver] Ride Started",
@@ -31,10 +31,10 @@ public class DebugMenu {
                 "3- [Passenger] Ride Started", "4- [Passenger] Ride Ended" };
         // List order sets the position each entry passes to runDebugAction, so reordering entries
         // changes which action a row runs.
-        mDebugItems.addAll(Arrays.asList(debugItems));
+        items.addAll(Arrays.asList(debugItems));
 
         if (AppInfo.isDebuggable(context)) {
-            String[] debugDebugItems = new String[] {
+            String[] debuggableItems = new String[] {
                     "1- [Driver] Receive RideOrder (S)",
                     "1- [Driver] Receive RideOrder (E)",
                     "2- [Driver] RideOrder Accepted (S)",
@@ -43,16 +43,16 @@ public class DebugMenu {
                     "2- [Passenger] RideOrder Accepted (E)"
             };
 
-            mDebugItems.addAll(Arrays.asList(debugDebugItems));
+            items.addAll(Arrays.asList(debuggableItems));
         }
 
-        mDebugItems.add("14- Inscription Using Digits");
+        items.add("14- Inscription Using Digits");
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
-                android.R.layout.simple_list_item_1, mDebugItems);
-        AlertDialog.Builder b = new AlertDialog.Builder(context);
-        b.setAdapter(adapter, new DebugMenuClickListener(this, context));
-        b.show();
+                android.R.layout.simple_list_item_1, items);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setAdapter(adapter, new DebugMenuClickListener(this, context));
+        builder.show();
     }
 
     /**
@@ -127,7 +127,6 @@ public class DebugMenu {
     private LatLng getOffsetLocation(Context context, int angle) {
         LatLng location = LastKnownLocationHelper
                 .getLastKnownLatLng(context);
-        LatLng offsetLocation = SphericalUtil.computeOffset(location, 1000, angle);
-        return offsetLocation;
+        return SphericalUtil.computeOffset(location, 1000, angle);
     }
 }

@@ -43,11 +43,11 @@ public class RideDebugActions {
      * or objects returned earlier. A null location keeps the sample's from_location.
      */
     private static RideOrder buildRideOrder(LatLng location, boolean cancelled) {
-        String orderSrt = cancelled ? sampleCancelledOrderJson : sampleOrderJson;
-        RideOrder o = gson.fromJson(orderSrt, RideOrder.class);
+        String orderJson = cancelled ? sampleCancelledOrderJson : sampleOrderJson;
+        RideOrder order = gson.fromJson(orderJson, RideOrder.class);
         if (location != null)
-            o.setFromLocation(location);
-        return o;
+            order.setFromLocation(location);
+        return order;
     }
 
     /**
@@ -55,10 +55,10 @@ public class RideDebugActions {
      * sample's point.
      */
     private static Ride buildRide(LatLng location) {
-        Ride r = gson.fromJson(sampleRideJson, Ride.class);
+        Ride ride = gson.fromJson(sampleRideJson, Ride.class);
         if (location != null)
-            r.setFromLocation(location);
-        return r;
+            ride.setFromLocation(location);
+        return ride;
     }
 
     /**
@@ -66,8 +66,8 @@ public class RideDebugActions {
      * driver home screen starts.
      */
     public static void openMainWithOrder(Context context, LatLng location) {
-        RideOrder o = buildRideOrder(location, false);
-        RideOrderHolder.getInstance().setRideOrder(o);
+        RideOrder order = buildRideOrder(location, false);
+        RideOrderHolder.getInstance().setRideOrder(order);
         MainActivity.launchDriverHome(context);
     }
 
@@ -76,8 +76,8 @@ public class RideDebugActions {
      * left unchanged.
      */
     public static void openPassengerPickUp(Context context, LatLng location) {
-        RideOrder o = buildRideOrder(location, false);
-        PassengerPickUpActivity.startForOrder(context, o);
+        RideOrder order = buildRideOrder(location, false);
+        PassengerPickUpActivity.startForOrder(context, order);
     }
 
     public static void openPickUpWithRide(Context context, LatLng location) {
@@ -102,9 +102,9 @@ public class RideDebugActions {
      * other order sample, is passed to the screen.
      */
     public static void openDriverArriving(Context context, LatLng location) {
-        RideOrder o = buildRideOrder(location, true);
-        RideOrderHolder.getInstance().setRideOrder(o);
-        DriverArrivingActivity.start(context, o.getUrl());
+        RideOrder order = buildRideOrder(location, true);
+        RideOrderHolder.getInstance().setRideOrder(order);
+        DriverArrivingActivity.start(context, order.getUrl());
     }
 
     public static void openRideInProgress(Context context) {
@@ -114,8 +114,8 @@ public class RideDebugActions {
     /**
      * Differs from openRateRide only in the false flag passed to startWithRide.
      */
-    public static void openRateRidePlain(Context c) {
+    public static void openRateRidePlain(Context context) {
         Ride ride = gson.fromJson(sampleRideJson, Ride.class);
-        RateRideActivity.startWithRide(c, ride, false);
+        RateRideActivity.startWithRide(context, ride, false);
     }
 }
