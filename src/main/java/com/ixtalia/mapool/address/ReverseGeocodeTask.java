@@ -39,12 +39,12 @@ public class ReverseGeocodeTask extends AsyncTask<LatLng, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
-        deliverAddress(s);
+    protected void onPostExecute(String result) {
+        deliverAddress(result);
     }
 
-    public ReverseGeocodeTask(Context mContext, AddressCallback callback) {
-        this.mContext = mContext;
+    public ReverseGeocodeTask(Context context, AddressCallback callback) {
+        this.mContext = context;
         this.callback = callback;
     }
 
@@ -169,10 +169,10 @@ public class ReverseGeocodeTask extends AsyncTask<LatLng, Void, String> {
                     urlConnection.getInputStream());
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(in));
-            String read = null;
+            String line = null;
             // Lines are joined without separators; the JSON parser does not need them.
-            while ((read = reader.readLine()) != null) {
-                result.append(read);
+            while ((line = reader.readLine()) != null) {
+                result.append(line);
             }
 
             // Construct the JSON object that represents the body of the

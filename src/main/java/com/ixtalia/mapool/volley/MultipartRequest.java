@@ -22,9 +22,9 @@ public class MultipartRequest<T> extends GsonRequest<T>{
     private MultipartBuilder multipartBuilder;
 
     public MultipartRequest(int method, String url, Map<String, String> headers,
-                            Map<String, String> params, Class<T> cls, Listener<T> responseListener,
+                            Map<String, String> params, Class<T> responseClass, Listener<T> responseListener,
                             ErrorListener errorListener) {
-        super(method, url, headers, params, cls, responseListener, errorListener);
+        super(method, url, headers, params, responseClass, responseListener, errorListener);
         setRetryPolicy(new NoRetryPolicy(30000));
 
         // Each entry of params becomes a form-data part with no content type; a null params map
