@@ -72,7 +72,7 @@ public class DriverDetailActivity extends BaseActivity {
                 fragment.bindDriver(driver, false, false);
             }
 
-            loadFeedbacks(driver.getFeedbackAsDriver());
+            loadFeedbacks(driver.getFeedbacksAsDriverUrl());
 
             UserProfile userProfile = accountManager.getUserProfile();
             // This flag is read by onCreateOptionsMenu to add the My Rides and My Feedback

@@ -43,10 +43,10 @@ public class FeedbackListActivity extends BaseActivity {
         // With no profile, both URLs stay null and only the passenger tab is shown.
         if (profile != null) {
             if (profile.getDriver() != null) {
-                driverFeedbackUrl = profile.getDriver().getFeedbackAsDriver();
+                driverFeedbackUrl = profile.getDriver().getFeedbacksAsDriverUrl();
             }
             if (profile.getMember() != null) {
-                passengerFeedbackUrl = profile.getMember().getFeedbackAsPassenger();
+                passengerFeedbackUrl = profile.getMember().getFeedbacksAsPassengerUrl();
             }
         }
 

@@ -69,7 +69,7 @@ public class Driver extends ApiResourceData implements Parcelable, ClusterItem {
     /**
      * URL of the feedback list about this driver.
      */
-    public String getFeedbackAsDriver() {
+    public String getFeedbacksAsDriverUrl() {
         return feedbacks_as_driver_url;
     }
 

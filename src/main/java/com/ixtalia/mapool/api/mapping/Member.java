@@ -112,7 +112,7 @@ public class Member extends ApiResourceData implements Parcelable {
     /**
      * URL of the feedback list about this member as a passenger.
      */
-    public String getFeedbackAsPassenger() {
+    public String getFeedbacksAsPassengerUrl() {
         return feedbacks_as_passenger_url;
     }
 
