@@ -222,7 +222,7 @@ public class SplashScreenActivity extends WaitScreenActivity
                         this, pendingActivity.getOrderAsDriver());
                 awaitingDriverLogin = true;
             } else {
-                if (!member.IsMemberRegistrationDone()) {
+                if (!member.isMemberRegistrationDone()) {
                     RegisterMemberActivity.startRegistration(this);
                 } else {
                     MainActivity.launch(this);

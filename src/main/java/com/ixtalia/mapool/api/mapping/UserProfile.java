@@ -55,7 +55,7 @@ public class UserProfile implements Parcelable {
      * Registration is done once the member has the details the registration form requires: first
      * and last name, birth date, e-mail and a profile picture.
      */
-    public boolean IsMemberRegistrationDone() {
+    public boolean isMemberRegistrationDone() {
         return member != null
                 && !TextUtils.isEmpty(member.getFirstName())
                 && !TextUtils.isEmpty(member.getLastName())
