@@ -158,7 +158,7 @@ public class AuthManager {
 
         GsonRequest<ApiLogin> apiLoginRequest;
         // getAuthHeaders still carries any previously stored token.
-        apiLoginRequest = new GsonRequest<ApiLogin>(Request.Method.POST, url, getAuthHeaders(), data, ApiLogin.class, new LoginListener(AuthManager.this, callback), errorListener);
+        apiLoginRequest = new GsonRequest<ApiLogin>(Request.Method.POST, url, getAuthHeaders(), data, ApiLogin.class, new LoginListener(this, callback), errorListener);
         apiLoginRequest.setRetryPolicy(new NoRetryPolicy(requestTimeoutMs));
         requestQueue.add(apiLoginRequest);
     }
