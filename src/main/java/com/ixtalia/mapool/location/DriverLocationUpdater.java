@@ -16,6 +16,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -123,7 +124,7 @@ public class DriverLocationUpdater extends Service implements GoogleApiClient.Co
         return new NotificationCompat.Builder(this)
                 .setAutoCancel(false)
                 .setOngoing(true)
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setSmallIcon(R.drawable.ic_car_white_notification)
                 .setTicker(getString(R.string.app_name))
                 .setContentTitle(getString(R.string.app_name))
@@ -230,7 +231,7 @@ public class DriverLocationUpdater extends Service implements GoogleApiClient.Co
         connectionRequested = false;
         // Updates are removed only when the client is connected at this point.
         if (playServicesAvailable && googleApiClient != null && googleApiClient.isConnected()) {
-            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, (LocationListener) this);
+            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
         }
         // A client still connecting is disconnected too, so it never connects on a destroyed
         // service.
@@ -314,7 +315,7 @@ public class DriverLocationUpdater extends Service implements GoogleApiClient.Co
      * changes do not shift. Older devices use getTime(), which can jump when the clock is set.
      */
     public long getTimeDelta(Location currentLocation, Location previousLocation) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return getElapsedRealtimeDelta(currentLocation, previousLocation);
         } else {
             return currentLocation.getTime() - previousLocation.getTime();
@@ -324,7 +325,7 @@ public class DriverLocationUpdater extends Service implements GoogleApiClient.Co
     /**
      * Converts nanoseconds to milliseconds, e.g. 90,000,000,000 ns gives 90,000 ms.
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private long getElapsedRealtimeDelta(Location currentLocation, Location previousLocation) {
         return (currentLocation.getElapsedRealtimeNanos() -
                 previousLocation.getElapsedRealtimeNanos()) / 1000000;
@@ -377,14 +378,12 @@ public class DriverLocationUpdater extends Service implements GoogleApiClient.Co
         }
         String url = userProfile.getDriver().getDriverStatus().getUrl();
 
-        // PATCH
-        int httpAction = 7;
+        int httpAction = Request.Method.PATCH;
 
         Map<String, String> params = new HashMap<>();
         params.put("is_driver_mode_on", ApiFormatUtils.toBooleanString(true));
         if (location != null) {
-            // PUT
-            httpAction = 2;
+            httpAction = Request.Method.PUT;
             params.put("current_position", ApiFormatUtils.formatLocation(location));
         }
 
@@ -422,8 +421,7 @@ public class DriverLocationUpdater extends Service implements GoogleApiClient.Co
         }
         String url = userProfile.getDriver().getDriverStatus().getUrl();
 
-        // PATCH
-        int httpAction = 7;
+        int httpAction = Request.Method.PATCH;
 
         Map<String, String> params = new HashMap<>();
         params.put("is_driver_mode_on", ApiFormatUtils.toBooleanString(false));

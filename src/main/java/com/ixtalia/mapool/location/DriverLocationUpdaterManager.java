@@ -27,13 +27,13 @@ public class DriverLocationUpdaterManager extends BroadcastReceiver {
         String action = intent.getAction();
         if (action.equals(Intent.ACTION_BOOT_COMPLETED)) {
             if (isLocationUpdateOn(context)) {
-                String prefix = context.getPackageName();
-                String myName = DriverLocationUpdater.class.getName();
-                ComponentName comp = new ComponentName(prefix, myName);
+                String packageName = context.getPackageName();
+                String serviceClassName = DriverLocationUpdater.class.getName();
+                ComponentName component = new ComponentName(packageName, serviceClassName);
                 // startService returns null when no matching service can be found.
-                ComponentName service = context.startService(new Intent().setComponent(comp));
+                ComponentName service = context.startService(new Intent().setComponent(component));
                 if (null == service) {
-                    Log.e(TAG, "Could not start service " + comp.toString());
+                    Log.e(TAG, "Could not start service " + component.toString());
                 }
             } else {
                 Log.i(TAG, "DriverLocationUpdater service is disabled");

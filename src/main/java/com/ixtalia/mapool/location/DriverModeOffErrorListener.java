@@ -17,7 +17,7 @@ class DriverModeOffErrorListener implements Response.ErrorListener {
     }
 
     @Override
-    public void onErrorResponse(VolleyError volleyError) {
-        Log.e(DriverLocationUpdater.TAG, "Failed to update DriverStatus:" + volleyError);
+    public void onErrorResponse(VolleyError error) {
+        Log.e(DriverLocationUpdater.TAG, "Failed to update DriverStatus:" + error);
     }
 }

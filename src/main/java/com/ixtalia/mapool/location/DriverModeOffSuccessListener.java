@@ -17,9 +17,8 @@ class DriverModeOffSuccessListener implements Response.Listener {
     }
 
     @Override
-    public void onResponse(Object o) {
-        DriverStatus status = (DriverStatus) o;
-        logStatusUpdated(status);
+    public void onResponse(Object response) {
+        logStatusUpdated((DriverStatus) response);
     }
 
     public void logStatusUpdated(DriverStatus driverStatus) {

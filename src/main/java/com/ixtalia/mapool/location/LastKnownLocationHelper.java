@@ -20,13 +20,13 @@ public class LastKnownLocationHelper {
     public static LatLng getLastKnownLatLng(Context context) {
         // getProviders(true) returns enabled providers only. An empty list falls through to the
         // default position.
-        LocationManager mLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        List<String> providers = mLocationManager.getProviders(true);
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        List<String> providers = locationManager.getProviders(true);
         Location lastKnownLocation = null;
         // Providers are tried from last to first, and the first non-null location wins.
         for (int i = providers.size() - 1; i >= 0; i--) {
 
-            lastKnownLocation = mLocationManager.getLastKnownLocation(providers.get(i));
+            lastKnownLocation = locationManager.getLastKnownLocation(providers.get(i));
             if (lastKnownLocation != null) {
                 break;
             }

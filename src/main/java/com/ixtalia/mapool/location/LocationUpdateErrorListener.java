@@ -18,7 +18,7 @@ class LocationUpdateErrorListener implements Response.ErrorListener {
     }
 
     @Override
-    public void onErrorResponse(VolleyError volleyError) {
-        Log.e(DriverLocationUpdater.TAG, "Failed to update DriverStatus:" + volleyError);
+    public void onErrorResponse(VolleyError error) {
+        Log.e(DriverLocationUpdater.TAG, "Failed to update DriverStatus:" + error);
     }
 }

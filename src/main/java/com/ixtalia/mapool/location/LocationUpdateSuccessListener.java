@@ -24,9 +24,8 @@ class LocationUpdateSuccessListener implements Response.Listener {
     }
 
     @Override
-    public void onResponse(Object o) {
-        DriverStatus status = (DriverStatus) o;
-        updateLocationFromStatus(status);
+    public void onResponse(Object response) {
+        updateLocationFromStatus((DriverStatus) response);
     }
 
     public void updateLocationFromStatus(DriverStatus driverStatus) {
