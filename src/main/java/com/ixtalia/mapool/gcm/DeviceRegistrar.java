@@ -32,16 +32,16 @@ public class DeviceRegistrar {
     Context mContext;
     GoogleCloudMessaging gcm;
     RequestQueue requestQueue;
-    ApiUrls urls;
-    private AuthManager session;
+    ApiUrls apiUrls;
+    private AuthManager authManager;
     RegistrationCallback callback;
 
     public DeviceRegistrar(Context context) {
         mContext = context;
-        ServiceLocator locator = ServiceLocator.getInstance(mContext);
-        this.requestQueue = locator.getRequestQueue();
-        this.urls = locator.getApiUrls();
-        this.session = locator.getAuthManager();
+        ServiceLocator serviceLocator = ServiceLocator.getInstance(mContext);
+        this.requestQueue = serviceLocator.getRequestQueue();
+        this.apiUrls = serviceLocator.getApiUrls();
+        this.authManager = serviceLocator.getAuthManager();
     }
 
     public void setCallback(RegistrationCallback callback) {
@@ -175,20 +175,20 @@ public class DeviceRegistrar {
         // Get the gcmDevice url: the device id is added to it
         String deviceId = getDeviceId();
 
-        UserProfile user = session.getUserProfile();
+        UserProfile user = authManager.getUserProfile();
         if (user == null) {
             Log.e(TAG, "Can not create GCMDevice on server (UserProfile is null)");
             notifyVolleyError(null);
         } else {
-            String szUrl = user.getApiUrls().getGcmDeviceUrl(deviceId);
-            szUrl = urls.buildApiUrl(szUrl);
+            String url = user.getApiUrls().getGcmDeviceUrl(deviceId);
+            url = apiUrls.buildApiUrl(url);
             Map<String, String> params = new HashMap<String, String>();
             params.put("registration_id", gcmRegId);
             // Notice that device id was already in url so we don't provide it here
             params.put("is_active", ApiFormatUtils.toBooleanString(true));
             params.put("name", getDeviceName());
-            GsonRequest<GCMDevice> request = new GsonRequest<GCMDevice>(Request.Method.PUT, szUrl,
-                    session.getAuthHeaders(), params, GCMDevice.class,
+            GsonRequest<GCMDevice> request = new GsonRequest<GCMDevice>(Request.Method.PUT, url,
+                    authManager.getAuthHeaders(), params, GCMDevice.class,
                     new RegisterSuccessListener(this, gcmRegId),
                     new RegisterErrorListener(this));
             requestQueue.add(request);
@@ -199,15 +199,15 @@ public class DeviceRegistrar {
         // Check if there is an existing GCMDevice for this device
         // For we ask for an object matching the deviceId
         final String deviceId = getDeviceId();
-        UserProfile user = session.getUserProfile();
+        UserProfile user = authManager.getUserProfile();
         if (user == null) {
             Log.e(TAG, "Can not check GCMDevice on server (UserProfile is null)");
             notifyVolleyError(null);
         } else {
-            String szUrl = user.getApiUrls().getGcmDeviceUrl(deviceId);
-            szUrl = urls.buildApiUrl(szUrl);
-            GsonRequest<GCMDevice> request = new GsonRequest<GCMDevice>(Request.Method.GET, szUrl,
-                    session.getAuthHeaders(), null, GCMDevice.class,
+            String url = user.getApiUrls().getGcmDeviceUrl(deviceId);
+            url = apiUrls.buildApiUrl(url);
+            GsonRequest<GCMDevice> request = new GsonRequest<GCMDevice>(Request.Method.GET, url,
+                    authManager.getAuthHeaders(), null, GCMDevice.class,
                     new AlreadyStoredListener(this, deviceId),
                     new CheckErrorListener(this, deviceId, gcmRegId));
             requestQueue.add(request);

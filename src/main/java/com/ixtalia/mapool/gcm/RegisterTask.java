@@ -58,7 +58,7 @@ class RegisterTask extends AsyncTask<Void, Void, String> {
                     try {
                         Log.d(DeviceRegistrar.TAG, "Sleeping for " + backoff + " ms before retry");
                         Thread.sleep(backoff);
-                    } catch (InterruptedException e1) {
+                    } catch (InterruptedException e) {
                         Log.d(DeviceRegistrar.TAG, "Thread interrupted: abort remaining retries!");
                         Thread.currentThread().interrupt();
                         break;
