@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.ixtalia.mapool.AppAttributes;
+import com.ixtalia.mapool.R;
 
 /**
  * Applies a typeface named in XML to any TextView.
@@ -14,9 +14,8 @@ import com.ixtalia.mapool.AppAttributes;
 public class FontHelper {
 
     public static void applyFromAttributes(TextView tv, Context context, AttributeSet attrs) {
-        TypedArray attrArray = context.obtainStyledAttributes(attrs, AppAttributes.CustomFont);
-        // Index 0 of AppAttributes.CustomFont holds the font's asset path.
-        final String ttfFilename = attrArray.getString(0);
+        TypedArray attrArray = context.obtainStyledAttributes(attrs, R.styleable.CustomFont);
+        final String ttfFilename = attrArray.getString(R.styleable.CustomFont_customFont);
         setFontFromAsset(tv, ttfFilename, context);
         attrArray.recycle();
     }

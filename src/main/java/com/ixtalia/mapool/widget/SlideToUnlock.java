@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.ixtalia.mapool.AppAttributes;
 import com.ixtalia.mapool.R;
 
 /**
@@ -66,7 +65,7 @@ public class SlideToUnlock extends RelativeLayout {
     @SuppressLint("NewApi")
     private void setBackgroundFromDrawable(Drawable drawable) {
         // setBackground exists only from API 16.
-        if(Build.VERSION.SDK_INT < 16) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             backgroundView.setBackgroundDrawable(drawable);
         } else {
             backgroundView.setBackground(drawable);
@@ -114,17 +113,15 @@ public class SlideToUnlock extends RelativeLayout {
             backgroundView = findViewById(R.id.slide_to_unlock_bg);
 
             //read some properties from XML (the thumb, label, background, and whether to use a reversed layout)
-            TypedArray a = context.obtainStyledAttributes(attrs, AppAttributes.SlideToUnlockView);
-            // Indexes follow the order in AppAttributes.SlideToUnlockView: 0 label, 1 thumb, 2
-            // background, 3 reversed. Reordering that array breaks these reads.
-            String label = a.getString(0);
-            Drawable thumb = a.getDrawable(1);
-            boolean isReversed = a.getBoolean(3, false);
-            backgroundDrawable = a.getDrawable(2);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlideToUnlockView);
+            String label = a.getString(R.styleable.SlideToUnlockView_stu_label);
+            Drawable thumb = a.getDrawable(R.styleable.SlideToUnlockView_stu_thumb);
+            boolean isReversed = a.getBoolean(R.styleable.SlideToUnlockView_stu_reversed, false);
+            backgroundDrawable = a.getDrawable(R.styleable.SlideToUnlockView_stu_background);
             a.recycle();
 
             //the reversed layout needs API 11 or higher
-            if(isReversed && Build.VERSION.SDK_INT < 11) {
+            if(isReversed && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 Log.w(TAG, "stu_reversed is only supported for API 11 and higher.");
                 isReversed = false;
             }
@@ -161,9 +158,9 @@ public class SlideToUnlock extends RelativeLayout {
             }
 
             //set the thumb while keeping the seekbar's original thumb offset
-            int tmp = seekBar.getThumbOffset();
+            int thumbOffset = seekBar.getThumbOffset();
             seekBar.setThumb(thumb);
-            seekBar.setThumbOffset(tmp);
+            seekBar.setThumbOffset(thumbOffset);
 
             //consume touches that start past the thumb
             seekBar.setOnTouchListener(new SlideTouchListener(this));
