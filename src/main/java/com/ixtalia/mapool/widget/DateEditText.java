@@ -90,8 +90,8 @@ public class DateEditText extends ValidatingEditText {
         }
         // remove old segment "/" marks
         Object[] toRemove = editable.getSpans(0, editable.length(), SeparatorSpan.class);
-        for (Object obj : toRemove) {
-            editable.removeSpan(obj);
+        for (Object span : toRemove) {
+            editable.removeSpan(span);
         }
         // add new segment "/" marks
         addSeparatorSpans(editable);
@@ -108,11 +108,11 @@ public class DateEditText extends ValidatingEditText {
     /**
      * Only positions 0 and 2 are handled; any other value leaves the text unchanged.
      */
-    private void padDateDigit(Editable editable, int i) {
+    private void padDateDigit(Editable editable, int position) {
         char firstChar = editable.charAt(0);
-        if (i == 0) {
+        if (position == 0) {
             editable.replace(0, 1, "0").append(firstChar);
-        } else if (i == 2) {
+        } else if (position == 2) {
             editable.replace(2, 2, "0");
         }
     }

@@ -9,9 +9,9 @@ class DismissClickListener implements View.OnClickListener
 {
     final VehicleTypeInfoDialog dialog;
 
-    DismissClickListener(VehicleTypeInfoDialog dialogfragment)
+    DismissClickListener(VehicleTypeInfoDialog dialog)
     {
-        this.dialog = dialogfragment;
+        this.dialog = dialog;
     }
 
     @Override

@@ -13,16 +13,16 @@ class SlideToUnlockSeekListener implements SeekBar.OnSeekBarChangeListener
      */
     final SlideToUnlock slider;
 
-    SlideToUnlockSeekListener(SlideToUnlock unlock)
+    SlideToUnlockSeekListener(SlideToUnlock slider)
     {
-        this.slider = unlock;
+        this.slider = slider;
     }
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
         // Only API 11 and later pass progress to setLabelAlphaHC; older versions skip it.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             slider.setLabelAlphaHC(progress);
         }
@@ -39,7 +39,7 @@ class SlideToUnlockSeekListener implements SeekBar.OnSeekBarChangeListener
         // Releases below progress 95 never unlock and always send the thumb back.
         if (seekBar.getProgress() < 95)
         { // reset when thumb didn't go all the way
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             {
                 slider.animateReset(seekBar);
             }

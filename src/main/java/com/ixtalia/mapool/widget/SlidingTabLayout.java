@@ -30,8 +30,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private int tabLayoutResId;
     private boolean distributeEvenly;
 
-    public SlidingTabLayout(Context context, AttributeSet attri, int defStyle) {
-        super(context, attri, defStyle);
+    public SlidingTabLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         tabContentDescriptions = new SparseArray<String>();
 
         /*
@@ -54,8 +54,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
         this(context, null);
     }
 
-    public SlidingTabLayout(Context context, AttributeSet attri) {
-        this(context, attri, 0);
+    public SlidingTabLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
     public void setCustomTabColorizer(TabColorizer tabColorizer) {

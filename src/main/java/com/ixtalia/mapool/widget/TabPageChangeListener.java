@@ -20,8 +20,6 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
-        final SlidingTabLayout tabLayout = this.tabLayout;
-
         int tabCount = tabLayout.tabStrip.getChildCount();
         if ((tabCount == 0) || (position < 0) || (position >= tabCount))
         {

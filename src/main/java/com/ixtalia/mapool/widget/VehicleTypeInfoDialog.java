@@ -20,19 +20,19 @@ public class VehicleTypeInfoDialog extends DialogFragment
 {
     /**
      * Values travel in the arguments bundle so a recreated fragment sees the same data;
-     * requestedDriver may be null.
+     * priceList may be null.
      */
-    public static VehicleTypeInfoDialog newInstance(String vehicleType, String serviceLabel, PriceList requestedDriver)
+    public static VehicleTypeInfoDialog newInstance(String vehicleType, String serviceLabel, PriceList priceList)
     {
-        VehicleTypeInfoDialog f = new VehicleTypeInfoDialog();
+        VehicleTypeInfoDialog dialogFragment = new VehicleTypeInfoDialog();
 
         Bundle args = new Bundle();
         args.putString("vehicle_type", vehicleType);
         args.putString("service_label", serviceLabel);
-        args.putParcelable("requested_driver", requestedDriver);
-        f.setArguments(args);
+        args.putParcelable("requested_driver", priceList);
+        dialogFragment.setArguments(args);
 
-        return f;
+        return dialogFragment;
     }
 
     @Override
@@ -41,7 +41,7 @@ public class VehicleTypeInfoDialog extends DialogFragment
         // Keys must match those written in newInstance.
         String vehicleType = getArguments().getString("vehicle_type");
         String serviceLabel = getArguments().getString("service_label");
-        PriceList requestedDriver = getArguments().getParcelable("requested_driver");
+        PriceList priceList = getArguments().getParcelable("requested_driver");
 
         Dialog dialog = new Dialog(getActivity(), R.style.TransparentDialog);
 
@@ -68,9 +68,9 @@ public class VehicleTypeInfoDialog extends DialogFragment
             vehicleIcon.setImageBitmap(clusterIconBitmap);
         }
 
-        // Only the vehicle type "pro" shows premium equipment; a null driver or any other type
+        // Only the vehicle type "pro" shows premium equipment; a null price list or any other type
         // shows standard.
-        if ((requestedDriver != null) && "pro".equals(requestedDriver.getVehicleType()))
+        if ((priceList != null) && "pro".equals(priceList.getVehicleType()))
         {
             standardEquipmentView.setVisibility(View.GONE);
             premiumEquipmentView.setVisibility(View.VISIBLE);
@@ -82,8 +82,8 @@ public class VehicleTypeInfoDialog extends DialogFragment
             premiumEquipmentView.setVisibility(View.GONE);
         }
 
-        // A null driver is treated as not fixed price.
-        if ((requestedDriver != null) && requestedDriver.isFixedPrice())
+        // A null price list is treated as not fixed price.
+        if ((priceList != null) && priceList.isFixedPrice())
         {
             priceListView.setVisibility(View.VISIBLE);
             notFixedPaymentView.setVisibility(View.GONE);
@@ -97,9 +97,9 @@ public class VehicleTypeInfoDialog extends DialogFragment
 
             // Costs are whole hundredths divided by 100 with at most one fraction digit: 1250
             // shows as 12.5, and 1234 as 12.3.
-            pricelistMin.setText(nf.format(((double) requestedDriver.getMinCost()) / 100));
-            pricelistPickUp.setText(nf.format(((double) requestedDriver.getPickUpCost()) / 100));
-            pricelistPerKm.setText(nf.format(((double) requestedDriver.getCostPerKm()) / 100));
+            pricelistMin.setText(nf.format(((double) priceList.getMinCost()) / 100));
+            pricelistPickUp.setText(nf.format(((double) priceList.getPickUpCost()) / 100));
+            pricelistPerKm.setText(nf.format(((double) priceList.getCostPerKm()) / 100));
         }
         else
         {
