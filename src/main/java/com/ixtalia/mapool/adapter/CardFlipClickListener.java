@@ -68,17 +68,17 @@ class CardFlipClickListener implements View.OnClickListener
 
 		// The index wraps by array length, so two cards alternate; an empty array throws
 		// ArithmeticException.
-		View c = this.cards[this.currentIndex % this.cards.length];
+		View current = this.cards[this.currentIndex % this.cards.length];
 		this.currentIndex++;
-		View n = this.cards[this.currentIndex % this.cards.length];
+		View next = this.cards[this.currentIndex % this.cards.length];
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
-			flipCards(c, n);
+			flipCards(current, next);
 		}
 		else
 		{
-			swapCards(c, n);
+			swapCards(current, next);
 		}
 	}
 }

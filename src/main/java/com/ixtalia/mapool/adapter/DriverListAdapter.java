@@ -43,7 +43,7 @@ public final class DriverListAdapter extends ArrayAdapter<Driver>
 	 * Format string read once from resources; it receives the distance in kilometres as a float.
 	 */
 	private final String distanceFormat;
-	private final ApiUrls imageUrlResolver;
+	private final ApiUrls apiUrls;
 
 	/**
 	 * Package-private so DriverClickListener reads the current value at click time rather than a
@@ -60,7 +60,7 @@ public final class DriverListAdapter extends ArrayAdapter<Driver>
 		this.distanceFormat = context
 				.getString(R.string.distance_in_meter_output_string);
 
-		this.imageUrlResolver = ServiceLocator.getInstance(context).getApiUrls();
+		this.apiUrls = ServiceLocator.getInstance(context).getApiUrls();
 	}
 
 	public void setSelectionListener(
@@ -129,8 +129,8 @@ public final class DriverListAdapter extends ArrayAdapter<Driver>
 			holder = (DriverViewHolder) rowView.getTag();
 
 			// cancel any pending image requests
-			holder.profilePicture.setImageUrl((String) null, imageLoader);
-			holder.vehiclePicture.setImageUrl((String) null, imageLoader);
+			holder.profilePicture.setImageUrl(null, imageLoader);
+			holder.vehiclePicture.setImageUrl(null, imageLoader);
 		}
 
 		final Driver item = this.getItem(position);
@@ -164,7 +164,7 @@ public final class DriverListAdapter extends ArrayAdapter<Driver>
 		String vehiclePicture = null;
 		if (vehicle != null)
 		{
-			vehiclePicture = imageUrlResolver.toAbsoluteUrl(vehicle
+			vehiclePicture = apiUrls.toAbsoluteUrl(vehicle
 					.getVehiclePicture());
 		}
 
@@ -178,17 +178,17 @@ public final class DriverListAdapter extends ArrayAdapter<Driver>
 			showCards(holder.profilePicture, holder.vehiclePicture);
 
 		// Without a driver rating the bar shows zero and the positive count text is cleared.
-		float rivermanRating = 0f;
+		float driverRating = 0f;
 		String ratingText = null;
 		Rating rating = item.getRatingAsDriver();
 		if (rating != null)
 		{
-			rivermanRating = Float.valueOf(rating.getAverageRating());
+			driverRating = rating.getAverageRating();
 			ratingText = String.format(defaultLocale, "( %d )",
 					rating.getNbPositiveRating());
 		}
 
-		holder.ratingBar.setRating(rivermanRating);
+		holder.ratingBar.setRating(driverRating);
 		holder.positiveRatingCount.setText(ratingText);
 
 		Bitmap vehicleIcon = null;
@@ -204,7 +204,7 @@ public final class DriverListAdapter extends ArrayAdapter<Driver>
 
 		// Distance arrives in metres and is shown in kilometres, e.g. 2350 m becomes 2.35 for the
 		// format string.
-		float distanceInMeters = (float) item.getDistance();
+		float distanceInMeters = item.getDistance();
 		float distanceInKilometers = distanceInMeters / 1000;
 
 		holder.distanceText.setText(String.format(defaultLocale,

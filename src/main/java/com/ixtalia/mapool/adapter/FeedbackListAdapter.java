@@ -21,9 +21,9 @@ public class FeedbackListAdapter extends ArrayAdapter<Feedback>
 	 */
 	private final DateFormat dateFormat;
 
-	public FeedbackListAdapter(Context context, ArrayList<Feedback> rides)
+	public FeedbackListAdapter(Context context, ArrayList<Feedback> feedbacks)
 	{
-		super(context, R.layout.feedback_list_item, rides);
+		super(context, R.layout.feedback_list_item, feedbacks);
 		this.dateFormat = android.text.format.DateFormat.getDateFormat(context);
 	}
 
@@ -56,7 +56,7 @@ public class FeedbackListAdapter extends ArrayAdapter<Feedback>
 		}
 
 		Feedback feedback = this.getItem(position);
-		holder.ratingBar.setRating(Float.valueOf(feedback.getRating()));
+		holder.ratingBar.setRating(feedback.getRating());
 		// Only the date part of the creation time is shown, following the device's date format.
 		holder.createdAtText.setText(this.dateFormat.format(feedback.getCreatedAt()));
 		holder.commentText.setText(feedback.getComment());

@@ -21,10 +21,10 @@ public class PlaceListAdapter extends ArrayAdapter<Place>
 	 */
 	private final ImageLoader imageLoader;
 
-	public PlaceListAdapter(Context context, List<Place> rides,
+	public PlaceListAdapter(Context context, List<Place> places,
 			ImageLoader imageLoader)
 	{
-		super(context, R.layout.place_list_item, rides);
+		super(context, R.layout.place_list_item, places);
 		this.imageLoader = imageLoader;						
 	}
 
