@@ -15,7 +15,7 @@ class DoubleTapGestureListener extends GestureDetector.SimpleOnGestureListener {
     @Override
     public boolean onDoubleTap(MotionEvent e) {
         if (callback != null) {
-            return callback.zoomOut();
+            return callback.zoomIn();
         }
 
         return false;

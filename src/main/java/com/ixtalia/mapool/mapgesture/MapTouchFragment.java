@@ -18,13 +18,13 @@ public class MapTouchFragment extends SupportMapFragment {
      * re-creation.
      */
     public static MapTouchFragment createWithOptions(GoogleMapOptions options) {
-        MapTouchFragment f = new MapTouchFragment();
+        MapTouchFragment fragment = new MapTouchFragment();
 
         Bundle args = new Bundle();
         args.putParcelable("MapOptions", options);
-        f.setArguments(args);
+        fragment.setArguments(args);
 
-        return f;
+        return fragment;
     }
 
     /**

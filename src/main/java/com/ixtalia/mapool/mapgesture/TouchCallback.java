@@ -8,7 +8,7 @@ public interface TouchCallback {
 
     void onRelease();
 
-    boolean zoomOut();
+    boolean zoomIn();
 
     boolean zoomByFactor(float scaleFactor);
 

@@ -21,7 +21,7 @@ class TouchGestureListener implements TouchCallback{
     }
 
     @Override
-    public boolean zoomOut() {
+    public boolean zoomIn() {
         owner.map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomIn());
 
         return false;
