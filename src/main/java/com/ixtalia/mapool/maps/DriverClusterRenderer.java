@@ -22,9 +22,9 @@ public class DriverClusterRenderer extends com.google.maps.android.clustering.vi
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         iconGenerator = new com.google.maps.android.ui.IconGenerator(context.getApplicationContext());
-        View mClusterIcon = inflater.inflate(R.layout.driver_cluster_layout, null);
-        clusterImage = (ImageView) mClusterIcon.findViewById(R.id.cluster_image);
-        iconGenerator.setContentView(mClusterIcon);
+        View clusterView = inflater.inflate(R.layout.driver_cluster_layout, null);
+        clusterImage = (ImageView) clusterView.findViewById(R.id.cluster_image);
+        iconGenerator.setContentView(clusterView);
     }
 
     /**
@@ -47,10 +47,10 @@ public class DriverClusterRenderer extends com.google.maps.android.clustering.vi
 
     @Override
     protected void onBeforeClusterRendered(com.google.maps.android.clustering.Cluster<Driver> cluster, MarkerOptions markerOptions) {
-        int counter = getClusterIcon(cluster);
+        int iconResId = getClusterIcon(cluster);
         // clusterImage lives inside the view given to iconGenerator and is shared by all cluster
         // renders, so it is set before the bitmap is requested.
-        clusterImage.setImageResource(counter);
+        clusterImage.setImageResource(iconResId);
 
         // The label is the cluster's size, e.g. "12".
         Bitmap icon = iconGenerator.makeIcon(String.valueOf(cluster.getSize()));

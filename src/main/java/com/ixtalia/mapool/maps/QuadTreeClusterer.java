@@ -18,7 +18,7 @@ import java.util.Set;
 public class QuadTreeClusterer<T extends com.google.maps.android.clustering.ClusterItem> implements com.google.maps.android.clustering.algo.Algorithm<T> {
 
     // Projection onto a 0 - 1 WebMercator range.
-    static final com.google.maps.android.projection.SphericalMercatorProjection unitPoint = new com.google.maps.android.projection.SphericalMercatorProjection(1.0);
+    static final com.google.maps.android.projection.SphericalMercatorProjection PROJECTION = new com.google.maps.android.projection.SphericalMercatorProjection(1.0);
     // A collection of all items
     final private Collection<SingleItemCluster<T>> items = new ArrayList<SingleItemCluster<T>>();
 
@@ -60,9 +60,9 @@ public class QuadTreeClusterer<T extends com.google.maps.android.clustering.Clus
      * Each item takes the lock on its own, so other threads can see a partly added batch.
      */
     @Override
-    public void addItems(Collection<T> ii) {
-        for(T i : ii) {
-            addItem(i);
+    public void addItems(Collection<T> newItems) {
+        for(T item : newItems) {
+            addItem(item);
         }
     }
 
@@ -144,13 +144,13 @@ public class QuadTreeClusterer<T extends com.google.maps.android.clustering.Clus
     @Override
     public Collection<T> getItems() {
         // Returns a new list, so callers can iterate it without holding the lock.
-        final List<T> r = new ArrayList<T>();
+        final List<T> result = new ArrayList<T>();
         synchronized (quadTree) {
             for (SingleItemCluster<T> item : items) {
-                r.add(item.item);
+                result.add(item.item);
             }
         }
-        return r;
+        return result;
     }
 
     private double distanceSquared(com.google.maps.android.geometry.Point a, com.google.maps.android.geometry.Point b) {

@@ -21,7 +21,7 @@ class SingleItemCluster<T extends com.google.maps.android.clustering.ClusterItem
     SingleItemCluster(T item) {
         this.item = item;
         this.position = item.getPosition();
-        this.point = QuadTreeClusterer.unitPoint.toPoint(position);
+        this.point = QuadTreeClusterer.PROJECTION.toPoint(position);
         this.items = Collections.singleton(this.item);
     }
 
