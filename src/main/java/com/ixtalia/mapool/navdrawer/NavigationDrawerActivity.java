@@ -201,11 +201,11 @@ public abstract class NavigationDrawerActivity extends BaseActivity {
         super.onPostCreate(savedInstanceState);
 
         drawerToggle.syncState();
-        boolean hasSettings = (savedInstanceState != null);
+        boolean hasSavedState = (savedInstanceState != null);
 
         // Auto-opening happens only on a fresh start without saved state, and only while
         // drawerLearned is false.
-        if (!drawerLearned && !hasSettings) {
+        if (!drawerLearned && !hasSavedState) {
             drawerLayout.openDrawer(drawerContent);
         }
     }
