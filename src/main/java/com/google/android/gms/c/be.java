@@ -77,22 +77,21 @@ public final class be extends MessageNano {
     @Override
     public void writeTo(CodedOutputByteBufferNano output) throws IOException {
         int i;
-        int i2;
         bg item;
         if (this.Op != null) {
             output.writeInt32(1, this.Op);
         }
         if (this.Oq != null && this.Oq.length > 0) {
-            for (i2 = 0; i2 < this.Oq.length; i2++) {
-                bb message = this.Oq[i2];
+            for (i = 0; i < this.Oq.length; i++) {
+                bb message = this.Oq[i];
                 if (message != null) {
                     output.writeMessage(2, message);
                 }
             }
         }
         if (this.Or != null && this.Or.length > 0) {
-            for (i2 = 0; i2 < this.Or.length; i2++) {
-                item = this.Or[i2];
+            for (i = 0; i < this.Or.length; i++) {
+                item = this.Or[i];
                 if (item != null) {
                     output.writeMessage(3, item);
                 }
@@ -188,7 +187,6 @@ public final class be extends MessageNano {
 
     @Override
     public boolean equals(Object obj) {
-        boolean equal = true;
         if (obj != this) {
             be other;
             if (!(obj instanceof be)) {
@@ -373,7 +371,7 @@ public final class be extends MessageNano {
                 return false;
             }
         }
-        return equal;
+        return true;
     }
 
     @Override
@@ -424,8 +422,8 @@ public final class be extends MessageNano {
             }
         }
         if (this.Or != null && this.Or.length > 0) {
-            for (int i2 = 0; i2 < this.Or.length; i2++) {
-                bg message = this.Or[i2];
+            for (int i = 0; i < this.Or.length; i++) {
+                bg message = this.Or[i];
                 if (message != null) {
                     size += CodedOutputByteBufferNano.computeMessageSize(3, message);
                 }
@@ -501,8 +499,8 @@ public final class be extends MessageNano {
             size += CodedOutputByteBufferNano.computeBoolSize(28, this.OL.booleanValue());
         }
         if (this.OM != null && this.OM.length > 0) {
-            for (int i3 = 0; i3 < this.OM.length; i3++) {
-                ba message = this.OM[i3];
+            for (int i = 0; i < this.OM.length; i++) {
+                ba message = this.OM[i];
                 if (message != null) {
                     size += CodedOutputByteBufferNano.computeMessageSize(29, message);
                 }
@@ -522,11 +520,8 @@ public final class be extends MessageNano {
         while (true) {
             int tag = codedInput.readTag();
             int count;
-            bb[] field2New;
             bb[] field2Items;
-            bg[] field3New;
             bg[] field3Items;
-            ba[] field29New;
             ba[] field29Items;
             switch (tag) {
                 // Tag 0 ends the loop and returns the instance as filled so far.
@@ -545,11 +540,10 @@ public final class be extends MessageNano {
                     } else {
                         tag = this.Oq.length;
                     }
-                    field2New = new bb[(tag + count)];
+                    field2Items = new bb[(tag + count)];
                     if (tag != 0) {
-                        System.arraycopy(this.Oq, 0, field2New, 0, tag);
+                        System.arraycopy(this.Oq, 0, field2Items, 0, tag);
                     }
-                    field2Items = field2New;
                     count = tag;
                     // All but the last element are followed by the next repeated tag.
                     while (count < field2Items.length - 1) {
@@ -572,11 +566,10 @@ public final class be extends MessageNano {
                     } else {
                         tag = this.Or.length;
                     }
-                    field3New = new bg[(tag + count)];
+                    field3Items = new bg[(tag + count)];
                     if (tag != 0) {
-                        System.arraycopy(this.Or, 0, field3New, 0, tag);
+                        System.arraycopy(this.Or, 0, field3Items, 0, tag);
                     }
-                    field3Items = field3New;
                     count = tag;
                     while (count < field3Items.length - 1) {
                         field3Items[count] = new bg();
@@ -665,11 +658,10 @@ public final class be extends MessageNano {
                     } else {
                         tag = this.OM.length;
                     }
-                    field29New = new ba[(tag + count)];
+                    field29Items = new ba[(tag + count)];
                     if (tag != 0) {
-                        System.arraycopy(this.OM, 0, field29New, 0, tag);
+                        System.arraycopy(this.OM, 0, field29Items, 0, tag);
                     }
-                    field29Items = field29New;
                     count = tag;
                     while (count < field29Items.length - 1) {
                         field29Items[count] = new ba();

@@ -43,7 +43,6 @@ public final class bf extends MessageNano {
 
     @Override
     public boolean equals(Object obj) {
-        boolean equal = true;
         if (obj != this) {
             if (!(obj instanceof bf)) {
                 return false;
@@ -56,7 +55,7 @@ public final class bf extends MessageNano {
                 return false;
             }
         }
-        return equal;
+        return true;
     }
 
     @Override
@@ -68,22 +67,22 @@ public final class bf extends MessageNano {
     protected int computeSerializedSize() {
         int size = super.computeSerializedSize();
         if (this.ON != null && this.ON.length > 0) {
-            int i = 0;
+            int dataSize = 0;
             for (long value : this.ON) {
-                i += CodedOutputByteBufferNano.computeUInt64SizeNoTag(value);
+                dataSize += CodedOutputByteBufferNano.computeUInt64SizeNoTag(value);
             }
             // Each entry adds one tag byte, because tags 8 and 16 are below 128. Example: three
             // values whose computeUInt64SizeNoTag sizes total 4 add 4 + 3 = 7.
-            size += i + (this.ON.length * 1);
+            size += dataSize + (this.ON.length * 1);
         }
         if (this.OO == null || this.OO.length <= 0) {
             return size;
         }
-        int i2 = 0;
-        for (long value2 : this.OO) {
-            i2 += CodedOutputByteBufferNano.computeUInt64SizeNoTag(value2);
+        int dataSize = 0;
+        for (long value : this.OO) {
+            dataSize += CodedOutputByteBufferNano.computeUInt64SizeNoTag(value);
         }
-        return size + i2 + (this.OO.length * 1);
+        return size + dataSize + (this.OO.length * 1);
     }
 
     public bf of() {
