@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -16,6 +17,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -43,7 +45,6 @@ import com.ixtalia.mapool.api.mapping.UserProfile;
 import com.ixtalia.mapool.navdrawer.DrawerConfig;
 import com.ixtalia.mapool.navdrawer.DrawerEntry;
 import com.ixtalia.mapool.navdrawer.DrawerEntryAction;
-import com.ixtalia.mapool.navdrawer.DrawerItem;
 import com.ixtalia.mapool.navdrawer.NavigationDrawerActivity;
 import com.ixtalia.mapool.gcm.DeviceRegistrar;
 import com.ixtalia.mapool.gcm.RegistrationCallback;
@@ -53,6 +54,7 @@ import com.ixtalia.mapool.util.ColorStyleFactory;
 import com.ixtalia.mapool.util.LocationSettingsChecker;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
+import de.keyboardsurfer.android.widget.crouton.Configuration;
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
 
@@ -71,7 +73,7 @@ public class MainActivity extends NavigationDrawerActivity implements TextEntryC
     View driverModeLayout;
     NetworkImageView profilePicture;
     ImageLoader imageLoader;
-    AuthManager userProfileStore;
+    AuthManager authManager;
     DeviceRegistrar gcmRegistrar;
     ProgressDialog progressDialog;
     TextView fullNameView;
@@ -80,7 +82,7 @@ public class MainActivity extends NavigationDrawerActivity implements TextEntryC
     String smsVerificationDoneMessage;
     String phoneUploadFailedMessage;
     private String smsVerificationFailedMessage;
-    private LocationSettingsChecker playServicesErrorDialog;
+    private LocationSettingsChecker locationSettingsChecker;
     ShareDialog shareDialog;
     private DrawerEntryAction navListener = new MainEventListener(this);
     private BroadcastReceiver rideRequestReceiver = new RideRequestReceiver(this);
@@ -95,20 +97,18 @@ public class MainActivity extends NavigationDrawerActivity implements TextEntryC
         // The application context is not an Activity, so the NEW_TASK flag set below is needed to
         // start from it. CLEAR_TOP brings back an existing instance through onNewIntent.
         Intent intent = new Intent(context.getApplicationContext(), MainActivity.class);
-        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("com.ixtalia.mapool.show_driver_home", true);
         context.startActivity(intent);
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // With false, defaults are applied only if they have not been applied before, so user
         // choices are kept.
         PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
-        // 1 is the portrait orientation constant.
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         this.driverModeSwitch = (CompoundButton) findViewById(R.id.driver_mode_option);
         this.driverModeLayout = findViewById(R.id.driver_mode_layout);
         this.profilePreview = findViewById(R.id.profile_preview);
@@ -125,7 +125,7 @@ public class MainActivity extends NavigationDrawerActivity implements TextEntryC
         this.gcmRegistrar = new DeviceRegistrar(getApplicationContext());
         this.gcmRegistrar.setCallback(this);
         ServiceLocator serviceLocator = ServiceLocator.getInstance(this);
-        this.userProfileStore = serviceLocator.getAuthManager();
+        this.authManager = serviceLocator.getAuthManager();
         this.imageLoader = serviceLocator.getImageLoader();
         this.profilePicture.setDefaultImageResId(R.drawable.ic_unknown);
         // Push registration is skipped entirely without Play Services; the app only logs.
@@ -137,19 +137,18 @@ public class MainActivity extends NavigationDrawerActivity implements TextEntryC
         createFragments();
         // Runs before the check listener is attached, so setting the switch here triggers no
         // driver-mode change.
-        updateDriverModeSwitch(this.userProfileStore.getUserProfile());
+        updateDriverModeSwitch(this.authManager.getUserProfile());
         this.profilePreview.setOnClickListener(new ProfileSetupClickListener(this));
         this.becomeDriverButton.setOnClickListener(new GoToDriverRegistrationClickListener(this));
         this.driverModeSwitch.setOnCheckedChangeListener(new DriverModeCheckedListener(this));
         this.driverModeLayout.setOnClickListener(new DriverModeSwitchToggleListener(this));
         Window window = getWindow();
-        // Dismiss keyguard, show when locked and turn the screen on
-        window.addFlags(4194304);
-        window.addFlags(524288);
-        window.addFlags(2097152);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+        window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+        window.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         // Only on first creation; after a restore the fragment manager brings back the screen that
         // was showing.
-        if (bundle == null) {
+        if (savedInstanceState == null) {
             selectItem(NavItem.HOME.ordinal());
             // true skips selecting Home, which was just done, so only the profile-setup redirect
             // can happen here.
@@ -170,22 +169,22 @@ public class MainActivity extends NavigationDrawerActivity implements TextEntryC
     final void checkLocationServices() {
         if (!AppInfo.isLocationEnabled(this)) {
             // Created once and reused on later checks.
-            if (this.playServicesErrorDialog == null) {
-                this.playServicesErrorDialog = new LocationSettingsChecker(this, 92);
+            if (this.locationSettingsChecker == null) {
+                this.locationSettingsChecker = new LocationSettingsChecker(this, 92);
             }
-            this.playServicesErrorDialog.checkSettings();
+            this.locationSettingsChecker.checkSettings();
         }
     }
 
     private boolean updateDriverModeSwitch(UserProfile userProfile) {
-        boolean z = false;
+        boolean driverModeOn = false;
         if (userProfile != null && userProfile.isDriverReadyToDrive()) {
-            z = DriverLocationUpdater.startIfDriverModeOn(this);
+            driverModeOn = DriverLocationUpdater.startIfDriverModeOn(this);
         }
         // Checked only when the profile is ready to drive and the location updater reports driver
         // mode on; a null profile always unchecks.
-        this.driverModeSwitch.setChecked(z);
-        return z;
+        this.driverModeSwitch.setChecked(driverModeOn);
+        return driverModeOn;
     }
 
     private void createFragments() {
@@ -205,7 +204,7 @@ public class MainActivity extends NavigationDrawerActivity implements TextEntryC
     protected void onResume() {
         super.onResume();
         PlayServicesChecker.checkAvailable(this);
-        UserProfile userProfile = this.userProfileStore.getUserProfile();
+        UserProfile userProfile = this.authManager.getUserProfile();
         // The check listener is attached by now, so a change in the switch state here runs
         // onDriverModeChanged.
         if (updateDriverModeSwitch(userProfile)) {
@@ -220,7 +219,7 @@ public class MainActivity extends NavigationDrawerActivity implements TextEntryC
         if (!(userProfile == null || userProfile.isDriverReadyToDrive())) {
             // Hidden only for a loaded profile that is not ready to drive. Nothing in this class
             // makes it visible again.
-            this.driverModeLayout.setVisibility(8);
+            this.driverModeLayout.setVisibility(View.GONE);
         }
         // Each registration here is paired with an unregister in onPause.
         // Context.unregisterReceiver throws for a receiver that is not registered, so the two must
@@ -263,11 +262,11 @@ public class MainActivity extends NavigationDrawerActivity implements TextEntryC
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        switch (i) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        switch (requestCode) {
             case 9000:
-                switch (i2) {
-                    case -1:
+                switch (resultCode) {
+                    case RESULT_OK:
                         Log.d(TAG, "Error resolved. Please re-try operation.");
                         break;
                     default:
@@ -278,16 +277,16 @@ public class MainActivity extends NavigationDrawerActivity implements TextEntryC
             default:
                 break;
         }
-        Log.d(TAG, "onActivityResult received an unknown request code " + i);
-        super.onActivityResult(i, i2, intent);
+        Log.d(TAG, "onActivityResult received an unknown request code " + requestCode);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
-    final void onDriverModeChanged(boolean z) {
-        UserProfile userProfile = this.userProfileStore.getUserProfile();
+    final void onDriverModeChanged(boolean enabled) {
+        UserProfile userProfile = this.authManager.getUserProfile();
         if (userProfile == null) {
             Log.e(TAG, "UserProfile is null");
         } else if (userProfile.isDriverReadyToDrive()) {
-            if (z) {
+            if (enabled) {
                 checkLocationServices();
                 startLocationUpdates();
             } else {
@@ -296,7 +295,7 @@ public class MainActivity extends NavigationDrawerActivity implements TextEntryC
             // Re-selecting Home swaps between the rider and driver home screens to match the new
             // switch state.
             selectItem(NavItem.HOME.ordinal());
-        } else if (z) {
+        } else if (enabled) {
             // Unchecking re-enters onDriverModeChanged with false, which does nothing for a driver
             // who is not ready. The user is then sent to profile setup or registration.
             this.driverModeSwitch.setChecked(false);
@@ -305,7 +304,7 @@ public class MainActivity extends NavigationDrawerActivity implements TextEntryC
     }
 
     final void goToDriverRegistration() {
-        UserProfile userProfile = this.userProfileStore.getUserProfile();
+        UserProfile userProfile = this.authManager.getUserProfile();
         if (userProfile == null) {
             Log.e(TAG, "UserProfile is null");
         } else if (!userProfile.isProfileSetup()) {
@@ -332,7 +331,7 @@ public class MainActivity extends NavigationDrawerActivity implements TextEntryC
             if (driver != null && userProfile.isDriverReadyToDrive()) {
                 // The button is only hidden here; a profile that stops being ready does not bring
                 // it back.
-                this.becomeDriverButton.setVisibility(8);
+                this.becomeDriverButton.setVisibility(View.GONE);
                 this.vehicleIcon.setImageResource(driver.isActiveVehicleACar() ? R.drawable.ic_car : R.drawable.ic_moto);
             }
         }
@@ -340,22 +339,20 @@ public class MainActivity extends NavigationDrawerActivity implements TextEntryC
 
     public boolean selectNavItem(DrawerEntry drawerEntry) {
         Fragment fragment;
-        boolean z = true;
-        boolean z2 = drawerEntry.getId() == NavItem.HOME.ordinal();
-        boolean z3 = z2 && !this.driverModeSwitch.isChecked();
-        boolean z4 = z2 && this.driverModeSwitch.isChecked();
-        if (z3) {
+        boolean addToBackStack = true;
+        boolean isHome = drawerEntry.getId() == NavItem.HOME.ordinal();
+        if (isHome && !this.driverModeSwitch.isChecked()) {
             fragment = this.fragments[NavItem.HOME.ordinal()];
-        } else if (z4) {
+        } else if (isHome && this.driverModeSwitch.isChecked()) {
             fragment = this.driverHomeFragment;
         } else if (drawerEntry.getId() == NavItem.PAYMENT.ordinal()) {
             fragment = this.fragments[NavItem.PAYMENT.ordinal()];
-            UserProfile userProfile = this.userProfileStore.getUserProfile();
+            UserProfile userProfile = this.authManager.getUserProfile();
             if (userProfile != null && !userProfile.isProfileSetup()) {
                 showProfileSetup();
                 // When the profile is not set up, the setup screen is shown instead of the payment
                 // screen and the entry still counts as handled.
-                return z;
+                return true;
             }
         } else if (drawerEntry.getId() == NavItem.FOREST.ordinal()) {
             fragment = this.fragments[NavItem.FOREST.ordinal()];
@@ -370,25 +367,25 @@ public class MainActivity extends NavigationDrawerActivity implements TextEntryC
         }
         // Home is never put on the back stack, so Back from Home leaves the activity instead of
         // returning to an earlier screen.
-        if (z2) {
-            z = false;
+        if (isHome) {
+            addToBackStack = false;
         }
-        return showFragment(fragment, z);
+        return showFragment(fragment, addToBackStack);
     }
 
-    private boolean showFragment(Fragment fragment, boolean z) {
-        boolean z2 = true;
+    private boolean showFragment(Fragment fragment, boolean addToBackStack) {
+        boolean hasFragment = true;
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         // Does nothing when the fragment is null or already sits in the content frame, which
         // avoids re-adding the same instance.
         if (!(fragment == null || fragment == supportFragmentManager.findFragmentById(R.id.main_content_frame))) {
             FragmentTransaction transaction = supportFragmentManager.beginTransaction().replace(R.id.main_content_frame, fragment);
-            // Pops every back-stack entry named "fragBackNav", inclusive of the oldest (flag 1),
+            // Pops every back-stack entry named "fragBackNav", inclusive of the oldest,
             // before the new transaction commits. So at most one such entry exists at any time,
             // and Back from any drawer screen returns to the screen underneath rather than walking
             // through each earlier pick.
-            supportFragmentManager.popBackStackImmediate("fragBackNav", 1);
-            if (z) {
+            supportFragmentManager.popBackStackImmediate("fragBackNav", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            if (addToBackStack) {
                 transaction.addToBackStack("fragBackNav");
             }
             transaction.commit();
@@ -396,9 +393,9 @@ public class MainActivity extends NavigationDrawerActivity implements TextEntryC
         // Returns true even when the fragment was already showing, so callers only learn whether a
         // fragment exists for the entry.
         if (fragment == null) {
-            z2 = false;
+            hasFragment = false;
         }
-        return z2;
+        return hasFragment;
     }
 
     public void showProfileSetup() {
@@ -407,13 +404,13 @@ public class MainActivity extends NavigationDrawerActivity implements TextEntryC
         closeDrawerIfOpen();
     }
 
-    private void openHomeIfReady(boolean z) {
+    private void openHomeIfReady(boolean skipHome) {
         // A null profile does nothing, leaving the current screen in place.
-        UserProfile userProfile = this.userProfileStore.getUserProfile();
+        UserProfile userProfile = this.authManager.getUserProfile();
         if (userProfile != null) {
             if (!userProfile.isProfileSetup()) {
                 showProfileSetup();
-            } else if (!z) {
+            } else if (!skipHome) {
                 selectItem(NavItem.HOME.ordinal());
             }
         }
@@ -424,26 +421,26 @@ public class MainActivity extends NavigationDrawerActivity implements TextEntryC
         Resources resources = getResources();
         // Built first so its tree counter can be set, but it is added fifth. List order is the
         // drawer order.
-        DrawerEntry drawerEntry = new DrawerEntry(NavItem.FOREST.ordinal(), R.drawable.ic_action_tree, resources.getString(R.string.nav_item_forest), this.navListener);
+        DrawerEntry forestEntry = new DrawerEntry(NavItem.FOREST.ordinal(), R.drawable.ic_action_tree, resources.getString(R.string.nav_item_forest), this.navListener);
         UserProfile userProfile = ServiceLocator.getInstance(this).getAuthManager().getUserProfile();
         if (userProfile != null) {
-            drawerEntry.setCounter(Integer.toString(userProfile.getMember().getTreeCount()));
+            forestEntry.setCounter(Integer.toString(userProfile.getMember().getTreeCount()));
         }
-        List arrayList = new ArrayList();
-        arrayList.add(new DrawerEntry(NavItem.HOME.ordinal(), R.drawable.ic_action_home, resources.getString(R.string.nav_item_home), this.navListener));
-        arrayList.add(new DrawerEntry(NavItem.PAYMENT.ordinal(), R.drawable.ic_action_payment, resources.getString(R.string.nav_item_payment), this.navListener));
-        arrayList.add(new DrawerEntry(NavItem.SHARE.ordinal(), R.drawable.ic_action_share, resources.getString(R.string.nav_item_share), this.navListener));
-        arrayList.add(new DrawerEntry(NavItem.RIDES.ordinal(), R.drawable.ic_action_rides, resources.getString(R.string.nav_item_rides), new RideListDrawerAction(this)));
-        arrayList.add(drawerEntry);
-        arrayList.add(new DrawerEntry(NavItem.HELP.ordinal(), R.drawable.ic_action_help, resources.getString(R.string.nav_item_help), this.navListener));
+        List<DrawerEntry> entries = new ArrayList<>();
+        entries.add(new DrawerEntry(NavItem.HOME.ordinal(), R.drawable.ic_action_home, resources.getString(R.string.nav_item_home), this.navListener));
+        entries.add(new DrawerEntry(NavItem.PAYMENT.ordinal(), R.drawable.ic_action_payment, resources.getString(R.string.nav_item_payment), this.navListener));
+        entries.add(new DrawerEntry(NavItem.SHARE.ordinal(), R.drawable.ic_action_share, resources.getString(R.string.nav_item_share), this.navListener));
+        entries.add(new DrawerEntry(NavItem.RIDES.ordinal(), R.drawable.ic_action_rides, resources.getString(R.string.nav_item_rides), new RideListDrawerAction(this)));
+        entries.add(forestEntry);
+        entries.add(new DrawerEntry(NavItem.HELP.ordinal(), R.drawable.ic_action_help, resources.getString(R.string.nav_item_help), this.navListener));
         // The developer entries exist only in dev mode.
         if (AppInfo.isDevMode(this)) {
-            arrayList.add(new DrawerEntry(NavItem.DEV.ordinal(), R.drawable.ic_action_settings, "Dev", new SettingsDrawerAction(this)));
+            entries.add(new DrawerEntry(NavItem.DEV.ordinal(), R.drawable.ic_action_settings, "Dev", new SettingsDrawerAction(this)));
         }
         if (AppInfo.isDevMode(this)) {
-            arrayList.add(new DrawerEntry(NavItem.UI_TESTING.ordinal(), R.drawable.ic_action_settings, "Testing UI", new DebugDrawerAction(this)));
+            entries.add(new DrawerEntry(NavItem.UI_TESTING.ordinal(), R.drawable.ic_action_settings, "Testing UI", new DebugDrawerAction(this)));
         }
-        return new DrawerConfig(R.layout.activity_main, (DrawerItem[]) arrayList.toArray(new DrawerEntry[arrayList.size()]));
+        return new DrawerConfig(R.layout.activity_main, entries.toArray(new DrawerEntry[entries.size()]));
     }
 
     final void showDriverHome() {
@@ -455,7 +452,7 @@ public class MainActivity extends NavigationDrawerActivity implements TextEntryC
     }
 
     @Override
-    public void onError(IOException iOException) {
+    public void onError(IOException ex) {
         if (AppInfo.isDevMode(this)) {
             // Failures are surfaced only in dev mode. runOnUiThread keeps the UI work on the main
             // thread whatever thread calls back.
@@ -464,14 +461,14 @@ public class MainActivity extends NavigationDrawerActivity implements TextEntryC
     }
 
     @Override
-    public void onVolleyError(com.android.volley.VolleyError volleyError) {
+    public void onVolleyError(com.android.volley.VolleyError error) {
         if (AppInfo.isDevMode(this)) {
             runOnUiThread(new PushRegistrationRetryTask(this));
         }
     }
 
     @Override
-    public void onTextEntered(String header) {
+    public void onTextEntered(String value) {
         selectItem(NavItem.HOME.ordinal());
     }
 
@@ -488,17 +485,17 @@ public class MainActivity extends NavigationDrawerActivity implements TextEntryC
         this.progressDialog.show();
         if (TextUtils.isEmpty(authToken)) {
             Log.d(TAG, "null Digits Token can't achieve request");
-            showErrorDialog(this.smsVerificationFailedMessage, ColorStyleFactory.createStyle(3000, 0));
+            showErrorDialog(this.smsVerificationFailedMessage, ColorStyleFactory.createStyle(Configuration.DURATION_SHORT, 0));
             return;
         }
-        this.userProfileStore.login(authToken, "digits", phoneNumber, new PhoneVerifiedProfileListener(this), new PhoneUpdateFailureListener(this));
+        this.authManager.login(authToken, "digits", phoneNumber, new PhoneVerifiedProfileListener(this), new PhoneUpdateFailureListener(this));
     }
 
-    final void showErrorDialog(String str, Style style) {
+    final void showErrorDialog(String message, Style style) {
         // Dismisses the progress dialog first so the message is not left behind it.
         if (this.progressDialog != null) {
             this.progressDialog.dismiss();
         }
-        Crouton.makeText(this, str, style, R.id.main_content_frame).show();
+        Crouton.makeText(this, message, style, R.id.main_content_frame).show();
     }
 }
