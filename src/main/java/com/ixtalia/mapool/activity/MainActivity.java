@@ -84,7 +84,7 @@ public class MainActivity extends NavigationDrawerActivity implements TextEntryC
     private String smsVerificationFailedMessage;
     private LocationSettingsChecker locationSettingsChecker;
     ShareDialog shareDialog;
-    private DrawerEntryAction navListener = new MainEventListener(this);
+    private DrawerEntryAction navListener = new NavItemDrawerAction(this);
     private BroadcastReceiver rideRequestReceiver = new RideRequestReceiver(this);
     private BroadcastReceiver stopDriverModeReceiver = new DriverModeStopReceiver(this);
     private BroadcastReceiver providersChangedReceiver = new DriverModeRefreshReceiver(this);

@@ -3,10 +3,10 @@ package com.ixtalia.mapool.activity;
 import com.ixtalia.mapool.navdrawer.DrawerEntry;
 import com.ixtalia.mapool.navdrawer.DrawerEntryAction;
 
-class MainEventListener implements DrawerEntryAction {
+class NavItemDrawerAction implements DrawerEntryAction {
     final MainActivity mainActivity;
 
-    MainEventListener(MainActivity mainActivity) {
+    NavItemDrawerAction(MainActivity mainActivity) {
         this.mainActivity = mainActivity;
     }
 
