@@ -463,7 +463,7 @@ public class MainActivity extends NavigationDrawerActivity implements TextEntryC
     @Override
     public void onVolleyError(com.android.volley.VolleyError error) {
         if (AppInfo.isDevMode(this)) {
-            runOnUiThread(new PushRegistrationRetryTask(this));
+            runOnUiThread(new PushRegistrationFailureTask(this));
         }
     }
 
