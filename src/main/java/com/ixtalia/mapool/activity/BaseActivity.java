@@ -6,28 +6,28 @@ import com.ixtalia.mapool.MapoolApp;
 import com.ixtalia.mapool.analytics.AnalyticsTracker;
 
 /**
- * Reports start and stop to the app's tracker. eventBus is set in onCreate, which always runs
- * before onStart.
+ * Reports start and stop to the app's tracker. analyticsTracker is set in onCreate, which always
+ * runs before onStart.
  */
 public abstract class BaseActivity extends android.support.v7.app.AppCompatActivity {
-    AnalyticsTracker eventBus;
+    AnalyticsTracker analyticsTracker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        eventBus = ((MapoolApp) getApplication()).getTracker();
+        analyticsTracker = ((MapoolApp) getApplication()).getTracker();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        eventBus.onActivityStart(this);
+        analyticsTracker.onActivityStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        eventBus.onActivityStop(this);
+        analyticsTracker.onActivityStop(this);
     }
 }

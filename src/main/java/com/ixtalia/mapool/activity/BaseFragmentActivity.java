@@ -8,27 +8,27 @@ import com.ixtalia.mapool.analytics.AnalyticsTracker;
 
 /**
  * Tracks start and stop the same way as BaseActivity, for FragmentActivity subclasses; onCreate
- * assigns the eventBus that onStart and onStop use.
+ * assigns the analyticsTracker that onStart and onStop use.
  */
 public abstract class BaseFragmentActivity extends FragmentActivity {
-    AnalyticsTracker eventBus;
+    AnalyticsTracker analyticsTracker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        eventBus = ((MapoolApp) getApplication()).getTracker();
+        analyticsTracker = ((MapoolApp) getApplication()).getTracker();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        eventBus.onActivityStart(this);
+        analyticsTracker.onActivityStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        eventBus.onActivityStop(this);
+        analyticsTracker.onActivityStop(this);
     }
 }

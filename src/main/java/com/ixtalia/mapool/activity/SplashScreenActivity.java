@@ -277,10 +277,9 @@ public class SplashScreenActivity extends WaitScreenActivity
                 detail.append(", ");
                 detail.append(new String(error.networkResponse.data));
             }
-            SplashScreenActivity.this.eventBus
-                    .sendEvent("LoginFail", "MapoolApiLogin", detail.toString());
+            analyticsTracker.sendEvent("LoginFail", "MapoolApiLogin", detail.toString());
         }
-        eventBus.logException(error);
+        analyticsTracker.logException(error);
         showErrorMessage(errorString);
         progressBar.setVisibility(View.GONE);
 	}
