@@ -3,7 +3,6 @@ package com.ixtalia.mapool.activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -26,6 +25,8 @@ import com.ixtalia.mapool.util.AppInfo;
 import com.ixtalia.mapool.util.ColorStyleFactory;
 import com.ixtalia.mapool.util.NotificationHelper;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
+
+import de.keyboardsurfer.android.widget.crouton.Configuration;
 
 /**
  * Entry screen: fetches the API root, signs the member in and hands off to the screen for their
@@ -165,8 +166,8 @@ public class SplashScreenActivity extends WaitScreenActivity
             onDataEntered(currentAccessToken.getToken(), "facebook", null);
         } else {
             com.digits.sdk.android.DigitsSession digitsSession =
-                    (com.digits.sdk.android.DigitsSession) com.digits.sdk.android.Digits.getSessionManager().getActiveSession();
-            // Only a non-null session that fails the fw() check is used.
+                    com.digits.sdk.android.Digits.getSessionManager().getActiveSession();
+            // Only a non-null session whose user is not logged out is used.
             if (digitsSession != null && !digitsSession.isLoggedOutUser()) {
                 onDataEntered(digitsSession.getAuthToken().toString(), "digits", null);
             }
@@ -190,15 +191,15 @@ public class SplashScreenActivity extends WaitScreenActivity
     /**
      * Pending work is checked in a fixed priority: ride in progress (passenger, then driver), ride
      * to rate (passenger, then driver), open order (passenger, then driver). Only when none of
-     * these is set does registration status decide. The member must be non-null. The third
+     * these is set does registration status decide. The profile must be non-null. The third
      * RateRideActivity argument is true only for the driver case.
      */
-    final void openNextScreen(UserProfile member) {
-        boolean awaitingDriverLogin = false;
+    final void openNextScreen(UserProfile profile) {
+        boolean asDriver = false;
         descriptionView.setText(R.string.connected_to_mapool_api);
         progressBar.setVisibility(View.GONE);
-        Log.i(TAG, "Logged in as " + member.getMember());
-        PendingActivity pendingActivity = member.getPendingActivity();
+        Log.i(TAG, "Logged in as " + profile.getMember());
+        PendingActivity pendingActivity = profile.getPendingActivity();
 
         if (pendingActivity != null) {
             if (pendingActivity.getRideInProgress() != null) {
@@ -207,22 +208,22 @@ public class SplashScreenActivity extends WaitScreenActivity
             } else if (pendingActivity.getRideInProgressAsDriver() != null) {
                 PassengerPickUpActivity.startForRideUrl(
                         this, pendingActivity.getRideInProgressAsDriver());
-                awaitingDriverLogin = true;
+                asDriver = true;
             } else if (pendingActivity.getRideToFinalize() != null) {
                 RateRideActivity.startWithUrl(
                         this, pendingActivity.getRideToFinalize(), false);
             } else if (pendingActivity.getRideToFinalizeAsDriver() != null) {
                 RateRideActivity.startWithUrl(
                         this, pendingActivity.getRideToFinalizeAsDriver(), true);
-                awaitingDriverLogin = true;
+                asDriver = true;
             } else if (pendingActivity.getOrder() != null) {
                 DriverArrivingActivity.start(this, pendingActivity.getOrder());
             } else if (pendingActivity.getOrderAsDriver() != null) {
                 PassengerPickUpActivity.startForOrderUrl(
                         this, pendingActivity.getOrderAsDriver());
-                awaitingDriverLogin = true;
+                asDriver = true;
             } else {
-                if (!member.isMemberRegistrationDone()) {
+                if (!profile.isMemberRegistrationDone()) {
                     RegisterMemberActivity.startRegistration(this);
                 } else {
                     MainActivity.launch(this);
@@ -232,7 +233,7 @@ public class SplashScreenActivity extends WaitScreenActivity
             MainActivity.launch(this);
         }
         // The location updater starts only for the driver-side cases.
-        if (awaitingDriverLogin) {
+        if (asDriver) {
             startService(new Intent(this, DriverLocationUpdater.class));
         }
         // Always finishes, so Back does not return to the splash.
@@ -254,7 +255,7 @@ public class SplashScreenActivity extends WaitScreenActivity
 	}
 
 	/**
-	 * Both com.android.volley.m and com.android.volley.o show the no-network text; TimeoutError
+	 * Both NetworkError and NoConnectionError show the no-network text; TimeoutError
 	 * shows the timeout text. Only other errors record a "LoginFail" event. Example detail for
 	 * status 500 with body "x": "Response: 500, x". With no networkResponse, the detail is just
 	 * "Response: ". Every error also goes to trackError.
@@ -334,7 +335,7 @@ public class SplashScreenActivity extends WaitScreenActivity
      * Error messages carry a retry action; plain messages from showMessage do not.
      */
     private void showErrorMessage(String error) {
-        de.keyboardsurfer.android.widget.crouton.Crouton.makeText(this, error, ColorStyleFactory.createStyle(Color.WHITE, 0))
+        de.keyboardsurfer.android.widget.crouton.Crouton.makeText(this, error, ColorStyleFactory.createStyle(Configuration.DURATION_INFINITE, 0))
                 .setOnClickListener(new SplashRetryClickListener(this)).show();
     }
 
