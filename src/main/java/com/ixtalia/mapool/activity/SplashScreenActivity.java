@@ -111,14 +111,14 @@ public class SplashScreenActivity extends WaitScreenActivity
 
     /**
      * Clears earlier messages before showing progress. Success goes to ApiRootResponseListener;
-     * failure goes to SplashErrorListener and then onLoginError.
+     * failure goes to ApiRootErrorListener and then onLoginError.
      */
     final void checkApiRoot() {
         clearMessages();
         progressBar.setVisibility(View.VISIBLE);
         authManager.fetchApiRoot(
                 new ApiRootResponseListener(this),
-                new com.ixtalia.mapool.activity.SplashErrorListener(this));
+                new ApiRootErrorListener(this));
     }
 
 	/**

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-class SplashErrorListener implements Response.ErrorListener {
+class ApiRootErrorListener implements Response.ErrorListener {
     final SplashScreenActivity splashActivity;
 
-    SplashErrorListener(SplashScreenActivity splashActivity) {
+    ApiRootErrorListener(SplashScreenActivity splashActivity) {
         this.splashActivity = splashActivity;
     }
 
