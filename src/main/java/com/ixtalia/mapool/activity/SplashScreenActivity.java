@@ -300,7 +300,7 @@ public class SplashScreenActivity extends WaitScreenActivity
 		        descriptionView.setText(R.string.token_session_opened);
 		        authManager.login(token, provider, code, 
 		            new com.ixtalia.mapool.activity.SplashProfileListener(this),
-		            new SplashFailureListener(this));
+		            new SplashLoginErrorListener(this));
 		    } else {
                 if ("facebook".equals(provider)) {
                     showMessage(getString(R.string.fb_login_error));

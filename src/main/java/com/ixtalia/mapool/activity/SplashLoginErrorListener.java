@@ -3,10 +3,10 @@ package com.ixtalia.mapool.activity;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-class SplashFailureListener implements Response.ErrorListener {
+class SplashLoginErrorListener implements Response.ErrorListener {
     final SplashScreenActivity splashActivity;
 
-    SplashFailureListener(SplashScreenActivity splashActivity) {
+    SplashLoginErrorListener(SplashScreenActivity splashActivity) {
         this.splashActivity = splashActivity;
     }
 
