@@ -63,7 +63,7 @@ public class SplashScreenActivity extends WaitScreenActivity
         // only the recommended dialog, so this order must stay.
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this)
                 .setCancelable(false)
-                .setPositiveButton(R.string.app_upgrade_ok, new RateAppClickListener(this));
+                .setPositiveButton(R.string.app_upgrade_ok, new UpgradeAppClickListener(this));
         alertBuilder.setMessage(R.string.app_upgrade_required);
 		upgradeRequiredDialog = alertBuilder.create();
 

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.ixtalia.mapool.util.MapIntents;
 
-class RateAppClickListener implements DialogInterface.OnClickListener {
+class UpgradeAppClickListener implements DialogInterface.OnClickListener {
     final SplashScreenActivity splashActivity;
 
-    RateAppClickListener(SplashScreenActivity splashActivity) {
+    UpgradeAppClickListener(SplashScreenActivity splashActivity) {
         this.splashActivity = splashActivity;
     }
 
