@@ -68,7 +68,7 @@ public class DriverArrivingActivity extends BaseActivity {
      * responses must carry the nested driver, vehicle and member data that showDriver and
      * createDriverMarker read.
      */
-    private final static List requiredExpansions = Arrays.asList("driver", "active_vehicle", "member");
+    private final static List<String> requiredExpansions = Arrays.asList("driver", "active_vehicle", "member");
     private GoogleMap googleMap;
     private LatLng driverPosition;
     private LatLng userPosition;
@@ -79,10 +79,10 @@ public class DriverArrivingActivity extends BaseActivity {
     // The one pickup marker on the map, replaced when the order is shown again.
     private Marker pickupMarker;
     RideOrder rideOrder;
-    private AuthManager accountManager;
+    private AuthManager authManager;
     private RequestQueue requestQueue;
     private String rideOrderUrl;
-    private ApiUrls urlBuilder;
+    private ApiUrls apiUrls;
     private View bottomPanel;
     private ClusterIconFactory vehicleIconProvider;
     ImageButton callDriverButton;
@@ -98,14 +98,14 @@ public class DriverArrivingActivity extends BaseActivity {
     ProgressDialog progressDialog;
 
     // Polls the driver location
-    Runnable locationPoller = new DriverArrivingPollRunnable(DriverArrivingActivity.this);
+    Runnable locationPoller = new DriverArrivingPollRunnable(this);
     Handler mHandler;
 
     /**
      * Registered in onResume and unregistered in onPause, so order events are only handled while
      * the activity is in the foreground.
      */
-    private BroadcastReceiver rideEventReceiver = new DriverOrderReceiver(DriverArrivingActivity.this);
+    private BroadcastReceiver rideEventReceiver = new DriverOrderReceiver(this);
 
     /**
      * onCreate reads this extra through getExtras() without a null check. Starting the activity
@@ -144,8 +144,8 @@ public class DriverArrivingActivity extends BaseActivity {
 
         ServiceLocator serviceLocator = ServiceLocator.getInstance(this);
         requestQueue = serviceLocator.getRequestQueue();
-        accountManager = serviceLocator.getAuthManager();
-        urlBuilder = serviceLocator.getApiUrls();
+        authManager = serviceLocator.getAuthManager();
+        apiUrls = serviceLocator.getApiUrls();
         vehicleIconProvider = serviceLocator.getMarkerIcons();
         mHandler = new Handler();
 
@@ -180,7 +180,7 @@ public class DriverArrivingActivity extends BaseActivity {
     private void loadRideOrder(String url) {
         JsonRequester<RideOrder> requester = new JsonRequester<>(
                 this, requestQueue, RideOrder.class, requiredExpansions,
-                new DriverOrderUpdateListener(DriverArrivingActivity.this));
+                new DriverOrderUpdateListener(this));
         requester.load(url);
     }
 
@@ -190,7 +190,7 @@ public class DriverArrivingActivity extends BaseActivity {
 
         IntentFilter rideFilter = new IntentFilter("com.ixtalia.mapool.action.ORDER_CANCELLED");
         rideFilter.addAction("com.ixtalia.mapool.action.RIDE_STARTED");
-        LocalBroadcastManager.getInstance(DriverArrivingActivity.this).registerReceiver(
+        LocalBroadcastManager.getInstance(this).registerReceiver(
                 rideEventReceiver, rideFilter);
 
         // onActivityResult runs before onResume. A destination just chosen has therefore already
@@ -213,7 +213,7 @@ public class DriverArrivingActivity extends BaseActivity {
         destinationPending = false;
         mHandler.removeCallbacks(locationPoller);
         requestQueue.cancelAll(this);
-        LocalBroadcastManager.getInstance(DriverArrivingActivity.this).unregisterReceiver(rideEventReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(rideEventReceiver);
         super.onPause();
     }
 
@@ -281,10 +281,10 @@ public class DriverArrivingActivity extends BaseActivity {
         googleMap.setPadding((int) mapSidePadding, (int) mapPinHeight,
                 (int) mapSidePadding, (int) mapBottomPadding);
 
-        googleMap.setOnMyLocationChangeListener(new DriverArrivingLocationListener(DriverArrivingActivity.this));
-        googleMap.setOnMapClickListener(new DriverArrivingMapClickListener(DriverArrivingActivity.this));
+        googleMap.setOnMyLocationChangeListener(new DriverArrivingLocationListener(this));
+        googleMap.setOnMapClickListener(new DriverArrivingMapClickListener(this));
 
-        googleMap.setOnMarkerClickListener(new DriverArrivingMarkerClickListener(DriverArrivingActivity.this));
+        googleMap.setOnMarkerClickListener(new DriverArrivingMarkerClickListener(this));
 
         // This removes every marker, including the pickup marker, which is added again just below.
         googleMap.clear();
@@ -308,19 +308,17 @@ public class DriverArrivingActivity extends BaseActivity {
     private void fitMapBounds() {
         if (googleMap == null) return;
         if (rideOrder != null) {
-            int w = mapWidth;
-            int h = mapHeight;
-            Log.d(TAG, "Map computed size: " + w + " x " + h + " padding " + mapPadding);
+            Log.d(TAG, "Map computed size: " + mapWidth + " x " + mapHeight + " padding " + mapPadding);
             Log.d(TAG, "Map real size : " + findViewById(R.id.map).getMeasuredWidth()
                     + " x " + findViewById(R.id.map).getMeasuredHeight());
             final LatLngBounds bounds = BoundsUtils.boundsOfPoints(Arrays.asList(
                     driverPosition, userPosition, rideOrder.getFromLocation()));
             googleMap.moveCamera(
-                    CameraUpdateFactory.newLatLngBounds(bounds, w, h, mapPadding));
+                    CameraUpdateFactory.newLatLngBounds(bounds, mapWidth, mapHeight, mapPadding));
         } else {
-            int padding = getResources().getInteger(R.integer.map_home_default_zoom_level);
+            int zoomLevel = getResources().getInteger(R.integer.map_home_default_zoom_level);
             googleMap.moveCamera(
-                    CameraUpdateFactory.newLatLngZoom(userPosition, padding));
+                    CameraUpdateFactory.newLatLngZoom(userPosition, zoomLevel));
         }
     }
 
@@ -370,7 +368,7 @@ public class DriverArrivingActivity extends BaseActivity {
         final String phoneNumber = driver.getMember().getPhoneNumber();
         // The listener keeps the number read at this moment. A later showDriver call installs a
         // new listener.
-        callDriverButton.setOnClickListener(new DialPhoneClickListener(DriverArrivingActivity.this, phoneNumber));
+        callDriverButton.setOnClickListener(new DialPhoneClickListener(this, phoneNumber));
     }
 
     /**
@@ -381,11 +379,11 @@ public class DriverArrivingActivity extends BaseActivity {
         if (rideOrder != null) {
             final Driver driver = rideOrder.getDriver();
             if (driver != null) {
-                String driverUrl = urlBuilder.buildApiUrl(driver.getDriverStatus().getUrl());
+                String driverUrl = apiUrls.buildApiUrl(driver.getDriverStatus().getUrl());
 
                 JsonRequester<DriverStatus> requester = new JsonRequester<>(
                         this, requestQueue, DriverStatus.class,
-                        null, new DriverStatusResponseListener(DriverArrivingActivity.this, driver));
+                        null, new DriverStatusResponseListener(this, driver));
                 requester.load(driverUrl);
             }
         }
@@ -426,7 +424,7 @@ public class DriverArrivingActivity extends BaseActivity {
                 .setTitle(getString(R.string.order_cancel_title))
                 .setMessage(getString(R.string.order_cancel_message))
                 .setNegativeButton(getString(R.string.order_cancel_no), null)
-                .setPositiveButton(getString(R.string.order_cancel_yes), new DriverArrivingConfirmClickListener(DriverArrivingActivity.this))
+                .setPositiveButton(getString(R.string.order_cancel_yes), new DriverArrivingConfirmClickListener(this))
                 .create();
         dialog.show();
     }
@@ -437,14 +435,14 @@ public class DriverArrivingActivity extends BaseActivity {
      */
     final void cancelRide() {
         if (rideOrder != null) {
-            String cancelUrl = urlBuilder.buildApiUrl(rideOrder.getCancelUrl());
+            String cancelUrl = apiUrls.buildApiUrl(rideOrder.getCancelUrl());
 
             GsonRequest<RideOrder> cancelRequest = new GsonRequest<>(
                     Request.Method.POST, cancelUrl,
                     ServiceLocator.getInstance(this).getAuthManager().getAuthHeaders(),
                     null, RideOrder.class,
-                    new DriverOrderResponseListener(DriverArrivingActivity.this),
-                    new DriverArrivingErrorListener(DriverArrivingActivity.this));
+                    new DriverOrderResponseListener(this),
+                    new DriverArrivingErrorListener(this));
 
             requestQueue.add(cancelRequest);
         }
@@ -455,7 +453,7 @@ public class DriverArrivingActivity extends BaseActivity {
     }
 
     final void goToSplashScreen() {
-        Intent intent = new Intent(DriverArrivingActivity.this, SplashScreenActivity.class);
+        Intent intent = new Intent(this, SplashScreenActivity.class);
         startActivity(intent);
         finish();
     }
@@ -484,7 +482,7 @@ public class DriverArrivingActivity extends BaseActivity {
             AlertDialog dialog = new AlertDialog.Builder(this)
                     .setMessage(getString(R.string.ride_cancel_by_driver_message))
                     .setCancelable(false)
-                    .setNeutralButton(android.R.string.ok, new DriverArrivingCancelClickListener(DriverArrivingActivity.this))
+                    .setNeutralButton(android.R.string.ok, new DriverArrivingCancelClickListener(this))
                     .create();
             dialog.show();
         }
@@ -536,9 +534,9 @@ public class DriverArrivingActivity extends BaseActivity {
 
             GsonRequest<RideOrder> destUpdateRequest = new GsonRequest<>(
                     Request.Method.PATCH, expandedUrl,
-                    accountManager.getAuthHeaders(), body, RideOrder.class,
-                    new DestinationUpdateResponseListener(DriverArrivingActivity.this),
-                    new DestinationUpdateErrorListener(DriverArrivingActivity.this));
+                    authManager.getAuthHeaders(), body, RideOrder.class,
+                    new DestinationUpdateResponseListener(this),
+                    new DestinationUpdateErrorListener(this));
 
             // skips reloading the ride order on resume while the update is pending
             destinationPending = true;
