@@ -131,7 +131,7 @@ public class DriverArrivingActivity extends BaseActivity {
 
         slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.driver_arriving_layout);
 
-        destinationAddressText.setOnClickListener(new DriverArrivingActionClickListener(this));
+        destinationAddressText.setOnClickListener(new DriverArrivingDestinationClickListener(this));
 
         if (slidingPanel != null) {
             slidingPanel.setPanelSlideListener(new DriverArrivingSlideListener(this));

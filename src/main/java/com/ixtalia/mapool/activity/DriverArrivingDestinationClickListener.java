@@ -2,10 +2,10 @@ package com.ixtalia.mapool.activity;
 
 import android.view.View;
 
-class DriverArrivingActionClickListener implements View.OnClickListener {
+class DriverArrivingDestinationClickListener implements View.OnClickListener {
     final DriverArrivingActivity driverArrivingActivity;
 
-    DriverArrivingActionClickListener(DriverArrivingActivity driverArrivingActivity) {
+    DriverArrivingDestinationClickListener(DriverArrivingActivity driverArrivingActivity) {
         this.driverArrivingActivity = driverArrivingActivity;
     }
 
