@@ -431,7 +431,7 @@ public class DriverArrivingActivity extends BaseActivity {
 
     /**
      * No request is sent while no order is loaded. The response goes to
-     * DriverOrderResponseListener and failures go to DriverArrivingErrorListener.
+     * DriverArrivingCancelResponseListener and failures go to DriverArrivingCancelErrorListener.
      */
     final void cancelRide() {
         if (rideOrder != null) {
@@ -441,8 +441,8 @@ public class DriverArrivingActivity extends BaseActivity {
                     Request.Method.POST, cancelUrl,
                     ServiceLocator.getInstance(this).getAuthManager().getAuthHeaders(),
                     null, RideOrder.class,
-                    new DriverOrderResponseListener(this),
-                    new DriverArrivingErrorListener(this));
+                    new DriverArrivingCancelResponseListener(this),
+                    new DriverArrivingCancelErrorListener(this));
 
             requestQueue.add(cancelRequest);
         }

@@ -3,23 +3,23 @@ package com.ixtalia.mapool.activity;
 import com.android.volley.Response;
 import com.ixtalia.mapool.api.mapping.RideOrder;
 
-class DriverOrderResponseListener implements Response.Listener<RideOrder> {
+class DriverArrivingCancelResponseListener implements Response.Listener<RideOrder> {
     final DriverArrivingActivity driverArrivingActivity;
 
-    DriverOrderResponseListener(DriverArrivingActivity driverArrivingActivity) {
+    DriverArrivingCancelResponseListener(DriverArrivingActivity driverArrivingActivity) {
         this.driverArrivingActivity = driverArrivingActivity;
     }
 
     @Override
     public void onResponse(RideOrder response) {
-        handleOrderArrival(response);
+        handleOrderCancelled(response);
     }
 
     /**
      * The returned order is not read; a successful response only tells the activity that the order
-     * request finished.
+     * cancel request finished.
      */
-    public void handleOrderArrival(RideOrder response) {
+    public void handleOrderCancelled(RideOrder response) {
         driverArrivingActivity.onRideCancelled();
     }
 }

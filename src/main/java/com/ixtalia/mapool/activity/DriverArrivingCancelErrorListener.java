@@ -3,10 +3,10 @@ package com.ixtalia.mapool.activity;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-class DriverArrivingErrorListener implements Response.ErrorListener {
+class DriverArrivingCancelErrorListener implements Response.ErrorListener {
     final DriverArrivingActivity driverArrivingActivity;
 
-    DriverArrivingErrorListener(DriverArrivingActivity driverArrivingActivity) {
+    DriverArrivingCancelErrorListener(DriverArrivingActivity driverArrivingActivity) {
         this.driverArrivingActivity = driverArrivingActivity;
     }
 
