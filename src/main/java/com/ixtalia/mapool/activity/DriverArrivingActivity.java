@@ -482,7 +482,7 @@ public class DriverArrivingActivity extends BaseActivity {
             AlertDialog dialog = new AlertDialog.Builder(this)
                     .setMessage(getString(R.string.ride_cancel_by_driver_message))
                     .setCancelable(false)
-                    .setNeutralButton(android.R.string.ok, new DriverArrivingCancelClickListener(this))
+                    .setNeutralButton(android.R.string.ok, new DriverArrivingCancelledOkClickListener(this))
                     .create();
             dialog.show();
         }

@@ -2,10 +2,10 @@ package com.ixtalia.mapool.activity;
 
 import android.content.DialogInterface;
 
-class DriverArrivingCancelClickListener implements DialogInterface.OnClickListener {
+class DriverArrivingCancelledOkClickListener implements DialogInterface.OnClickListener {
     final DriverArrivingActivity driverArrivingActivity;
 
-    DriverArrivingCancelClickListener(DriverArrivingActivity driverArrivingActivity) {
+    DriverArrivingCancelledOkClickListener(DriverArrivingActivity driverArrivingActivity) {
         this.driverArrivingActivity = driverArrivingActivity;
     }
 
