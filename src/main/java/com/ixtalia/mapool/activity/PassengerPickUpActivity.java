@@ -90,7 +90,7 @@ public class PassengerPickUpActivity extends BaseActivity
     private TextView addressText;
 
     private RequestQueue requestQueue;
-    private ApiUrls apiService;
+    private ApiUrls apiUrls;
     private GoogleMap map;
     private LatLng currentLocation;
     private LatLng pickupLocation;
@@ -114,7 +114,7 @@ public class PassengerPickUpActivity extends BaseActivity
 
         ServiceLocator serviceLocator = ServiceLocator.getInstance(this);
         requestQueue = serviceLocator.getRequestQueue();
-        apiService = serviceLocator.getApiUrls();
+        apiUrls = serviceLocator.getApiUrls();
 
         currentLocation = LastKnownLocationHelper.getLastKnownLatLng(this);
 
@@ -144,7 +144,7 @@ public class PassengerPickUpActivity extends BaseActivity
             RideOrder.class,
             Arrays.asList("by_member"),
             new PassengerPickUpOrderListener(this)
-        ).load(apiService.buildApiUrl(url));
+        ).load(apiUrls.buildApiUrl(url));
     }
 
     private void fetchRide(String url) {
@@ -155,7 +155,7 @@ public class PassengerPickUpActivity extends BaseActivity
             Ride.class,
             Arrays.asList("passenger"),
             new PassengerPickUpRideListener(this)
-        ).load(apiService.buildApiUrl(url));
+        ).load(apiUrls.buildApiUrl(url));
     }
 
     @Override
@@ -316,15 +316,12 @@ public class PassengerPickUpActivity extends BaseActivity
         if (pickupLocation != null) {
             // The screen size is used instead of the map view's measured size. With explicit
             // dimensions, newLatLngBounds also works before the view has been laid out.
-            int mapWidthActualUse = mapWidth;
-            int mapHeightActualUse = mapHeight;
-
-            Log.d(TAG, "Map computed size: " + mapWidthActualUse + " x " + mapHeightActualUse + " padding " + mapPadding);
+            Log.d(TAG, "Map computed size: " + mapWidth + " x " + mapHeight + " padding " + mapPadding);
             Log.d(TAG, "Map real size : " + findViewById(R.id.map).getMeasuredWidth() + " x " + findViewById(R.id.map).getMeasuredHeight());
 
             // mapPadding is applied on top of the padding set in configureMap.
             LatLngBounds pairLatLngBounds = BoundsUtils.boundsOfPair(currentLocation, pickupLocation);
-            map.moveCamera(CameraUpdateFactory.newLatLngBounds(pairLatLngBounds, mapWidthActualUse, mapHeightActualUse, mapPadding));
+            map.moveCamera(CameraUpdateFactory.newLatLngBounds(pairLatLngBounds, mapWidth, mapHeight, mapPadding));
         } else {
             // Without a pickup location, center on the current location.
             int zoom = getResources().getInteger(R.integer.map_driver_default_zoom_level);
@@ -437,12 +434,12 @@ public class PassengerPickUpActivity extends BaseActivity
         showLoading();
         // This is a POST with the auth headers and no body. The success and error listeners run on
         // the main thread.
-        String url = apiService.buildApiUrl(rideOrder.getCancelUrl());
+        String url = apiUrls.buildApiUrl(rideOrder.getCancelUrl());
 
-        GsonRequest request = new GsonRequest<>(
+        GsonRequest<RideOrder> request = new GsonRequest<>(
             Request.Method.POST,
             url,
-            ServiceLocator.getInstance(PassengerPickUpActivity.this).getAuthManager().getAuthHeaders(),
+            ServiceLocator.getInstance(this).getAuthManager().getAuthHeaders(),
             null,
             RideOrder.class,
             new OrderLaunchSplashListener(this),
@@ -471,7 +468,7 @@ public class PassengerPickUpActivity extends BaseActivity
     }
     final void returnToSplash() {
         // finish() removes this screen, so back from the splash screen does not return here.
-        startActivity(new Intent(PassengerPickUpActivity.this, SplashScreenActivity.class));
+        startActivity(new Intent(this, SplashScreenActivity.class));
         finish();
     }
 }
