@@ -423,7 +423,7 @@ public class PassengerPickUpActivity extends BaseActivity
                 .setNegativeButton(getString(R.string.order_cancel_no), null)
                 .setPositiveButton(
                     getString(R.string.order_cancel_yes),
-                    new OrderDialogClickListener(this, rideOrder)
+                    new OrderCancelConfirmClickListener(this, rideOrder)
                 )
                 .create()
                 .show();

@@ -8,10 +8,10 @@ import com.ixtalia.mapool.api.mapping.RideOrder;
  * Keeps the order captured when the dialog was built, so the click acts on that order even if the
  * activity's order has changed since.
  */
-class OrderDialogClickListener implements DialogInterface.OnClickListener {
+class OrderCancelConfirmClickListener implements DialogInterface.OnClickListener {
     final PassengerPickUpActivity passengerPickUpActivity;
     final RideOrder order;
-    OrderDialogClickListener(PassengerPickUpActivity passengerPickUpActivity,
+    OrderCancelConfirmClickListener(PassengerPickUpActivity passengerPickUpActivity,
             RideOrder order) {
         this.passengerPickUpActivity = passengerPickUpActivity;
         this.order = order;
