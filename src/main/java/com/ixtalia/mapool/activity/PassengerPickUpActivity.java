@@ -443,7 +443,7 @@ public class PassengerPickUpActivity extends BaseActivity
             null,
             RideOrder.class,
             new OrderLaunchSplashListener(this),
-            new PassengerPickUpErrorListener(this)
+            new PassengerPickUpCancelErrorListener(this)
         );
         requestQueue.add(request);
     }

@@ -6,9 +6,9 @@ import com.android.volley.VolleyError;
 /**
  * Sends every Volley error to onCancelError.
  */
-class PassengerPickUpErrorListener implements Response.ErrorListener {
+class PassengerPickUpCancelErrorListener implements Response.ErrorListener {
     final PassengerPickUpActivity passengerPickUpActivity;
-    PassengerPickUpErrorListener(PassengerPickUpActivity passengerPickUpActivity) {
+    PassengerPickUpCancelErrorListener(PassengerPickUpActivity passengerPickUpActivity) {
         this.passengerPickUpActivity = passengerPickUpActivity;
     }
     @Override
