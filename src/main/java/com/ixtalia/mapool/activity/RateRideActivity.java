@@ -3,7 +3,6 @@ package com.ixtalia.mapool.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -41,6 +40,7 @@ import com.ixtalia.mapool.volley.GsonRequest;
 import com.ixtalia.mapool.volley.JsonRequester;
 import com.ixtalia.mapool.volley.NoRetryPolicy;
 
+import de.keyboardsurfer.android.widget.crouton.Configuration;
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import java.text.NumberFormat;
@@ -58,9 +58,9 @@ public class RateRideActivity extends BaseActivity implements View.OnClickListen
         TextView.OnEditorActionListener {
     private static final String TAG = RateRideActivity.class.getSimpleName();
     private ImageLoader imageLoader;
-    private ApiUrls imageUrlResolver;
+    private ApiUrls apiUrls;
     private RequestQueue requestQueue;
-    private AuthManager userSession;
+    private AuthManager authManager;
     private View loadingLayout;
     private ViewFlipper viewFlipper;
     private NetworkImageView profilePictureView;
@@ -167,11 +167,11 @@ public class RateRideActivity extends BaseActivity implements View.OnClickListen
         // currency.
         currencyFormat.setMaximumFractionDigits(0);
 
-        ServiceLocator locator = ServiceLocator.getInstance(this);
-        imageLoader = locator.getImageLoader();
-        requestQueue = locator.getRequestQueue();
-        imageUrlResolver = locator.getApiUrls();
-        userSession = locator.getAuthManager();
+        ServiceLocator serviceLocator = ServiceLocator.getInstance(this);
+        imageLoader = serviceLocator.getImageLoader();
+        requestQueue = serviceLocator.getRequestQueue();
+        apiUrls = serviceLocator.getApiUrls();
+        authManager = serviceLocator.getAuthManager();
 
         // A driver has nothing to pay, so the payment section is hidden from the start.
         isDriver = getIntent().getBooleanExtra("com.ixtalia.mapool.is_driver", false);
@@ -186,13 +186,13 @@ public class RateRideActivity extends BaseActivity implements View.OnClickListen
 
         String rideUrl;
         Ride ride = null;
-        Intent i = getIntent();
-        Bundle bundle = i.getBundleExtra("com.ixtalia.mapool.internal_bundle");
+        Intent intent = getIntent();
+        Bundle bundle = intent.getBundleExtra("com.ixtalia.mapool.internal_bundle");
         if (bundle != null) {
             ride = bundle.getParcelable("com.ixtalia.mapool.ride");
             // The parcel is removed after first use, so any later resume refetches the ride from
             // its URL and gets current data.
-            i.removeExtra("com.ixtalia.mapool.internal_bundle");
+            intent.removeExtra("com.ixtalia.mapool.internal_bundle");
         }
 
         if (ride != null) {
@@ -258,7 +258,7 @@ public class RateRideActivity extends BaseActivity implements View.OnClickListen
 
 
     void showRide(Ride ride) {
-        Member passenger;
+        Member ratedMember;
 
         // The role decides which feedback record the PUT in sendFeedback updates.
         if (isDriver) {
@@ -269,10 +269,10 @@ public class RateRideActivity extends BaseActivity implements View.OnClickListen
 
         showRideContent();
         if (isDriver) {
-            passenger = ride.getPassenger();
+            ratedMember = ride.getPassenger();
             payment = null;
         } else {
-            passenger = ride.getDriver().getMember();
+            ratedMember = ride.getDriver().getMember();
             payment = ride.getPayment();
             // Falls back to EUR when the payment's currency code is not a known ISO 4217 code,
             // which makes Currency.getInstance throw.
@@ -307,13 +307,13 @@ public class RateRideActivity extends BaseActivity implements View.OnClickListen
             createdAtView.setVisibility(View.GONE);
         }
 
-        showPassengerInfo(passenger);
+        showMemberInfo(ratedMember);
     }
 
-    private void showPassengerInfo(Member member) {
+    private void showMemberInfo(Member member) {
         if (member != null) {
             fullNameView.setText(member.getFullName());
-            profilePictureView.setImageUrl(imageUrlResolver.toAbsoluteUrl(member.getProfilePicture()), imageLoader);
+            profilePictureView.setImageUrl(apiUrls.toAbsoluteUrl(member.getProfilePicture()), imageLoader);
         }
     }
 
@@ -406,8 +406,8 @@ public class RateRideActivity extends BaseActivity implements View.OnClickListen
     }
 
     final void openAddPayment() {
-        Intent i = new Intent(this, AddPaymentActivity.class);
-        startActivity(i);
+        Intent intent = new Intent(this, AddPaymentActivity.class);
+        startActivity(intent);
     }
 
     /**
@@ -420,7 +420,7 @@ public class RateRideActivity extends BaseActivity implements View.OnClickListen
         // The rating is truncated to an integer: 3.5 stars is sent as 3.
         params.put("rating", Integer.toString((int) ratingBar.getRating()));
         params.put("comment", commentField.getText().toString());
-        GsonRequest<Feedback> request = new GsonRequest<>(Request.Method.PUT, feedbackUrl, userSession.getAuthHeaders(),
+        GsonRequest<Feedback> request = new GsonRequest<>(Request.Method.PUT, feedbackUrl, authManager.getAuthHeaders(),
                 params, Feedback.class,
                 new FeedbackSuccessListener(this),
                 new FeedbackErrorListener(this)
@@ -464,7 +464,7 @@ public class RateRideActivity extends BaseActivity implements View.OnClickListen
         // chosen_amount is in cents, matching the integers used on screen.
         params.put("chosen_amount", Integer.toString(donationAmount));
         params.put("plant_tree", ApiFormatUtils.toBooleanString(plantTreeCheckbox.isChecked()));
-        GsonRequest<Payment> request = new GsonRequest<>(Request.Method.PUT, payment.getUrl(), userSession.getAuthHeaders(),
+        GsonRequest<Payment> request = new GsonRequest<>(Request.Method.PUT, payment.getUrl(), authManager.getAuthHeaders(),
                 params, Payment.class,
                 new PaymentSuccessListener(this),
                 new PaymentErrorListener(this)
@@ -482,7 +482,7 @@ public class RateRideActivity extends BaseActivity implements View.OnClickListen
      * A null listener gets DialogDismissListener, so the dialog always has a click handler.
      */
     final void showDialog(String text, View.OnClickListener onClickListener) {
-        Crouton dialog = Crouton.makeText(this, text, ColorStyleFactory.createStyle(Color.WHITE, Color.TRANSPARENT));
+        Crouton dialog = Crouton.makeText(this, text, ColorStyleFactory.createStyle(Configuration.DURATION_INFINITE, 0));
         if (onClickListener != null) {
             dialog.setOnClickListener(onClickListener);
         } else {
@@ -497,7 +497,7 @@ public class RateRideActivity extends BaseActivity implements View.OnClickListen
     final void reloadProfile() {
         enableInputs();
         showLoading();
-        userSession.fetchApiRoot(new ApiRootSplashListener(this), new ProfileReloadErrorListener(this));
+        authManager.fetchApiRoot(new ApiRootSplashListener(this), new ProfileReloadErrorListener(this));
     }
 
     final void goToSplash() {
@@ -561,12 +561,12 @@ public class RateRideActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        boolean ret = false;
+        boolean handled = false;
 
         if (actionId == EditorInfo.IME_ACTION_GO) {
             feedbackSendButton.performClick();
-            ret = true;
+            handled = true;
         }
-        return ret;
+        return handled;
     }
 }
