@@ -60,7 +60,7 @@ public class RegisterMemberActivity extends BaseActivity implements DialogInterf
     private String registrationFailedMessage;
 
     private RequestQueue requestQueue;
-    private AuthManager userSession;
+    private AuthManager authManager;
 
     public static void startRegistration(Context context) {
         Intent launch = new Intent(context, RegisterMemberActivity.class);
@@ -81,7 +81,7 @@ public class RegisterMemberActivity extends BaseActivity implements DialogInterf
         // window token.
         viewPager.setOffscreenPageLimit(2);
         pictureFragment = SimpleCameraFragment.newInstance(new PictureSlotSpec(1112 ,1117, 1119, true), "member_picture",
-                getString(R.string.action_update_photo), getString(R.string.action_update_photo_desc), Integer.valueOf(R.drawable.ic_unknown));
+                getString(R.string.action_update_photo), getString(R.string.action_update_photo_desc), R.drawable.ic_unknown);
         memberInfoFragment = new RegisterProfileFragment();
 
         driverButtonText = getString(R.string.register_driver_button);
@@ -103,12 +103,12 @@ public class RegisterMemberActivity extends BaseActivity implements DialogInterf
 
         registerButton.setOnClickListener(this);
 
-        ServiceLocator locator = ServiceLocator.getInstance(this);
-        requestQueue = locator.getRequestQueue();
-        userSession = locator.getAuthManager();
+        ServiceLocator serviceLocator = ServiceLocator.getInstance(this);
+        requestQueue = serviceLocator.getRequestQueue();
+        authManager = serviceLocator.getAuthManager();
 
-        // The page count of 2 is repeated in L. It must stay in step with the adapter.
-        setTitle(getString(R.string.register_member_actionbar_label, Integer.valueOf(1), Integer.valueOf(2)));
+        // The page count of 2 is repeated in onPageSelected. It must stay in step with the adapter.
+        setTitle(getString(R.string.register_member_actionbar_label, 1, 2));
 
         if (savedInstanceState == null) {
             viewPager.setCurrentItem(0);
@@ -122,10 +122,9 @@ public class RegisterMemberActivity extends BaseActivity implements DialogInterf
      */
     public Fragment fragmentAt(int position) {
         // Tag under which the pager adapter registers its fragments
-        String id = "android:switcher:" + viewPager.getId() + ":"
+        String tag = "android:switcher:" + viewPager.getId() + ":"
                 + pagerAdapter.getItemId(position);
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag(id);
-        return fragment;
+        return getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     @Override
@@ -154,7 +153,7 @@ public class RegisterMemberActivity extends BaseActivity implements DialogInterf
             // This needs the fragment at position to exist with a view. Otherwise it throws.
             inputMethodManager.hideSoftInputFromWindow(fragmentAt(position).getView().getWindowToken(), 0);
         }
-        setTitle(getString(R.string.register_member_actionbar_label, Integer.valueOf(position + 1), Integer.valueOf(2)));
+        setTitle(getString(R.string.register_member_actionbar_label, position + 1, 2));
     }
 
     @Override
@@ -192,7 +191,7 @@ public class RegisterMemberActivity extends BaseActivity implements DialogInterf
         File cacheFile = pictureFragment.getCacheFile(this);
         String errorMessage = null;
 
-        UserProfile profile = userSession.getUserProfile();
+        UserProfile profile = authManager.getUserProfile();
         if (profile == null) {
             Log.e(TAG, "Can not register Member (UserProfile is null)");
             onRegistrationError(null);
@@ -203,9 +202,9 @@ public class RegisterMemberActivity extends BaseActivity implements DialogInterf
 
             // Without the form fragment, fields stays empty, so all four fields are reported
             // missing.
-            Fragment f= fragmentAt(1);
-            if (f != null) {
-                fields = ((RegisterProfileFragment)f).collectFormData();
+            Fragment formFragment = fragmentAt(1);
+            if (formFragment != null) {
+                fields = ((RegisterProfileFragment)formFragment).collectFormData();
             }
 
             if( TextUtils.isEmpty(fields.get("first_name"))) {
@@ -238,7 +237,7 @@ public class RegisterMemberActivity extends BaseActivity implements DialogInterf
                 }
             }
             else {
-                MultipartRequest<Member> request = new MultipartRequest<>(Request.Method.PATCH, memberUrl, userSession.getAuthHeaders(),
+                MultipartRequest<Member> request = new MultipartRequest<>(Request.Method.PATCH, memberUrl, authManager.getAuthHeaders(),
                         fields, Member.class, new MemberRegisterSuccessListener(this), new MemberRegisterErrorListener(this));
                 // The picture goes as a JPEG multipart part beside the form fields in one PATCH to
                 // the member URL.
@@ -258,9 +257,9 @@ public class RegisterMemberActivity extends BaseActivity implements DialogInterf
     final void onRegistered(Member member) {
         if( progressDialog != null ) { progressDialog.dismiss();}
 
-        UserProfile profile = userSession.getUserProfile();
+        UserProfile profile = authManager.getUserProfile();
         profile.setMember(member);
-        userSession.saveUserProfile(profile);
+        authManager.saveUserProfile(profile);
 
         if( this != null) {
             showToast(registrationDoneMessage);
@@ -289,7 +288,7 @@ public class RegisterMemberActivity extends BaseActivity implements DialogInterf
     }
 
     private void showToast(String message) {
-        Toast.makeText(RegisterMemberActivity.this, message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
