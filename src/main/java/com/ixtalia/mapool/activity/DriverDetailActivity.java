@@ -26,7 +26,7 @@ public class DriverDetailActivity extends BaseActivity {
 
     private boolean isCurrentUserDriver;
     private RequestQueue requestQueue;
-    private AuthManager accountManager;
+    private AuthManager authManager;
 
     /**
      * The driver travels inside an inner bundle under the internal_bundle key. onCreate looks only
@@ -48,7 +48,7 @@ public class DriverDetailActivity extends BaseActivity {
 
         ServiceLocator serviceLocator = ServiceLocator.getInstance(this);
         requestQueue = serviceLocator.getRequestQueue();
-        accountManager = serviceLocator.getAuthManager();
+        authManager = serviceLocator.getAuthManager();
 
         // Must come before the fragment lookups, because both fragments come from this layout.
         setContentView(R.layout.driver_detail_with_feedbacks);
@@ -74,7 +74,7 @@ public class DriverDetailActivity extends BaseActivity {
 
             loadFeedbacks(driver.getFeedbacksAsDriverUrl());
 
-            UserProfile userProfile = accountManager.getUserProfile();
+            UserProfile userProfile = authManager.getUserProfile();
             // This flag is read by onCreateOptionsMenu to add the My Rides and My Feedback
             // actions, and it also picks the title.
             if (userProfile != null && userProfile.isCurrentDriver(driver)) {
@@ -112,9 +112,9 @@ public class DriverDetailActivity extends BaseActivity {
         // No request is made when the feedback fragment is not in the layout.
         if (fragment != null) {
             JsonRequester<PaginatedFeedbackList> feedBackRequester = new JsonRequester<>(
-                    DriverDetailActivity.this,
+                    this,
                     requestQueue, PaginatedFeedbackList.class, null,
-                    new FeedbackListResponseListener(DriverDetailActivity.this, fragment));
+                    new FeedbackListResponseListener(this, fragment));
             feedBackRequester.load(feedbacksUrl);
         }
     }

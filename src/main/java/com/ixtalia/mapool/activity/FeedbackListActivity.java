@@ -37,8 +37,8 @@ public class FeedbackListActivity extends BaseActivity {
         getSupportActionBar().setElevation(0);
         setContentView(R.layout.feedback_and_rides_list_layout);
 
-        ServiceLocator locator = ServiceLocator.getInstance(this);
-        AuthManager authManager = locator.getAuthManager();
+        ServiceLocator serviceLocator = ServiceLocator.getInstance(this);
+        AuthManager authManager = serviceLocator.getAuthManager();
         UserProfile profile = authManager.getUserProfile();
         // With no profile, both URLs stay null and only the passenger tab is shown.
         if (profile != null) {

@@ -33,9 +33,9 @@ public class RegisterDriverActivity extends BaseActivity implements
         // Only on first creation. After recreation the fragment manager restores whichever step
         // was showing.
         if (savedInstanceState == null) {
-            ServiceLocator locator = ServiceLocator.getInstance(this);
-            AuthManager userSession = locator.getAuthManager();
-            UserProfile profile = userSession.getUserProfile();
+            ServiceLocator serviceLocator = ServiceLocator.getInstance(this);
+            AuthManager authManager = serviceLocator.getAuthManager();
+            UserProfile profile = authManager.getUserProfile();
             // isDriverWithVehicle is tested before isDriver. Swapping the two would send drivers
             // who already have a vehicle back to a registration step.
             if (profile != null && profile.isDriverWithVehicle()) {
@@ -64,33 +64,28 @@ public class RegisterDriverActivity extends BaseActivity implements
         return super.onOptionsItemSelected(item);
     }
 
-    private void showFragment(Fragment f) {
-        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, f).commit();
+    private void showFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
     }
 
     private void showRegisterDriver() {
-        RegisterDriverFragment f = new RegisterDriverFragment();
-        showFragment(f);
+        showFragment(new RegisterDriverFragment());
     }
 
     private void showRegisterVehicle() {
-        Fragment f = new RegisterVehicleFragment();
-        showFragment(f);
+        showFragment(new RegisterVehicleFragment());
     }
 
     private void showProfilePictureStep() {
-        Fragment f = new RegisterProfilePictureFragment();
-        showFragment(f);
+        showFragment(new RegisterProfilePictureFragment());
     }
 
     private void showDriverSummary() {
-        WaitActivationFragment f = new WaitActivationFragment();
-        showFragment(f);
+        showFragment(new WaitActivationFragment());
     }
 
     private void showBankAccountStep() {
-        RegisterBankAccountFragment f = new RegisterBankAccountFragment();
-        showFragment(f);
+        showFragment(new RegisterBankAccountFragment());
     }
 
 

@@ -40,9 +40,9 @@ public class RideListActivity extends BaseActivity {
         getSupportActionBar().setElevation(0);
         setContentView(R.layout.feedback_and_rides_list_layout);
 
-        ServiceLocator locator = ServiceLocator.getInstance(this);
-        ApiUrls apiUrls = locator.getApiUrls();
-        UserProfile profile = locator.getAuthManager().getUserProfile();
+        ServiceLocator serviceLocator = ServiceLocator.getInstance(this);
+        ApiUrls apiUrls = serviceLocator.getApiUrls();
+        UserProfile profile = serviceLocator.getAuthManager().getUserProfile();
         String driverRidesUrl = null;
         String passengerRidesUrl = null;
         // With no profile, both URLs stay null and only the passenger tab is shown.
