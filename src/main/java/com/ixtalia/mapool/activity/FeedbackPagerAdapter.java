@@ -21,9 +21,9 @@ class FeedbackPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         MyFeedbackFragment fragment;
-        switch (i) {
+        switch (position) {
             case 0:
                 // The first tab is the driver tab only when there is a driver feedback URL
                 fragment = MyFeedbackFragment.newInstance(TextUtils.isEmpty(feedbackListActivity.driverFeedbackUrl)

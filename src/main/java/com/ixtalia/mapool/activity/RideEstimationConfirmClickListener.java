@@ -11,7 +11,7 @@ class RideEstimationConfirmClickListener implements View.OnClickListener {
         this.rideEstimationActivity = rideEstimationActivity;
     }
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         rideEstimationActivity.confirmEstimate();
     }
 }

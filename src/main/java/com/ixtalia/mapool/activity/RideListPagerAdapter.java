@@ -20,9 +20,9 @@ class RideListPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         MyRidesFragment fragment;
-        switch (i) {
+        switch (position) {
             case 0:
                 // A single page holds the passenger rides
                 fragment = MyRidesFragment.newInstance(rideListActivity.firstPageRides, pageCount > 1);

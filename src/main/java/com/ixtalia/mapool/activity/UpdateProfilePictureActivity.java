@@ -56,7 +56,7 @@ public class UpdateProfilePictureActivity extends BaseActivity
 	}
 
 	@Override
-	public void onProfileUpdated(UserProfile member) {
+	public void onProfileUpdated(UserProfile userProfile) {
 		finish();
 	}
 }
