@@ -14,8 +14,7 @@ class DriverModeRefreshReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (mainActivity.driverModeSwitch != null) {
-            boolean isDriverModeEnabled = mainActivity.driverModeSwitch.isChecked();
-            if (isDriverModeEnabled) {
+            if (mainActivity.driverModeSwitch.isChecked()) {
                 mainActivity.checkLocationServices();
             }
         }

@@ -15,8 +15,7 @@ class DriverModeStopReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Only the stop-driver-mode action unchecks the switch. Comparing from the constant side
         // means a null action does not throw.
-        boolean isStopDriverMode = "com.ixtalia.mapool.action.STOP_DRIVER_MODE".equals(intent.getAction());
-        if (isStopDriverMode) {
+        if ("com.ixtalia.mapool.action.STOP_DRIVER_MODE".equals(intent.getAction())) {
             mainActivity.driverModeSwitch.setChecked(false);
         }
     }

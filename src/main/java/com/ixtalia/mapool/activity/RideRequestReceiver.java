@@ -15,8 +15,7 @@ class RideRequestReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // GcmIntentService has already put the requested order in RideOrderHolder, so the driver
         // home only has to be shown to pick it up.
-        boolean isRideRequest = "com.ixtalia.mapool.action.RIDE_REQUEST".equals(intent.getAction());
-        if (isRideRequest) {
+        if ("com.ixtalia.mapool.action.RIDE_REQUEST".equals(intent.getAction())) {
             mainActivity.showDriverHome();
         } else if ("com.ixtalia.mapool.action.ORDER_ACCEPTED".equals(intent.getAction())) {
             // The passenger's accepted order opens the screen that follows its driver.
