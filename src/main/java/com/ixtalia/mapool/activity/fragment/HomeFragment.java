@@ -145,7 +145,7 @@ public class HomeFragment extends TrackedFragment implements MapTouchHost, Drive
     private ReverseGeocodeTask addressLookupTask;
     private JsonRequester<PaginatedDriverList> driversRequest;
     Handler mHandler;
-    Runnable refreshTask = new HomeRefreshTask(this);
+    Runnable refreshTask = new OrderStatusRefreshTask(this);
     private Map<String, PaginatedDriverList.ServiceType> serviceTypeMap;
     private boolean hasProServices = false;
     private String vehicleType;
@@ -164,8 +164,8 @@ public class HomeFragment extends TrackedFragment implements MapTouchHost, Drive
     private FabVisibilityAnimator followButtonHelper;
     boolean followLocation = true;
 
-    private AddressCallback addressLookupListener = new HomeStringCallback(this);
-    private BroadcastReceiver locationProvidersReceiver = new HomeReceiver(this);
+    private AddressCallback addressLookupListener = new AddressLookupCallback(this);
+    private BroadcastReceiver locationProvidersReceiver = new LocationProvidersReceiver(this);
     private BroadcastReceiver orderReceiver = new OrderActionReceiver(this);
     LocationSettingsChecker fragmentHelper;
 
@@ -186,7 +186,7 @@ public class HomeFragment extends TrackedFragment implements MapTouchHost, Drive
         // The switch is looked up again on every menu inflate, since invalidating the menu creates
         // new views.
         proSwitch = (SwitchCompat) MenuItemCompat.getActionView(item).findViewById(R.id.toolbar_switch);
-        proSwitch.setOnCheckedChangeListener(new HomeCheckedChangeListener(this));
+        proSwitch.setOnCheckedChangeListener(new VehicleTypeCheckedChangeListener(this));
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -247,16 +247,16 @@ public class HomeFragment extends TrackedFragment implements MapTouchHost, Drive
         // it.
         progressDialog.setCancelable(false);
         progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(android.R.string.cancel),
-                new HomeDialogClickListener(this));
+                new CancelOrderClickListener(this));
 
         if (slidingPanel != null) {
             shadowHeight = slidingPanel.getShadowHeight();
             slidingPanel.setPanelSlideListener(new HomePanelSlideListener(this));
         }
 
-        addressText.setOnClickListener(new HomeViewClickListener(this));
-        rideEstimationButton.setOnClickListener(new HomeActionClickListener(this));
-        addressIcon.setOnClickListener(new HomeAltClickListener(this));
+        addressText.setOnClickListener(new SearchPlacesClickListener(this));
+        rideEstimationButton.setOnClickListener(new RideEstimationClickListener(this));
+        addressIcon.setOnClickListener(new RecenterClickListener(this));
         followButtonHelper = new FabVisibilityAnimator(addressIcon);
 
         // followLocation is a field, so a recreated view keeps the follow button in the state it
@@ -280,7 +280,7 @@ public class HomeFragment extends TrackedFragment implements MapTouchHost, Drive
 
         FragmentTransaction childTransaction = childFm.beginTransaction();
         driverListFragment = new DriverListFragment();
-        driverListFragment.setDriverSelectionListener(new HomeDriverListener(this));
+        driverListFragment.setDriverSelectionListener(new OrderDriverSelectionListener(this));
         childTransaction.replace(R.id.driver_content_frame, driverListFragment);
         mapFragment = (MapTouchFragment) childFm.findFragmentByTag("map");
 
@@ -314,13 +314,13 @@ public class HomeFragment extends TrackedFragment implements MapTouchHost, Drive
         authManager = locator.getAuthManager();
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         orderNowButton.setEnabled(false);
-        orderNowButton.setOnClickListener(new HomeClickListener(this));
+        orderNowButton.setOnClickListener(new OrderNowClickListener(this));
         requestQueue = locator.getRequestQueue();
         driversRequest = new JsonRequester<>(getActivity(), requestQueue,
                 PaginatedDriverList.class,
                 Arrays.asList("driver_status", "active_vehicle", "member"),
-                new HomeDriverListListener(this));
-        driversRequest.setErrorListener(new HomeErrorListener(this));
+                new DriversResponseListener(this));
+        driversRequest.setErrorListener(new DriversErrorListener(this));
         mHandler = new Handler();
 
         // The last estimation is restored so its destination survives recreation and can be sent
@@ -519,7 +519,7 @@ public class HomeFragment extends TrackedFragment implements MapTouchHost, Drive
         Style style = ColorStyleFactory.createStyle(5000, 1);
         Crouton.makeText(getActivity(), R.string.passenger_gps_disabled,
                         style, R.id.map_content_frame)
-                .setOnClickListener(new HomeStartClickListener(this))
+                .setOnClickListener(new LocationSettingsClickListener(this))
                 .show();
     }
 
@@ -954,8 +954,8 @@ public class HomeFragment extends TrackedFragment implements MapTouchHost, Drive
                 authManager.getAuthHeaders(),
                 params,
                 RideOrder.class,
-                new HomeRideOrderListener(this),
-                new HomeErrorDismissListener(this));
+                new PlaceOrderResponseListener(this),
+                new PlaceOrderErrorListener(this));
         // Tagged with this fragment, not the activity, so the cancelAll(getActivity()) of onPause
         // and loadDriversNear leaves it: its answer updates the dialog. onDestroy cancels it.
         request.setTag(this);
@@ -989,7 +989,7 @@ public class HomeFragment extends TrackedFragment implements MapTouchHost, Drive
     void loadOrderStatus(RideOrder order) {
         new JsonRequester<>(getActivity(), requestQueue, RideOrder.class,
                 null,
-                new HomeRideOrderCallback(this))
+                new OrderStatusResponseListener(this))
                 .load(order.getUrl());
     }
 
@@ -1056,8 +1056,8 @@ public class HomeFragment extends TrackedFragment implements MapTouchHost, Drive
                     authManager.getAuthHeaders(),
                     null,
                     RideOrder.class,
-                    new HomeRideOrderUpdateCallback(this),
-                    new HomeErrorHandler(this)
+                    new CancelOrderResponseListener(this),
+                    new CancelOrderErrorListener(this)
             );
             requestQueue.add(request);
         }

@@ -2,9 +2,9 @@ package com.ixtalia.mapool.activity.fragment;
 
 import com.ixtalia.mapool.api.mapping.list.PaginatedDriverList;
 
-class HomeDriverListListener implements com.android.volley.Response.Listener {
+class DriversResponseListener implements com.android.volley.Response.Listener {
     final HomeFragment fragment;
-    HomeDriverListListener(HomeFragment fragment) { this.fragment = fragment; }
+    DriversResponseListener(HomeFragment fragment) { this.fragment = fragment; }
     @Override
     public void onResponse(Object response) {
       handleDriverList((PaginatedDriverList) response);

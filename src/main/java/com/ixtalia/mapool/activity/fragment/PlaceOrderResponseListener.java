@@ -3,10 +3,10 @@ package com.ixtalia.mapool.activity.fragment;
 import com.android.volley.Response;
 import com.ixtalia.mapool.api.mapping.RideOrder;
 
-class HomeRideOrderListener implements Response.Listener<RideOrder> {
+class PlaceOrderResponseListener implements Response.Listener<RideOrder> {
     final HomeFragment homeFragment;
 
-	HomeRideOrderListener(HomeFragment fragment) {
+	PlaceOrderResponseListener(HomeFragment fragment) {
 		this.homeFragment = fragment;
 	}
 

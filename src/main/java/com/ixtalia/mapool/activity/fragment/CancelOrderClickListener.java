@@ -2,15 +2,15 @@ package com.ixtalia.mapool.activity.fragment;
 
 import android.content.DialogInterface;
 
-class HomeDialogClickListener implements DialogInterface.OnClickListener {
+class CancelOrderClickListener implements DialogInterface.OnClickListener {
     final HomeFragment homeFragment;
 
-	HomeDialogClickListener(HomeFragment fragment) {
+	CancelOrderClickListener(HomeFragment fragment) {
 		this.homeFragment = fragment;
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
         // Any button routed here cancels the order. The button index is ignored.
         homeFragment.cancelOrder();
     }

@@ -4,15 +4,15 @@ import android.view.View;
 
 import com.ixtalia.mapool.util.LocationSettingsChecker;
 
-class HomeStartClickListener implements View.OnClickListener {
+class LocationSettingsClickListener implements View.OnClickListener {
     final HomeFragment homeFragment;
 
-	HomeStartClickListener(HomeFragment fragment) {
+	LocationSettingsClickListener(HomeFragment fragment) {
 		this.homeFragment = fragment;
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
         // A new checker is created on every click and stored on the fragment, replacing the
         // previous one.
         homeFragment.fragmentHelper = new LocationSettingsChecker(homeFragment.getActivity(), 92);

@@ -1,8 +1,8 @@
 package com.ixtalia.mapool.activity.fragment;
 
-class HomeRefreshTask implements Runnable {
+class OrderStatusRefreshTask implements Runnable {
         final HomeFragment fragment;
-        HomeRefreshTask(HomeFragment fragment) {
+        OrderStatusRefreshTask(HomeFragment fragment) {
             this.fragment = fragment;
         }
         @Override

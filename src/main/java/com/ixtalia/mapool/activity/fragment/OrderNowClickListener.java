@@ -2,9 +2,9 @@ package com.ixtalia.mapool.activity.fragment;
 
 import android.view.View;
 
-class HomeClickListener implements View.OnClickListener {
+class OrderNowClickListener implements View.OnClickListener {
     final HomeFragment fragment;
-    HomeClickListener(HomeFragment fragment) {
+    OrderNowClickListener(HomeFragment fragment) {
       this.fragment = fragment;
     }
     @Override

@@ -2,10 +2,10 @@ package com.ixtalia.mapool.activity.fragment;
 
 import android.view.View;
 
-class HomeViewClickListener implements View.OnClickListener {
+class SearchPlacesClickListener implements View.OnClickListener {
     final HomeFragment homeFragment;
 
-	HomeViewClickListener(HomeFragment fragment) {
+	SearchPlacesClickListener(HomeFragment fragment) {
 		this.homeFragment = fragment;
 	}
 

@@ -3,17 +3,17 @@ package com.ixtalia.mapool.activity.fragment;
 import com.android.volley.Response;
 import com.ixtalia.mapool.api.mapping.RideOrder;
 
-class HomeRideOrderUpdateCallback implements Response.Listener<RideOrder> {
+class CancelOrderResponseListener implements Response.Listener<RideOrder> {
     final HomeFragment homeFragment;
 
-	HomeRideOrderUpdateCallback(HomeFragment fragment) {
+	CancelOrderResponseListener(HomeFragment fragment) {
 		this.homeFragment = fragment;
 	}
 
 	@Override
 	public void onResponse(RideOrder rideOrder) {
         // Forwards an updated ride order from a Volley response to
-        // HomeFragment.processRideOrderUpdate.
+        // HomeFragment.onOrderUpdated.
         forwardRideOrderUpdate(rideOrder);
     }
 

@@ -2,10 +2,10 @@ package com.ixtalia.mapool.activity.fragment;
 
 import android.view.View;
 
-class HomeAltClickListener implements View.OnClickListener{
+class RecenterClickListener implements View.OnClickListener{
     final HomeFragment homeFragment;
 
-	HomeAltClickListener(HomeFragment fragment) {
+	RecenterClickListener(HomeFragment fragment) {
 		this.homeFragment = fragment;
 	}
 

@@ -3,16 +3,16 @@ package com.ixtalia.mapool.activity.fragment;
 import com.android.volley.Response;
 import com.ixtalia.mapool.api.mapping.RideOrder;
 
-class HomeRideOrderCallback implements Response.Listener<RideOrder> {
+class OrderStatusResponseListener implements Response.Listener<RideOrder> {
     final HomeFragment homeFragment;
 
-	HomeRideOrderCallback(HomeFragment fragment) {
+	OrderStatusResponseListener(HomeFragment fragment) {
 		this.homeFragment = fragment;
 	}
 
 	@Override
 	public void onResponse(RideOrder rideOrder) {
-        // Forwards the ride order to processRideOrder. Unlike HomeRideOrderListener, it does not
+        // Forwards the ride order to onOrderUpdated. Unlike PlaceOrderResponseListener, it does not
         // call onOrderCreated.
         forwardRideOrder(rideOrder);
     }

@@ -3,15 +3,15 @@ package com.ixtalia.mapool.activity.fragment;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-class HomeErrorDismissListener implements Response.ErrorListener {
+class PlaceOrderErrorListener implements Response.ErrorListener {
     final HomeFragment homeFragment;
 
-	HomeErrorDismissListener(HomeFragment fragment) {
+	PlaceOrderErrorListener(HomeFragment fragment) {
 		this.homeFragment = fragment;
 	}
 
 	@Override
-	public void onErrorResponse(VolleyError volleyError) {
+	public void onErrorResponse(VolleyError error) {
         // On any Volley failure, shows the connectivity message and dismisses the progress dialog
         // if one exists.
         homeFragment.showErrorMessage(homeFragment.connectivityErrorText);

@@ -7,11 +7,11 @@ import android.content.Intent;
 /**
  * Class to listen for GPS status changes
  */
-class HomeReceiver extends BroadcastReceiver {
+class LocationProvidersReceiver extends BroadcastReceiver {
 
     final HomeFragment homeFragment;
 
-	HomeReceiver(HomeFragment fragment) {
+	LocationProvidersReceiver(HomeFragment fragment) {
 		this.homeFragment = fragment;
 	}
 

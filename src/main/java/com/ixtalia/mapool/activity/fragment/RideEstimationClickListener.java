@@ -2,10 +2,10 @@ package com.ixtalia.mapool.activity.fragment;
 
 import android.view.View;
 
-class HomeActionClickListener implements View.OnClickListener {
+class RideEstimationClickListener implements View.OnClickListener {
     final HomeFragment homeFragment;
 
-	HomeActionClickListener(HomeFragment fragment) {
+	RideEstimationClickListener(HomeFragment fragment) {
 		this.homeFragment = fragment;
 	}
 

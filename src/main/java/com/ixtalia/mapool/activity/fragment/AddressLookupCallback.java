@@ -2,10 +2,10 @@ package com.ixtalia.mapool.activity.fragment;
 
 import com.ixtalia.mapool.address.AddressCallback;
 
-class HomeStringCallback implements AddressCallback {
+class AddressLookupCallback implements AddressCallback {
     final HomeFragment homeFragment;
 
-	HomeStringCallback(HomeFragment fragment) {
+	AddressLookupCallback(HomeFragment fragment) {
 		this.homeFragment = fragment;
 	}
 

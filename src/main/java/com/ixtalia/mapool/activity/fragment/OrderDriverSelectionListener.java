@@ -3,10 +3,10 @@ package com.ixtalia.mapool.activity.fragment;
 import com.ixtalia.mapool.adapter.DriverSelectionListener;
 import com.ixtalia.mapool.api.mapping.Driver;
 
-class HomeDriverListener implements DriverSelectionListener{
+class OrderDriverSelectionListener implements DriverSelectionListener{
     final HomeFragment homeFragment;
 
-	HomeDriverListener(HomeFragment fragment) {
+	OrderDriverSelectionListener(HomeFragment fragment) {
 		this.homeFragment = fragment;
 	}
 
