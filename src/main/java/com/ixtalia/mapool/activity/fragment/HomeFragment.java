@@ -87,6 +87,7 @@ import com.ixtalia.mapool.widget.OrderConfirmDialogFragment;
 import com.ixtalia.mapool.widget.VehicleTypeInfoDialog;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
+import de.keyboardsurfer.android.widget.crouton.Configuration;
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
 
@@ -134,8 +135,8 @@ public class HomeFragment extends TrackedFragment implements MapTouchHost, Drive
     private SwitchCompat proSwitch;
 
     private ClusterManager<Driver> clusterManager;
-    private ClusterIconFactory vehicleCache;
-    private ApiUrls driverUrlProvider;
+    private ClusterIconFactory markerIcons;
+    private ApiUrls apiUrls;
     private AuthManager authManager;
     private DriverListFragment driverListFragment;
     private RequestQueue requestQueue;
@@ -157,7 +158,7 @@ public class HomeFragment extends TrackedFragment implements MapTouchHost, Drive
     RideOrder currentOrder;
     private boolean driversLoaded;
 
-    long lastOrderTime = 0L;
+    long lastLocationMoveTime = 0L;
     private long lastOrderClickTime = 0L;
     private RideEstimation rideEstimation;
     ProgressDialog progressDialog;
@@ -167,7 +168,7 @@ public class HomeFragment extends TrackedFragment implements MapTouchHost, Drive
     private AddressCallback addressLookupListener = new AddressLookupCallback(this);
     private BroadcastReceiver locationProvidersReceiver = new LocationProvidersReceiver(this);
     private BroadcastReceiver orderReceiver = new OrderActionReceiver(this);
-    LocationSettingsChecker fragmentHelper;
+    LocationSettingsChecker locationSettingsChecker;
 
     public HomeFragment() {
     }
@@ -308,14 +309,14 @@ public class HomeFragment extends TrackedFragment implements MapTouchHost, Drive
         googleMap = null;
         childTransaction.commit();
 
-        ServiceLocator locator = ServiceLocator.getInstance(getActivity());
-        vehicleCache = locator.getMarkerIcons();
-        driverUrlProvider = locator.getApiUrls();
-        authManager = locator.getAuthManager();
+        ServiceLocator serviceLocator = ServiceLocator.getInstance(getActivity());
+        markerIcons = serviceLocator.getMarkerIcons();
+        apiUrls = serviceLocator.getApiUrls();
+        authManager = serviceLocator.getAuthManager();
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         orderNowButton.setEnabled(false);
         orderNowButton.setOnClickListener(new OrderNowClickListener(this));
-        requestQueue = locator.getRequestQueue();
+        requestQueue = serviceLocator.getRequestQueue();
         driversRequest = new JsonRequester<>(getActivity(), requestQueue,
                 PaginatedDriverList.class,
                 Arrays.asList("driver_status", "active_vehicle", "member"),
@@ -509,14 +510,14 @@ public class HomeFragment extends TrackedFragment implements MapTouchHost, Drive
 
     final void showErrorMessage(String message) {
         if (getActivity() != null) {
-            Style style = ColorStyleFactory.createStyle(-1, 0);
+            Style style = ColorStyleFactory.createStyle(Configuration.DURATION_INFINITE, 0);
             Crouton.makeText(getActivity(), message,
                     style, R.id.main_content_frame).show();
         }
     }
 
     private void showGpsDisabledMessage() {
-        Style style = ColorStyleFactory.createStyle(5000, 1);
+        Style style = ColorStyleFactory.createStyle(Configuration.DURATION_LONG, 1);
         Crouton.makeText(getActivity(), R.string.passenger_gps_disabled,
                         style, R.id.map_content_frame)
                 .setOnClickListener(new LocationSettingsClickListener(this))
@@ -592,7 +593,7 @@ public class HomeFragment extends TrackedFragment implements MapTouchHost, Drive
 
 
         String driverListUrl = authManager.getUserProfile().getApiUrls().getDriversUrl();
-        driverListUrl = driverUrlProvider.buildApiUrl(driverListUrl);
+        driverListUrl = apiUrls.buildApiUrl(driverListUrl);
         Map<String, String> params = new HashMap<>();
         params.put("location", ApiFormatUtils.formatLatLng(center));
         // An empty filter sends no vehicle_type, and is_certified is only sent when true.
@@ -642,8 +643,8 @@ public class HomeFragment extends TrackedFragment implements MapTouchHost, Drive
     private void updateServiceTypes(List<PaginatedDriverList.ServiceType> serviceTypes) {
         serviceTypeMap = new HashMap<>();
         if(serviceTypes != null) {
-            for(PaginatedDriverList.ServiceType st: serviceTypes)
-                serviceTypeMap.put(st.getVehicleType(), st);
+            for(PaginatedDriverList.ServiceType serviceType: serviceTypes)
+                serviceTypeMap.put(serviceType.getVehicleType(), serviceType);
         }
 
         // Only the presence of a "pro" entry matters. The menu is rebuilt only when that changes,
@@ -705,9 +706,9 @@ public class HomeFragment extends TrackedFragment implements MapTouchHost, Drive
         googleMap.clear();
 
         clusterManager = new ClusterManager<Driver>(getActivity(), googleMap);
-        clusterManager.setRenderer(new DriverClusterRenderer(getActivity(), googleMap, clusterManager, vehicleCache));
+        clusterManager.setRenderer(new DriverClusterRenderer(getActivity(), googleMap, clusterManager, markerIcons));
         clusterManager.setAlgorithm(new QuadTreeClusterer());
-        googleMap.setOnMarkerClickListener((com.google.android.gms.maps.GoogleMap.OnMarkerClickListener) clusterManager);
+        googleMap.setOnMarkerClickListener(clusterManager);
         clusterManager.setOnClusterItemClickListener(new HomeMarkerClickListener(this));
         clusterManager.setOnClusterClickListener(new HomeClusterClickListener(this));
     }
@@ -925,7 +926,7 @@ public class HomeFragment extends TrackedFragment implements MapTouchHost, Drive
         progressDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(false);
 
         String orderUrl = ApiFormatUtils.appendExpandParam(
-                driverUrlProvider.buildApiUrl(authManager.getUserProfile().getApiUrls().getOrdersUrl()),
+                apiUrls.buildApiUrl(authManager.getUserProfile().getApiUrls().getOrdersUrl()),
                 Arrays.asList("driver", "active_vehicle", "member"));
         Map<String,String> params = new HashMap<>();
         params.put("from_location", ApiFormatUtils.formatLatLng(pickupLocation));
@@ -1032,12 +1033,12 @@ public class HomeFragment extends TrackedFragment implements MapTouchHost, Drive
         }
     }
 
-    final void onOrderAccepted(String orderMessage) {
+    final void onOrderAccepted(String orderUrl) {
         NotificationHelper.notifyOrderAccepted(getActivity(), currentOrder);
         clearCurrentOrder();
     }
 
-    final void onOrderDeclined(String orderMessage) {
+    final void onOrderDeclined(String orderUrl) {
         NotificationHelper.notifyOrderDeclined(getActivity(), currentOrder);
         clearCurrentOrder();
         Toast.makeText(getActivity(), R.string.order_declined, Toast.LENGTH_LONG).show();
@@ -1069,8 +1070,8 @@ public class HomeFragment extends TrackedFragment implements MapTouchHost, Drive
             Toast.makeText(getActivity(), R.string.order_cancelled, Toast.LENGTH_LONG).show();
     }
 
-    final void onCancelError(VolleyError e){
-        Log.e(TAG, "Failed to cancel ride order: " + e);
+    final void onCancelError(VolleyError error){
+        Log.e(TAG, "Failed to cancel ride order: " + error);
     }
 
     final void checkGpsEnabled(){

@@ -22,11 +22,11 @@ class HomeLocationListener implements GoogleMap.OnMyLocationChangeListener {
         if (!homeFragment.followLocation)
             return;
 
-        // At most one update per 5000 ms is handled, and lastOrderTime <= 0 means none yet.
+        // At most one update per 5000 ms is handled, and lastLocationMoveTime <= 0 means none yet.
         // Example: last handled at 10000, now 13000, so it is ignored.
-        long lastMovingElapsed = SystemClock.elapsedRealtime() - homeFragment.lastOrderTime;
-        if (homeFragment.lastOrderTime <= 0 || lastMovingElapsed >= 5000) {
-            homeFragment.lastOrderTime = SystemClock.elapsedRealtime();
+        long lastMovingElapsed = SystemClock.elapsedRealtime() - homeFragment.lastLocationMoveTime;
+        if (homeFragment.lastLocationMoveTime <= 0 || lastMovingElapsed >= 5000) {
+            homeFragment.lastLocationMoveTime = SystemClock.elapsedRealtime();
             homeFragment.moveToLocation(location);
         } else
             Log.d(HomeFragment.TAG, "Ignoring onMyLocationChange call after " + lastMovingElapsed);

@@ -15,7 +15,7 @@ class LocationSettingsClickListener implements View.OnClickListener {
 	public void onClick(View v) {
         // A new checker is created on every click and stored on the fragment, replacing the
         // previous one.
-        homeFragment.fragmentHelper = new LocationSettingsChecker(homeFragment.getActivity(), 92);
-        homeFragment.fragmentHelper.checkSettings();
+        homeFragment.locationSettingsChecker = new LocationSettingsChecker(homeFragment.getActivity(), 92);
+        homeFragment.locationSettingsChecker.checkSettings();
     }
 }
