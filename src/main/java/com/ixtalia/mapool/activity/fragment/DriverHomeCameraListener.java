@@ -16,7 +16,7 @@ class DriverHomeCameraListener implements GoogleMap.OnCameraChangeListener {
 
         // Only the first camera change is of interest
         if (fragment.map != null) {
-            fragment.map.setOnCameraChangeListener((GoogleMap.OnCameraChangeListener)null);
+            fragment.map.setOnCameraChangeListener(null);
         }
     }
 }

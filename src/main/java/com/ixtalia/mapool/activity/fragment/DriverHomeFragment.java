@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.res.Resources;
-import android.graphics.Color;
 import android.graphics.Point;
 import android.location.Location;
 import android.media.AudioManager;
@@ -27,6 +26,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -53,6 +53,7 @@ import com.ixtalia.mapool.util.ScreenMetrics;
 import com.ixtalia.mapool.volley.GsonRequest;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
+import de.keyboardsurfer.android.widget.crouton.Configuration;
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
 
@@ -75,9 +76,9 @@ implements OrderActionListener {
     private View panelChild;
     String connectivityError;
     
-    private ApiUrls imageUrlBuilder;
+    private ApiUrls apiUrls;
     private RequestQueue requestQueue;
-    private AuthManager requestFactory;
+    private AuthManager authManager;
     private BroadcastReceiver orderCancelReceiver;
     private BroadcastReceiver connectivityReceiver;
     ProgressDialog progressDialog;
@@ -163,10 +164,10 @@ implements OrderActionListener {
         Log.d(TAG, "Map computed size: " + mapWidth + " x " + mapHeight
         		+ " padding " + mapPadding);
         
-        ServiceLocator s = ServiceLocator.getInstance(getActivity());
-        requestQueue = s.getRequestQueue();
-        imageUrlBuilder = s.getApiUrls();
-        requestFactory = s.getAuthManager();
+        ServiceLocator serviceLocator = ServiceLocator.getInstance(getActivity());
+        requestQueue = serviceLocator.getRequestQueue();
+        apiUrls = serviceLocator.getApiUrls();
+        authManager = serviceLocator.getAuthManager();
 	}
 
     @Override
@@ -259,7 +260,7 @@ implements OrderActionListener {
         
         Log.d(TAG, "Map padding top: " + paddingTop + ", bottom: " + paddingBottom);
         map.setPadding(hSidePadding, (int) paddingTop, hSidePadding, (int) paddingBottom);
-        map.setOnMarkerClickListener((com.google.android.gms.maps.GoogleMap.OnMarkerClickListener) null);
+        map.setOnMarkerClickListener(null);
         map.setOnCameraChangeListener(new DriverHomeCameraListener(this));
     }
     
@@ -294,7 +295,7 @@ implements OrderActionListener {
 	final void syncPanelParallax() {
     	if (slidingPanel != null) {
 	    	int offset = slidingPanel.getCurrentParalaxOffset();
-	    	if (Build.VERSION.SDK_INT >= 11) {
+	    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	            panelChild.setTranslationY(offset);
 	        } else {
 	        	AnimatorProxy.wrap(panelChild)
@@ -341,7 +342,7 @@ implements OrderActionListener {
      * Clearing both the field and the shared holder stops refreshRideOrder from bringing the order
      * back.
      */
-    private void clearRideOrder(RideOrder orderToAccept) {
+    private void clearRideOrder(RideOrder order) {
     	stopRequestSound();
     	
         resetToWaiting(false);
@@ -400,20 +401,19 @@ implements OrderActionListener {
     private void sendAcceptRequest(final RideOrder rideOrder) {
         // The relative accept path is resolved to a full API URL, and the request is sent with no
         // body.
-        String acceptUrl = imageUrlBuilder.buildApiUrl(rideOrder.getAcceptUrl());
+        String acceptUrl = apiUrls.buildApiUrl(rideOrder.getAcceptUrl());
 
-        // method 1 is POST
         GsonRequest<RideOrder> orderRequest = new GsonRequest<RideOrder>(
-        		1, acceptUrl, requestFactory.getAuthHeaders(), null, RideOrder.class,
+        		Request.Method.POST, acceptUrl, authManager.getAuthHeaders(), null, RideOrder.class,
         		new RideOrderSuccessListener(this, rideOrder),
         		new RideOrderErrorListener(this, rideOrder));
         requestQueue.add(orderRequest);
     }
     
     private void sendDeclineRequest(final RideOrder rideOrder) {
-        final String declineUrl = imageUrlBuilder.buildApiUrl(rideOrder.getDeclineUrl());
+        final String declineUrl = apiUrls.buildApiUrl(rideOrder.getDeclineUrl());
         GsonRequest<RideOrder> request = new GsonRequest<RideOrder>(
-        		1, declineUrl, requestFactory.getAuthHeaders(), null, RideOrder.class,
+        		Request.Method.POST, declineUrl, authManager.getAuthHeaders(), null, RideOrder.class,
         		new RideOrderNoopListener(this),
         		new RideOrderFailureListener(this, rideOrder));
         requestQueue.add(request);
@@ -501,7 +501,7 @@ implements OrderActionListener {
 	}
 
     final void showAlert(String message) {
-    	Style alertStyle = ColorStyleFactory.createStyle(Color.WHITE, 0);
+    	Style alertStyle = ColorStyleFactory.createStyle(Configuration.DURATION_INFINITE, 0);
     	// Attached to the map container, so the alert overlays the map rather than the whole
     	// screen.
     	Crouton.makeText(getActivity(), message, alertStyle, mapContainer)

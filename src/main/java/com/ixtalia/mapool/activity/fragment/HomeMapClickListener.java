@@ -11,7 +11,7 @@ class HomeMapClickListener implements com.google.android.gms.maps.GoogleMap.OnMa
 	}
 
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng point) {
         // Every call collapses the sliding panel. Nothing happens while slidingPanel is null.
         if (homeFragment.slidingPanel != null)
             homeFragment.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
