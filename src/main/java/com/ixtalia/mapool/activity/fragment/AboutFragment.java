@@ -37,7 +37,7 @@ public class AboutFragment extends TrackedFragment {
 
 		faqText.setOnClickListener(new AboutFaqClickListener(this));
 		cguText.setOnClickListener(new AboutCguClickListener(this));
-		licenceText.setOnClickListener(new AboutClickListener(this));
+		licenceText.setOnClickListener(new AboutLicensesClickListener(this));
 		mailText.setOnClickListener(new HelpMailClickListener(this, mapIntents));
 		rateText.setOnClickListener(new RateAppClickListener(this, mapIntents));
 		

@@ -146,7 +146,7 @@ public class DriverDetailFragment extends Fragment {
         		phoneNumber = null;
         	}
         	
-        	DriverDetailClickListener listener = new DriverDetailClickListener(this, phoneNumber);
+        	ContactDriverClickListener listener = new ContactDriverClickListener(this, phoneNumber);
         	callButton.setOnClickListener(listener);
         	smsButton.setOnClickListener(listener);
         	

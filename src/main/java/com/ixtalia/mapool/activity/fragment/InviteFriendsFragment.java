@@ -75,8 +75,8 @@ public class InviteFriendsFragment extends TrackedFragment {
         detailsLinkView = (TextView) view.findViewById(R.id.invite_friend_details_link);
         inviteCodeView = (TextView) view.findViewById(R.id.invite_friend_code);
         // Adding onClick listeners
-        detailsLinkView.setOnClickListener(new InviteFriendsClickListener(this));
-        view.findViewById(R.id.invite_btn).setOnClickListener(new InviteFriendsSecondClickListener(this));
+        detailsLinkView.setOnClickListener(new InviteFriendsDetailsClickListener(this));
+        view.findViewById(R.id.invite_btn).setOnClickListener(new InviteFriendsShareClickListener(this));
         // Setting the title of the page
         getActivity().setTitle(getString(R.string.nav_item_share));
         return view;

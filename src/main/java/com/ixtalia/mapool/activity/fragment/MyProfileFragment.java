@@ -453,7 +453,7 @@ public class MyProfileFragment extends TrackedFragment {
         builder.setNegativeButton(getString(R.string.confirm_order_cancel_label),
                 new NoOpDialogClickListener(this));
         builder.setPositiveButton(getString(R.string.profile_logout),
-                new ConfirmDialogClickListener(this));
+                new LogoutConfirmClickListener(this));
         builder.show();
     }
 

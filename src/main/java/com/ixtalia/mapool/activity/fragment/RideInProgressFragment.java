@@ -74,7 +74,7 @@ public class RideInProgressFragment extends TrackedFragment
         startGpsButton = view.findViewById(R.id.start_gps_button);
 
         slideToUnlock.setOnUnlockListener(this);
-        startGpsButton.setOnClickListener(new EndRideClickListener(this));
+        startGpsButton.setOnClickListener(new OpenDestinationMapClickListener(this));
 
         ServiceLocator locator = ServiceLocator.getInstance(getActivity());
         requestQueue = locator.getRequestQueue();

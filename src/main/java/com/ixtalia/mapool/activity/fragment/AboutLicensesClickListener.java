@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the license screen of the about fragment on click.
  */
-class AboutClickListener implements View.OnClickListener {
+class AboutLicensesClickListener implements View.OnClickListener {
     final AboutFragment fragment;
 
-    AboutClickListener(AboutFragment fragment) {
+    AboutLicensesClickListener(AboutFragment fragment) {
         this.fragment = fragment;
     }
 

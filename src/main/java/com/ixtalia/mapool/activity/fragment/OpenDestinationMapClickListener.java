@@ -2,10 +2,10 @@ package com.ixtalia.mapool.activity.fragment;
 
 import android.view.View;
 
-class EndRideClickListener implements View.OnClickListener {
+class OpenDestinationMapClickListener implements View.OnClickListener {
 
     final RideInProgressFragment fragment;
-    EndRideClickListener(RideInProgressFragment fragment) {
+    OpenDestinationMapClickListener(RideInProgressFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Logs the user out when confirmed, provided the fragment is still attached.
  */
-class ConfirmDialogClickListener implements DialogInterface.OnClickListener {
+class LogoutConfirmClickListener implements DialogInterface.OnClickListener {
     final MyProfileFragment fragment;
 
-    ConfirmDialogClickListener(MyProfileFragment fragment) {
+    LogoutConfirmClickListener(MyProfileFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,10 +2,10 @@ package com.ixtalia.mapool.activity.fragment;
 
 import android.view.View;
 
-class InviteFriendsSecondClickListener implements View.OnClickListener {
+class InviteFriendsShareClickListener implements View.OnClickListener {
     final InviteFriendsFragment inviteFragment;
 
-	InviteFriendsSecondClickListener(InviteFriendsFragment fragment) {
+	InviteFriendsShareClickListener(InviteFriendsFragment fragment) {
 		this.inviteFragment = fragment;
 	}
 

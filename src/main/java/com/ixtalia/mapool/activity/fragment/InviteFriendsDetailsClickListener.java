@@ -2,10 +2,10 @@ package com.ixtalia.mapool.activity.fragment;
 
 import android.view.View;
 
-class InviteFriendsClickListener implements View.OnClickListener {
+class InviteFriendsDetailsClickListener implements View.OnClickListener {
     final InviteFriendsFragment inviteFragment;
 
-	InviteFriendsClickListener(InviteFriendsFragment fragment) {
+	InviteFriendsDetailsClickListener(InviteFriendsFragment fragment) {
 		this.inviteFragment = fragment;
 	}
 
