@@ -17,8 +17,8 @@ class CardErrorListener implements Response.ErrorListener {
     }
 
     @Override
-    public void onErrorResponse(VolleyError e) {
-        Log.e(MyPaymentFragment.TAG, "Failed to get Card:" + e);
+    public void onErrorResponse(VolleyError error) {
+        Log.e(MyPaymentFragment.TAG, "Failed to get Card:" + error);
         // Hiding the view keeps earlier card data from staying visible.
         fragment.cardDetailLoadingView.setVisibility(View.GONE);
         fragment.showError(fragment.getCardError);

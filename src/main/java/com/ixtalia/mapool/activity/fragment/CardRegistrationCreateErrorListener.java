@@ -17,8 +17,8 @@ class CardRegistrationCreateErrorListener implements Response.ErrorListener {
     }
 
     @Override
-    public void onErrorResponse(VolleyError e) {
-        Log.e(MyPaymentFragment.TAG, "Failed to create CardRegistration:" + e);
+    public void onErrorResponse(VolleyError error) {
+        Log.e(MyPaymentFragment.TAG, "Failed to create CardRegistration:" + error);
         // Hides the form before the failure is reported.
         fragment.loadingLayout.setVisibility(View.GONE);
         fragment.showError(fragment.startRegistrationFailMessage);

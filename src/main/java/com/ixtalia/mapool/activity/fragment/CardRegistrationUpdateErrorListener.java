@@ -16,8 +16,8 @@ class CardRegistrationUpdateErrorListener implements Response.ErrorListener {
     }
 
     @Override
-    public void onErrorResponse(VolleyError e) {
-        Log.e(MyPaymentFragment.TAG, "Failed to update CardRegistration:" + e);
+    public void onErrorResponse(VolleyError error) {
+        Log.e(MyPaymentFragment.TAG, "Failed to update CardRegistration:" + error);
         fragment.registerCard();
         // A null argument reports the failure without naming a section.
         fragment.showError(null);

@@ -9,11 +9,11 @@ import com.ixtalia.mapool.api.mapping.Card;
  */
 class CardResponseListener implements Response.Listener<Card> {
     final MyPaymentFragment fragment;
-    final CardStore cardListener;
+    final CardStore cardStore;
 
-    CardResponseListener(MyPaymentFragment fragment, CardStore cardListener) {
+    CardResponseListener(MyPaymentFragment fragment, CardStore cardStore) {
         this.fragment = fragment;
-        this.cardListener = cardListener;
+        this.cardStore = cardStore;
     }
 
     @Override
@@ -28,7 +28,7 @@ class CardResponseListener implements Response.Listener<Card> {
         fragment.showCard(response);
         if (!response.isValidityUnknown()) {
             // only store cards whose validity is known
-            cardListener.saveCard(response);
+            cardStore.saveCard(response);
         }
     }
 }

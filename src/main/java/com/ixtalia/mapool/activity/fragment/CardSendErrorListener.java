@@ -16,8 +16,8 @@ class CardSendErrorListener implements Response.ErrorListener {
     }
 
     @Override
-    public void onErrorResponse(VolleyError e) {
-        Log.e(MyPaymentFragment.TAG, "Failed to send Card detail:" + e + ", " + e.getMessage());
+    public void onErrorResponse(VolleyError error) {
+        Log.e(MyPaymentFragment.TAG, "Failed to send Card detail:" + error + ", " + error.getMessage());
         fragment.showError(null);
     }
 }

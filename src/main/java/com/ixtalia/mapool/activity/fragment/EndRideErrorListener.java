@@ -9,15 +9,15 @@ class EndRideErrorListener implements Response.ErrorListener {
     /**
      * Kept so the failure handler knows which ride failed to end.
      */
-    final String rideId;
+    final String rideUrl;
 
-    EndRideErrorListener(RideInProgressFragment fragment, String rideId) {
+    EndRideErrorListener(RideInProgressFragment fragment, String rideUrl) {
         this.fragment = fragment;
-        this.rideId = rideId;
+        this.rideUrl = rideUrl;
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        fragment.onEndRideFailed(rideId, error);
+        fragment.onEndRideFailed(rideUrl, error);
     }
 }

@@ -11,7 +11,7 @@ class InviteFriendsErrorListener implements Response.ErrorListener {
     }
 
     @Override
-    public void onErrorResponse(VolleyError volleyError) {
+    public void onErrorResponse(VolleyError error) {
         // On failure, null credits are shown, a case showCredits must handle.
         inviteFragment.showCredits(null);
     }
