@@ -1,12 +1,12 @@
 package com.ixtalia.mapool.activity.fragment;
 
 /**
- * Callback that receives a phone number with first and last name once entered.
+ * Callback that receives a login token with its provider name and phone number once entered.
  */
 public interface DataEntryListener {
     /**
      * Delivers all three values together in one call.
      */
-    void onDataEntered(String phoneNumber, String firstName, String lastName);
+    void onDataEntered(String token, String provider, String phoneNumber);
 
 }

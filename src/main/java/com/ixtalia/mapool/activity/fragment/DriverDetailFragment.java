@@ -28,7 +28,7 @@ import com.ixtalia.mapool.api.mapping.Vehicle;
 public class DriverDetailFragment extends Fragment {
 	private ImageLoader imageLoader;
 	
-	private ApiUrls imageUrlBuilder;
+	private ApiUrls apiUrls;
 	
 	TextView usernameText;
 	TextView fullNameText;
@@ -68,9 +68,9 @@ public class DriverDetailFragment extends Fragment {
         // The placeholder is shown while a picture loads, and also when the member has none.
         profileImage.setDefaultImageResId(R.drawable.ic_unknown);
         
-        ServiceLocator s = ServiceLocator.getInstance(getActivity());
-        imageLoader = s.getImageLoader();
-        imageUrlBuilder = s.getApiUrls();
+        ServiceLocator serviceLocator = ServiceLocator.getInstance(getActivity());
+        imageLoader = serviceLocator.getImageLoader();
+        apiUrls = serviceLocator.getApiUrls();
         
         Bundle args = getArguments();
         if (args != null) {
@@ -118,7 +118,7 @@ public class DriverDetailFragment extends Fragment {
             	statusText.setVisibility(View.GONE);
             }
             
-            profileImage.setImageUrl(imageUrlBuilder.toAbsoluteUrl(member.getProfilePicture()), imageLoader);
+            profileImage.setImageUrl(apiUrls.toAbsoluteUrl(member.getProfilePicture()), imageLoader);
         }
 
         Rating rating = driver.getRatingAsDriver();
@@ -126,14 +126,14 @@ public class DriverDetailFragment extends Fragment {
             float rate = rating.getAverageRating();
             int nbPositives = rating.getNbPositiveRating();
 
-            ratingBar.setRating(Float.valueOf(rate));
+            ratingBar.setRating(rate);
             // For example, 12 positive ratings display as "( 12 )".
             positiveRatingText.setText(String.format("( %d )", nbPositives));
         }
 
         Vehicle vehicle = driver.getActiveVehicle();
         if (vehicle != null) {
-            vehicleImage.setImageUrl(imageUrlBuilder.toAbsoluteUrl(vehicle.getVehiclePicture()), imageLoader);
+            vehicleImage.setImageUrl(apiUrls.toAbsoluteUrl(vehicle.getVehiclePicture()), imageLoader);
         }
         
         // With no member, the phone number is null. The buttons still show, and contactDriver

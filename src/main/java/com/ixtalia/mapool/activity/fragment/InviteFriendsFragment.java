@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.ixtalia.mapool.AuthManager;
 import com.ixtalia.mapool.R;
 import com.ixtalia.mapool.ServiceLocator;
@@ -31,7 +32,7 @@ import java.util.List;
  */
 public class InviteFriendsFragment extends TrackedFragment {
 
-    private AuthManager session;
+    private AuthManager authManager;
     private com.android.volley.RequestQueue requestQueue;
 
     private TextView inviteTitleView;
@@ -51,9 +52,9 @@ public class InviteFriendsFragment extends TrackedFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ServiceLocator locator = ServiceLocator.getInstance(getActivity());
-        requestQueue = locator.getRequestQueue();
-        session = locator.getAuthManager();
+        ServiceLocator serviceLocator = ServiceLocator.getInstance(getActivity());
+        requestQueue = serviceLocator.getRequestQueue();
+        authManager = serviceLocator.getAuthManager();
         // All format strings are resolved once here. showCredits, shareInvitation and
         // showInviteDialog depend on them being set before any of them runs.
         creditFormat = AppInfo.getCurrencyFormat();
@@ -95,7 +96,7 @@ public class InviteFriendsFragment extends TrackedFragment {
         super.onResume();
         // Loading credits
         if (credits == null) {
-            UserProfile profile = session.getUserProfile();
+            UserProfile profile = authManager.getUserProfile();
             // User must log in
             if (profile != null && profile.getMember() != null) {
                 // This runs only for a profile with a member. Otherwise no request is sent and
@@ -109,10 +110,10 @@ public class InviteFriendsFragment extends TrackedFragment {
 
     private void loadCredits(String creditsUrl) {
 
-        // Performing request (method 0 is GET)
-        GsonRequest request = new GsonRequest<>(0,
+        // Performing request
+        GsonRequest request = new GsonRequest<>(Request.Method.GET,
                 creditsUrl,
-                session.getAuthHeaders(),
+                authManager.getAuthHeaders(),
                 null,
                 UserCredits.class,
                 new InviteFriendsCreditsListener(this),

@@ -82,7 +82,7 @@ public class LoginButtonsFragment extends Fragment {
         boolean fbConnected = AccessToken.getCurrentAccessToken() != null;
 
         // A Digits session counts as logged in only when it is present and isLoggedOutUser() is false.
-        DigitsSession session = (DigitsSession) Digits.getSessionManager().getActiveSession();
+        DigitsSession session = Digits.getSessionManager().getActiveSession();
         boolean digitsConnected = session != null && !session.isLoggedOutUser();
         // The buttons show only when neither provider is logged in. Either session alone hides
         // both.
