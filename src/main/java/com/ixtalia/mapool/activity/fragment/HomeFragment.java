@@ -700,7 +700,7 @@ public class HomeFragment extends TrackedFragment implements MapTouchHost, Drive
         googleMap.setPadding((int)orderDialogMargin, (int)topPadding, (int)orderDialogMargin, (int)bottomPadding);
 
         googleMap.setOnMapClickListener(new HomeMapClickListener(this));
-        new HomePanelAnimationListener(this, googleMap, mapFragment, getActivity(), animation);
+        new HomeCameraMonitor(this, googleMap, mapFragment, getActivity(), animation);
 
         // The map is emptied before the cluster manager starts adding markers.
         googleMap.clear();

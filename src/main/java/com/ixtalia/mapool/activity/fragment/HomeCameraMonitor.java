@@ -11,14 +11,14 @@ import com.ixtalia.mapool.mapgesture.MapTouchFragment;
  * On touch, hides the address bar, collapses the panel and stops following the location. When the
  * camera goes idle, it shows them again.
  */
-class HomePanelAnimationListener extends CameraMonitor {
+class HomeCameraMonitor extends CameraMonitor {
     final HomeFragment homeFragment;
     final Animation animation;
 
-    HomePanelAnimationListener(HomeFragment fragment, com.google.android.gms.maps.GoogleMap map, MapTouchFragment touchWrapper, Activity activity, Animation slideIn) {
+    HomeCameraMonitor(HomeFragment fragment, com.google.android.gms.maps.GoogleMap map, MapTouchFragment touchWrapper, Activity activity, Animation slideOut) {
 		super(map, touchWrapper, activity);
 		this.homeFragment = fragment;
-		this.animation = slideIn;
+		this.animation = slideOut;
 	}
 
 	@Override
