@@ -39,8 +39,8 @@ public class FeedbackListFragment extends ListFragment {
      */
     public void setFeedbacks(List<Feedback> feedbacks) {
     	adapter.clear();
-    	for (Feedback f : feedbacks) {
-			adapter.add(f);
+    	for (Feedback feedback : feedbacks) {
+			adapter.add(feedback);
 		}
     }
 }
