@@ -13,12 +13,12 @@ class RideOrderCountdownTimer extends CountDownTimer
     final RideOrderReceiveFragment fragment;
     RideOrder rideOrder;
 
-    public RideOrderCountdownTimer(RideOrderReceiveFragment rideOrderReceiveFragment, RideOrder rideOrder1)
+    public RideOrderCountdownTimer(RideOrderReceiveFragment rideOrderReceiveFragment, RideOrder rideOrder)
     {
         super(30000L, 1000L);
         fragment = rideOrderReceiveFragment;
         elapsedMillis = 0;
-        rideOrder = rideOrder1;
+        this.rideOrder = rideOrder;
     }
 
     public int getElapsedMillis()
@@ -35,11 +35,11 @@ class RideOrderCountdownTimer extends CountDownTimer
      * The shown value is the remaining whole seconds, and elapsedMillis is 30000 minus the
      * remaining time. For example, at 12400 ms left it shows "12" and elapsedMillis is 17600.
      */
-    public void onTick(long l)
+    public void onTick(long millisUntilFinished)
     {
-        int i = (int)l / 1000;
-        fragment.countDownText.setText(Integer.toString(i));
-        elapsedMillis = 30000 - (int)l;
+        int secondsLeft = (int)millisUntilFinished / 1000;
+        fragment.countDownText.setText(Integer.toString(secondsLeft));
+        elapsedMillis = 30000 - (int)millisUntilFinished;
 
     }
 }

@@ -28,10 +28,10 @@ public class RideOrderReceiveFragment extends TrackedFragment {
 
     public static RideOrderReceiveFragment newInstance(RideOrder rideOrder, OrderActionListener listener) {
         RideOrderReceiveFragment fragment = new RideOrderReceiveFragment();
-        Bundle b = new Bundle();
+        Bundle args = new Bundle();
         // onCreateView reads the order back under this same "rideorder" key.
-        b.putParcelable("rideorder", rideOrder);
-        fragment.setArguments(b);
+        args.putParcelable("rideorder", rideOrder);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -52,22 +52,22 @@ public class RideOrderReceiveFragment extends TrackedFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.ride_order_received_fragment, container, false);
+        View view = inflater.inflate(R.layout.ride_order_received_fragment, container, false);
 
         // get the action buttons
-        acceptButton = v.findViewById(R.id.accept_ride);
-        declineButton = v.findViewById(R.id.decline_ride);
-        countDownText = (TextView) v.findViewById(R.id.ride_order_count_down);
+        acceptButton = view.findViewById(R.id.accept_ride);
+        declineButton = view.findViewById(R.id.decline_ride);
+        countDownText = (TextView) view.findViewById(R.id.ride_order_count_down);
 
         // fetch ride order from arguments
-        Bundle b = getArguments();
+        Bundle args = getArguments();
         // With no arguments or no order, nothing is shown and the buttons get no click listeners.
-        if (b != null) {
-            RideOrder rideOrder = b.getParcelable("rideorder");
+        if (args != null) {
+            RideOrder rideOrder = args.getParcelable("rideorder");
             if (rideOrder != null)
                 showRideOrder(rideOrder);
         }
-        return v;
+        return view;
     }
 
     @Override
@@ -128,8 +128,8 @@ public class RideOrderReceiveFragment extends TrackedFragment {
         rideOrder = order;
         MemberDetailFragment fragment = MemberDetailFragment.newInstance(order.getByMember(), false, true);
         getChildFragmentManager().beginTransaction().replace(R.id.ride_order_content_frame, fragment).commit();
-        acceptButton.setOnClickListener(new RideOrderClickListener(this, order));
-        declineButton.setOnClickListener(new RideOrderClickListener2(this, order));
+        acceptButton.setOnClickListener(new AcceptOrderClickListener(this, order));
+        declineButton.setOnClickListener(new DeclineOrderClickListener(this, order));
 
         // The previous timer is cancelled first, so only one countdown runs.
         if (countDownTimer != null)

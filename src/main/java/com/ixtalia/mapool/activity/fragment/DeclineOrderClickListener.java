@@ -8,12 +8,12 @@ import com.ixtalia.mapool.api.mapping.RideOrder;
  * Declines the order when the view is clicked, through the same fragment call the countdown uses
  * when it runs out.
  */
-class RideOrderClickListener2 implements View.OnClickListener
+class DeclineOrderClickListener implements View.OnClickListener
 {
     final RideOrderReceiveFragment fragment;
     final RideOrder order;
 
-    RideOrderClickListener2(RideOrderReceiveFragment rideOrderReceiveFragment, RideOrder rideOrder)
+    DeclineOrderClickListener(RideOrderReceiveFragment rideOrderReceiveFragment, RideOrder rideOrder)
     {
         fragment = rideOrderReceiveFragment;
         order = rideOrder;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ixtalia.mapool.api.mapping.RideOrder;
 
-class RideOrderClickListener implements View.OnClickListener {
+class AcceptOrderClickListener implements View.OnClickListener {
 
     final RideOrderReceiveFragment fragment;
     /**
@@ -12,7 +12,7 @@ class RideOrderClickListener implements View.OnClickListener {
      */
     final RideOrder order;
 
-    RideOrderClickListener(RideOrderReceiveFragment fragment, RideOrder order) {
+    AcceptOrderClickListener(RideOrderReceiveFragment fragment, RideOrder order) {
         this.fragment = fragment;
         this.order = order;
     }
