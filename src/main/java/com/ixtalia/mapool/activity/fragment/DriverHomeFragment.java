@@ -405,8 +405,8 @@ implements OrderActionListener {
 
         GsonRequest<RideOrder> orderRequest = new GsonRequest<RideOrder>(
         		Request.Method.POST, acceptUrl, authManager.getAuthHeaders(), null, RideOrder.class,
-        		new RideOrderSuccessListener(this, rideOrder),
-        		new RideOrderErrorListener(this, rideOrder));
+        		new AcceptOrderResponseListener(this, rideOrder),
+        		new AcceptOrderErrorListener(this, rideOrder));
         requestQueue.add(orderRequest);
     }
     
@@ -415,7 +415,7 @@ implements OrderActionListener {
         GsonRequest<RideOrder> request = new GsonRequest<RideOrder>(
         		Request.Method.POST, declineUrl, authManager.getAuthHeaders(), null, RideOrder.class,
         		new RideOrderNoopListener(this),
-        		new RideOrderFailureListener(this, rideOrder));
+        		new DeclineOrderErrorListener(this, rideOrder));
         requestQueue.add(request);
     }
     

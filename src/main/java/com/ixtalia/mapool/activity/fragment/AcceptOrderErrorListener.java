@@ -2,10 +2,10 @@ package com.ixtalia.mapool.activity.fragment;
 
 import com.ixtalia.mapool.api.mapping.RideOrder;
 
-class RideOrderErrorListener implements com.android.volley.Response.ErrorListener {
+class AcceptOrderErrorListener implements com.android.volley.Response.ErrorListener {
       final DriverHomeFragment fragment;
       final RideOrder rideOrder;
-      RideOrderErrorListener(DriverHomeFragment fragment, RideOrder rideOrder) {
+      AcceptOrderErrorListener(DriverHomeFragment fragment, RideOrder rideOrder) {
         this.fragment = fragment;
         this.rideOrder = rideOrder;
       }

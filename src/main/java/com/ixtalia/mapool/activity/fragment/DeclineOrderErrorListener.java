@@ -2,10 +2,10 @@ package com.ixtalia.mapool.activity.fragment;
 
 import com.ixtalia.mapool.api.mapping.RideOrder;
 
-class RideOrderFailureListener implements com.android.volley.Response.ErrorListener {
+class DeclineOrderErrorListener implements com.android.volley.Response.ErrorListener {
         final DriverHomeFragment fragment;
         final RideOrder rideOrder;
-        RideOrderFailureListener(DriverHomeFragment fragment, RideOrder rideOrder) {
+        DeclineOrderErrorListener(DriverHomeFragment fragment, RideOrder rideOrder) {
           this.fragment = fragment;
           this.rideOrder = rideOrder;
         }

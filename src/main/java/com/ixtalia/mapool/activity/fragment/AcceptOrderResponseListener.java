@@ -2,10 +2,10 @@ package com.ixtalia.mapool.activity.fragment;
 
 import com.ixtalia.mapool.api.mapping.RideOrder;
 
-class RideOrderSuccessListener implements com.android.volley.Response.Listener {
+class AcceptOrderResponseListener implements com.android.volley.Response.Listener {
     final DriverHomeFragment fragment;
     final RideOrder rideOrder;
-    RideOrderSuccessListener(DriverHomeFragment fragment, RideOrder rideOrder) {
+    AcceptOrderResponseListener(DriverHomeFragment fragment, RideOrder rideOrder) {
         this.fragment = fragment;
         this.rideOrder = rideOrder;
     }
