@@ -11,7 +11,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.ixtalia.mapool.R;
 import com.ixtalia.mapool.activity.fragment.PlaceAutocompleteFragment;
 import com.ixtalia.mapool.activity.fragment.PlaceSelectionListener;
-import com.ixtalia.mapool.activity.fragment.PlaceSelectionListener2;
+import com.ixtalia.mapool.activity.fragment.AutocompletePlaceSelectionListener;
 import com.ixtalia.mapool.activity.fragment.PlacesListFragment;
 import com.ixtalia.mapool.places.mapping.Place;
 
@@ -21,7 +21,7 @@ import com.ixtalia.mapool.places.mapping.Place;
  * back as "selected_location" and "selected_address".
  */
 public class SearchPlacesActivity extends BaseActivity
-        implements PlaceSelectionListener, PlaceSelectionListener2 {
+        implements PlaceSelectionListener, AutocompletePlaceSelectionListener {
     static final String TAG = SearchPlacesActivity.class.getSimpleName();
 
     PlacesListFragment placeSearch;

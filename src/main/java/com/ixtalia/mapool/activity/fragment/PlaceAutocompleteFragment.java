@@ -24,7 +24,7 @@ import java.util.Locale;
 /**
  * This fragment is responsible for searching autocomplete suggestions in Places
  * API and listing them to the user. It also notifies a registered
- * {@link PlaceSelectionListener2} for place details of a selected suggestion.
+ * {@link AutocompletePlaceSelectionListener} for place details of a selected suggestion.
  */
 public class PlaceAutocompleteFragment extends ListFragment {
     /**
@@ -36,23 +36,23 @@ public class PlaceAutocompleteFragment extends ListFragment {
     private com.android.volley.RequestQueue requestQueue;
     private PlacesApi placesApi;
 
-    private PlaceSelectionListener2 selectionListener;
+    private AutocompletePlaceSelectionListener selectionListener;
 
     ProgressDialog progressDialog;
 
     /**
-     * Fails at attach time if the host activity does not implement PlaceSelectionListener2,
+     * Fails at attach time if the host activity does not implement AutocompletePlaceSelectionListener,
      * instead of failing on the first selection.
      */
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        if (activity instanceof PlaceSelectionListener2) {
-            selectionListener = (PlaceSelectionListener2)activity;
+        if (activity instanceof AutocompletePlaceSelectionListener) {
+            selectionListener = (AutocompletePlaceSelectionListener)activity;
         } else {
             throw new ClassCastException(activity.getClass().getName()
-                    + " must implement " + PlaceSelectionListener2.class.getName());
+                    + " must implement " + AutocompletePlaceSelectionListener.class.getName());
         }
     }
 
