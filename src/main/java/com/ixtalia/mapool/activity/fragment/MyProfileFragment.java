@@ -170,13 +170,13 @@ public class MyProfileFragment extends TrackedFragment {
         // TYPE_NULL keeps the soft keyboard from editing the phone number. It changes only through
         // the click and touch listeners below.
         mPhoneEdit.setInputType(InputType.TYPE_NULL);
-        mPhoneEdit.setOnClickListener(new ProfileRefreshClickListener(this));
+        mPhoneEdit.setOnClickListener(new PhoneVerificationClickListener(this));
 
-        mPhoneEdit.setOnTouchListener(new ProfileTouchListener(this));
+        mPhoneEdit.setOnTouchListener(new PhoneVerificationTouchListener(this));
 
-        mSaveButton.setOnClickListener(new ProfileEditClickListener(this));
-        mBecomeDriverButton.setOnClickListener(new ProfileSettingsClickListener(this));
-        mShowDriverProfileButton.setOnClickListener(new ProfileActionClickListener(this));
+        mSaveButton.setOnClickListener(new SaveEmailClickListener(this));
+        mBecomeDriverButton.setOnClickListener(new BecomeDriverClickListener(this));
+        mShowDriverProfileButton.setOnClickListener(new ShowDriverProfileClickListener(this));
         mDigitsAuthButton.setCallback(new DigitsVerificationCallback(this));
         mDigitsAuthButton.setAuthTheme(R.style.AppTheme);
         getActivity().setTitle(getString(R.string.nav_item_profile));
@@ -192,8 +192,8 @@ public class MyProfileFragment extends TrackedFragment {
         mUserSession = locator.getAuthManager();
 
         mMemberRequest = new JsonRequester<>(getActivity(), mRequestQueue, Member.class,
-                null, new MemberUpdateResponseListener(this));
-        mMemberRequest.setErrorListener(new ProfileErrorListener(this));
+                null, new MemberRefreshResponseListener(this));
+        mMemberRequest.setErrorListener(new MemberRefreshErrorListener(this));
 
         UserProfile userProfile = mUserSession.getUserProfile();
         if (userProfile != null) {

@@ -3,17 +3,17 @@ package com.ixtalia.mapool.activity.fragment;
 import android.view.View;
 
 /**
- * A click opens the driver profile.
+ * A click starts phone verification.
  */
-class ProfileActionClickListener implements View.OnClickListener {
+class PhoneVerificationClickListener implements View.OnClickListener {
     final MyProfileFragment fragment;
 
-    ProfileActionClickListener(MyProfileFragment fragment) {
+    PhoneVerificationClickListener(MyProfileFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
-        fragment.openDriverProfile();
+        fragment.startPhoneVerification();
     }
 }

@@ -4,24 +4,24 @@ import com.android.volley.Response;
 import com.ixtalia.mapool.api.mapping.Member;
 
 /**
- * Saves the member returned by a profile update.
+ * Saves the member returned by a profile refresh.
  */
-class MemberUpdateResponseListener implements Response.Listener<Member> {
+class MemberRefreshResponseListener implements Response.Listener<Member> {
     final MyProfileFragment fragment;
 
-    MemberUpdateResponseListener(MyProfileFragment fragment) {
+    MemberRefreshResponseListener(MyProfileFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onResponse(Member response) {
-        handleUpdatedMember(response);
+        handleRefreshedMember(response);
     }
 
     /**
      * The returned member is handed to saveMember.
      */
-    public void handleUpdatedMember(Member response) {
+    public void handleRefreshedMember(Member response) {
         fragment.saveMember(response);
     }
 }

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Every touch starts phone verification.
  */
-class ProfileTouchListener implements View.OnTouchListener {
+class PhoneVerificationTouchListener implements View.OnTouchListener {
     final MyProfileFragment fragment;
 
-    ProfileTouchListener(MyProfileFragment fragment) {
+    PhoneVerificationTouchListener(MyProfileFragment fragment) {
         this.fragment = fragment;
     }
 

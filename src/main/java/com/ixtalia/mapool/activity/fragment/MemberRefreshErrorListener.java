@@ -6,10 +6,10 @@ import com.android.volley.VolleyError;
 /**
  * Logs a profile refresh failure through the fragment. No UI is reset.
  */
-class ProfileErrorListener implements Response.ErrorListener {
+class MemberRefreshErrorListener implements Response.ErrorListener {
     final MyProfileFragment fragment;
 
-    ProfileErrorListener(MyProfileFragment fragment) {
+    MemberRefreshErrorListener(MyProfileFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,17 +3,17 @@ package com.ixtalia.mapool.activity.fragment;
 import android.view.View;
 
 /**
- * A click starts driver registration.
+ * A click saves the email address.
  */
-class ProfileSettingsClickListener implements View.OnClickListener {
+class SaveEmailClickListener implements View.OnClickListener {
     final MyProfileFragment fragment;
 
-    ProfileSettingsClickListener(MyProfileFragment fragment) {
+    SaveEmailClickListener(MyProfileFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
-        fragment.startDriverRegistration();
+        fragment.saveEmail();
     }
 }

@@ -3,17 +3,17 @@ package com.ixtalia.mapool.activity.fragment;
 import android.view.View;
 
 /**
- * A click starts phone verification.
+ * A click starts driver registration.
  */
-class ProfileRefreshClickListener implements View.OnClickListener {
+class BecomeDriverClickListener implements View.OnClickListener {
     final MyProfileFragment fragment;
 
-    ProfileRefreshClickListener(MyProfileFragment fragment) {
+    BecomeDriverClickListener(MyProfileFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
-        fragment.startPhoneVerification();
+        fragment.startDriverRegistration();
     }
 }

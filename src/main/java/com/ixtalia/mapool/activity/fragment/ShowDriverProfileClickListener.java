@@ -3,17 +3,17 @@ package com.ixtalia.mapool.activity.fragment;
 import android.view.View;
 
 /**
- * A click saves the email address.
+ * A click opens the driver profile.
  */
-class ProfileEditClickListener implements View.OnClickListener {
+class ShowDriverProfileClickListener implements View.OnClickListener {
     final MyProfileFragment fragment;
 
-    ProfileEditClickListener(MyProfileFragment fragment) {
+    ShowDriverProfileClickListener(MyProfileFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
-        fragment.saveEmail();
+        fragment.openDriverProfile();
     }
 }
