@@ -16,8 +16,8 @@ class LogoutConfirmClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The click can arrive after the fragment detaches, and then there is no activity to log
         // out from.
-        if (fragment.isAdded() && fragment.mUserSession != null) {
-            fragment.mUserSession.logout(fragment.getActivity());
+        if (fragment.isAdded() && fragment.mAuthManager != null) {
+            fragment.mAuthManager.logout(fragment.getActivity());
         }
     }
 }

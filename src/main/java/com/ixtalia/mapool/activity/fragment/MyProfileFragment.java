@@ -96,7 +96,7 @@ public class MyProfileFragment extends TrackedFragment {
 
     ProgressDialog mProgressDialog;
 
-    AuthManager mUserSession;
+    AuthManager mAuthManager;
 
     private JsonRequester<Member> mMemberRequest;
 
@@ -186,16 +186,16 @@ public class MyProfileFragment extends TrackedFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ServiceLocator locator = ServiceLocator.getInstance(getActivity());
-        mRequestQueue = locator.getRequestQueue();
-        mImageLoader = locator.getImageLoader();
-        mUserSession = locator.getAuthManager();
+        ServiceLocator serviceLocator = ServiceLocator.getInstance(getActivity());
+        mRequestQueue = serviceLocator.getRequestQueue();
+        mImageLoader = serviceLocator.getImageLoader();
+        mAuthManager = serviceLocator.getAuthManager();
 
         mMemberRequest = new JsonRequester<>(getActivity(), mRequestQueue, Member.class,
                 null, new MemberRefreshResponseListener(this));
         mMemberRequest.setErrorListener(new MemberRefreshErrorListener(this));
 
-        UserProfile userProfile = mUserSession.getUserProfile();
+        UserProfile userProfile = mAuthManager.getUserProfile();
         if (userProfile != null) {
             Member member = userProfile.getMember();
             if (member != null) {
@@ -237,7 +237,7 @@ public class MyProfileFragment extends TrackedFragment {
         // later resumes don't repeat the check.
         if (mEditInProgress){
             // Check if the user is logged in with Digits
-            onDigitsSession((com.digits.sdk.android.DigitsSession) com.digits.sdk.android.Digits.getSessionManager().getActiveSession(), null);
+            onDigitsSession(com.digits.sdk.android.Digits.getSessionManager().getActiveSession(), null);
             mEditInProgress = false;
         }
     }
@@ -356,11 +356,11 @@ public class MyProfileFragment extends TrackedFragment {
                 menuItem.setVisible(! inEditMode);
             }
 
-            // Shown only for a driver with a vehicle, and never in edit mode. While mUserSession
+            // Shown only for a driver with a vehicle, and never in edit mode. While mAuthManager
             // is still null (before onActivityCreated), the item's visibility is left as it is.
             menuItem = mOptionsMenu.findItem(R.id.menu_item_driver_profile);
-            if ((menuItem != null) && (mUserSession != null)) {
-                UserProfile userProfile = mUserSession.getUserProfile();
+            if ((menuItem != null) && (mAuthManager != null)) {
+                UserProfile userProfile = mAuthManager.getUserProfile();
                 if ((userProfile != null) && (userProfile.isDriverWithVehicle())) {
                     menuItem.setVisible(!inEditMode);
                 }
@@ -410,10 +410,10 @@ public class MyProfileFragment extends TrackedFragment {
      * either way.
      */
     final void saveMember(Member member) {
-        UserProfile userProfile = mUserSession.getUserProfile();
+        UserProfile userProfile = mAuthManager.getUserProfile();
         if (userProfile != null) {
             userProfile.setMember(member);
-            mUserSession.saveUserProfile(userProfile);
+            mAuthManager.saveUserProfile(userProfile);
         }
         showMember(member);
     }
@@ -458,7 +458,7 @@ public class MyProfileFragment extends TrackedFragment {
     }
 
     final void startDriverRegistration(){
-        UserProfile userProfile = mUserSession.getUserProfile();
+        UserProfile userProfile = mAuthManager.getUserProfile();
         if (userProfile == null) {
             Log.e(TAG, "UserProfile is null");
         } else {
@@ -475,7 +475,7 @@ public class MyProfileFragment extends TrackedFragment {
     }
 
     final void openDriverProfile() {
-        UserProfile userProfile = mUserSession.getUserProfile();
+        UserProfile userProfile = mAuthManager.getUserProfile();
         if (userProfile == null) {
             Log.e(TAG, "UserProfile is null");
         } else {
@@ -506,7 +506,7 @@ public class MyProfileFragment extends TrackedFragment {
             // The PATCH carries only the email field. It is tagged with the activity so onPause
             // cancels it, and onMemberUpdated dismisses the progress dialog.
             GsonRequest<Member> request = new GsonRequest<>(Request.Method.PATCH,
-                    mMemberUrl, mUserSession.getAuthHeaders(),
+                    mMemberUrl, mAuthManager.getAuthHeaders(),
                     params, Member.class, new MemberResponseListener(this),
                     new ProfileUpdateErrorListener(this));
             request.setTag(getActivity());

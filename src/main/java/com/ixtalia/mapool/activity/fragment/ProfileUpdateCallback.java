@@ -6,7 +6,7 @@ import com.ixtalia.mapool.api.mapping.Member;
  * Notifies the caller of personal detail and member changes.
  */
 public interface ProfileUpdateCallback {
-    void onPersonalDetailsChanged(String phoneNumber, String digitsUserId);
+    void onPersonalDetailsChanged(String authToken, String phoneNumber);
 
     void onMemberChanged(Member member);
 }

@@ -18,8 +18,8 @@ class ProfileUpdateErrorListener implements Response.ErrorListener {
     }
 
     @Override
-    public void onErrorResponse(VolleyError e) {
-        Log.e(MyProfileFragment.TAG, "Failed to update Member:" + e);
+    public void onErrorResponse(VolleyError error) {
+        Log.e(MyProfileFragment.TAG, "Failed to update Member:" + error);
 
         // The progress dialog is closed before the toast so the toast is not hidden behind it.
         fragment.mProgressDialog.dismiss();
