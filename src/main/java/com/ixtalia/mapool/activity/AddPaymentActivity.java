@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import com.ixtalia.mapool.activity.fragment.MyPaymentFragment;
-import com.ixtalia.mapool.activity.fragment.TextEntryCallback;
+import com.ixtalia.mapool.activity.fragment.CardRegisteredCallback;
 
-public class AddPaymentActivity extends BaseActivity implements TextEntryCallback {
+public class AddPaymentActivity extends BaseActivity implements CardRegisteredCallback {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,7 +23,7 @@ public class AddPaymentActivity extends BaseActivity implements TextEntryCallbac
     }
 
     @Override
-    public void onTextEntered(String token) {
+    public void onCardRegistered(String token) {
         // Any entered token closes this screen. The token itself is not used here.
         finish();
     }

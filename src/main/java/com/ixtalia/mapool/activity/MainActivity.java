@@ -38,7 +38,7 @@ import com.ixtalia.mapool.activity.fragment.MyForestFragment;
 import com.ixtalia.mapool.activity.fragment.MyPaymentFragment;
 import com.ixtalia.mapool.activity.fragment.MyProfileFragment;
 import com.ixtalia.mapool.activity.fragment.ProfileUpdateCallback;
-import com.ixtalia.mapool.activity.fragment.TextEntryCallback;
+import com.ixtalia.mapool.activity.fragment.CardRegisteredCallback;
 import com.ixtalia.mapool.api.mapping.Driver;
 import com.ixtalia.mapool.api.mapping.Member;
 import com.ixtalia.mapool.api.mapping.UserProfile;
@@ -62,7 +62,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainActivity extends NavigationDrawerActivity implements TextEntryCallback, ProfileUpdateCallback, RegistrationCallback {
+public class MainActivity extends NavigationDrawerActivity implements CardRegisteredCallback, ProfileUpdateCallback, RegistrationCallback {
 
     static final String TAG = MainActivity.class.getSimpleName();
     private DriverHomeFragment driverHomeFragment;
@@ -468,7 +468,7 @@ public class MainActivity extends NavigationDrawerActivity implements TextEntryC
     }
 
     @Override
-    public void onTextEntered(String value) {
+    public void onCardRegistered(String cardUrl) {
         selectItem(NavItem.HOME.ordinal());
     }
 

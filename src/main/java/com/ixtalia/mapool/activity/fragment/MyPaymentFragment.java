@@ -59,7 +59,7 @@ import org.json.JSONObject;
 
 /**
  * Shows either the stored card with the user's credits and promo code entry, or the form for
- * registering a new card. The host activity must implement TextEntryCallback.
+ * registering a new card. The host activity must implement CardRegisteredCallback.
  */
 public class MyPaymentFragment extends TrackedFragment implements View.OnClickListener, View.OnFocusChangeListener, TextView.OnEditorActionListener, TextChangedListener, CardTypeChangedListener {
 
@@ -80,7 +80,7 @@ public class MyPaymentFragment extends TrackedFragment implements View.OnClickLi
     String getCardError;
     String getCreditFailMessage;
     private String invalidCardMessage;
-    private TextEntryCallback callbacks;
+    private CardRegisteredCallback callbacks;
     private CardRegistration cardRegistration;
     private CardEditText cardNumberField;
     private MonthYearEditText expirationField;
@@ -109,13 +109,13 @@ public class MyPaymentFragment extends TrackedFragment implements View.OnClickLi
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        if (activity instanceof TextEntryCallback) {
-            callbacks = (TextEntryCallback) activity;
+        if (activity instanceof CardRegisteredCallback) {
+            callbacks = (CardRegisteredCallback) activity;
         } else {
             // Fails fast at attach time, so callbacks is non-null for as long as the fragment is
             // attached.
             throw new ClassCastException(activity.getClass().getName()
-                    + " must implement " + TextEntryCallback.class.getName());
+                    + " must implement " + CardRegisteredCallback.class.getName());
         }
     }
 
@@ -187,9 +187,9 @@ public class MyPaymentFragment extends TrackedFragment implements View.OnClickLi
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        ServiceLocator locator = ServiceLocator.getInstance(getActivity());
-        requestQueue = locator.getRequestQueue();
-        authManager = locator.getAuthManager();
+        ServiceLocator serviceLocator = ServiceLocator.getInstance(getActivity());
+        requestQueue = serviceLocator.getRequestQueue();
+        authManager = serviceLocator.getAuthManager();
         numberFormat = AppInfo.getNumberFormat();
 
         boolean showAddPayment = false;
@@ -303,9 +303,9 @@ public class MyPaymentFragment extends TrackedFragment implements View.OnClickLi
         requestQueue.add(cardRegistrationRequest);
     }
 
-    void onCardRegistrationCreated(CardRegistration cardRegistraton) {
+    void onCardRegistrationCreated(CardRegistration cardRegistration) {
         Log.d(TAG, "CardRegistration created.");
-        this.cardRegistration = cardRegistraton;
+        this.cardRegistration = cardRegistration;
         showAddCardForm();
     }
 
@@ -372,7 +372,7 @@ public class MyPaymentFragment extends TrackedFragment implements View.OnClickLi
             showSecureModeDialog(preAuthorization);
 
         } else if (callbacks != null) {
-            callbacks.onTextEntered(cardUrl);
+            callbacks.onCardRegistered(cardUrl);
         } else {
             loadCardDetails(cardUrl);
         }
@@ -473,8 +473,7 @@ public class MyPaymentFragment extends TrackedFragment implements View.OnClickLi
         // The flag is negated twice. showFieldError requests focus and the soft keyboard only when
         // its argument is false, so focus is taken only when the card number field is actually
         // shown.
-        boolean themeInverseAnalogRequestFocus = cardNumberField.isShown();
-        showFieldError(cardNumberField, !themeInverseAnalogRequestFocus);
+        showFieldError(cardNumberField, !cardNumberField.isShown());
     }
 
     private void setErrorMessage(String error) {
@@ -515,9 +514,9 @@ public class MyPaymentFragment extends TrackedFragment implements View.OnClickLi
         loadingHeader.hideLoading();
     }
 
-    private boolean showFieldError(FormField field, boolean themeInverseanalogRequestFocus) {
+    private boolean showFieldError(FormField field, boolean skipFocus) {
         field.setError();
-        if (!themeInverseanalogRequestFocus) {
+        if (!skipFocus) {
             field.requestFocus();
             InputMethodManager mgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             mgr.showSoftInput(field, InputMethodManager.SHOW_IMPLICIT);
@@ -610,8 +609,8 @@ public class MyPaymentFragment extends TrackedFragment implements View.OnClickLi
         params.put("code", promoCode);
         GsonRequest userCreditRequest = new GsonRequest<>(Request.Method.PUT, userCreditsUrl,
                 authManager.getAuthHeaders(), params,
-                UserCredits.class, new UserCreditsLoadedListener(this),
-                new PaymentErrorListener(this));
+                UserCredits.class, new CreditsUpdateResponseListener(this),
+                new CreditsUpdateErrorListener(this));
         userCreditRequest.setTag(getActivity());
         requestQueue.add(userCreditRequest);
     }

@@ -16,11 +16,11 @@ class UserCreditsErrorListener implements Response.ErrorListener {
     }
 
     @Override
-    public void onErrorResponse(VolleyError e) {
+    public void onErrorResponse(VolleyError error) {
         fragment.creditFlipper.setDisplayedChild(1);
         // Clears the text so a stale value is not left on screen.
         fragment.creditValue.setText("");
-        Log.e(MyPaymentFragment.TAG, "Failed to get UserCredits:" + e);
+        Log.e(MyPaymentFragment.TAG, "Failed to get UserCredits:" + error);
         fragment.showError(fragment.getCreditFailMessage);
     }
 }

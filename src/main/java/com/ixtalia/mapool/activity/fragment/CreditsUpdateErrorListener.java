@@ -6,10 +6,10 @@ import com.android.volley.VolleyError;
 /**
  * Closes progress before passing the update error to the fragment.
  */
-class PaymentErrorListener implements Response.ErrorListener {
+class CreditsUpdateErrorListener implements Response.ErrorListener {
     final MyPaymentFragment fragment;
 
-    PaymentErrorListener(MyPaymentFragment fragment) {
+    CreditsUpdateErrorListener(MyPaymentFragment fragment) {
         this.fragment = fragment;
     }
 

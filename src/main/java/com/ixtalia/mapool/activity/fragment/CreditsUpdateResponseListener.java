@@ -6,10 +6,10 @@ import com.ixtalia.mapool.api.mapping.UserCredits;
 /**
  * Handles credits returned after an update.
  */
-class UserCreditsLoadedListener implements Response.Listener<UserCredits> {
+class CreditsUpdateResponseListener implements Response.Listener<UserCredits> {
     final MyPaymentFragment fragment;
 
-    UserCreditsLoadedListener(MyPaymentFragment fragment) {
+    CreditsUpdateResponseListener(MyPaymentFragment fragment) {
         this.fragment = fragment;
     }
 
