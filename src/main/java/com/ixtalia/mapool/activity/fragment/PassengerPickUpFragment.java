@@ -84,7 +84,7 @@ public class PassengerPickUpFragment extends TrackedFragment implements UnlockLi
         startRideSlider = (SlideToUnlock) rootView.findViewById(R.id.start_ride_slide);
         startGpsButton = rootView.findViewById(R.id.start_gps_button);
         startRideSlider.setOnUnlockListener(this);
-        startGpsButton.setOnClickListener(new PickUpClickListener(this));
+        startGpsButton.setOnClickListener(new OpenNavigationClickListener(this));
 
         ServiceLocator locator = ServiceLocator.getInstance(getActivity());
         requestQueue = locator.getRequestQueue();
@@ -170,8 +170,8 @@ public class PassengerPickUpFragment extends TrackedFragment implements UnlockLi
             GsonRequest<Ride> rideRequest = new GsonRequest<>(
                     Request.Method.POST, url,
                     userSession.getAuthHeaders(), null, Ride.class,
-                    new RideResponseListener(this),
-                    new RideErrorListener(this));
+                    new StartRideResponseListener(this),
+                    new StartRideErrorListener(this));
             // Tagged with the activity; nothing in this fragment cancels it.
             rideRequest.setTag(getActivity());
             // Add the request to the RequestQueue.

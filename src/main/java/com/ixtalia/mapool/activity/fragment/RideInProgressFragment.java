@@ -161,7 +161,7 @@ public class RideInProgressFragment extends TrackedFragment
                     userProfileStore.getAuthHeaders(),
                     null,
                     Ride.class,
-                    new RideResponse(this),
+                    new EndRideResponseListener(this),
                     new EndRideErrorListener(this, rideUrl)
             );
             // Tagged with the activity, so cancelling requests by that activity also drops this

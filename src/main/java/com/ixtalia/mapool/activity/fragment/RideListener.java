@@ -10,8 +10,8 @@ public interface RideListener {
     public void onRideLoaded(Ride ride);
 
     /**
-     * The new status is passed as its raw string.
+     * Ending the ride failed. The ride's URL is passed so the host can load it again.
      */
-    public void onRideStatusChanged(String rideStatus);
+    public void onRideStatusChanged(String rideUrl);
 
 }

@@ -6,10 +6,10 @@ import com.ixtalia.mapool.api.mapping.Ride;
 /**
  * Passes the started ride to the pick-up fragment.
  */
-class RideResponseListener implements Response.Listener<Ride> {
+class StartRideResponseListener implements Response.Listener<Ride> {
     final PassengerPickUpFragment fragment;
 
-    RideResponseListener(PassengerPickUpFragment fragment) {
+    StartRideResponseListener(PassengerPickUpFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,11 +3,11 @@ package com.ixtalia.mapool.activity.fragment;
 import com.android.volley.Response;
 import com.ixtalia.mapool.api.mapping.Ride;
 
-class RideResponse implements Response.Listener<Ride> {
+class EndRideResponseListener implements Response.Listener<Ride> {
 
     final RideInProgressFragment fragment;
 
-    RideResponse(RideInProgressFragment fragment) {
+    EndRideResponseListener(RideInProgressFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,10 +6,10 @@ import com.android.volley.VolleyError;
 /**
  * Passes a ride start failure to the pick-up fragment.
  */
-class RideErrorListener implements Response.ErrorListener {
+class StartRideErrorListener implements Response.ErrorListener {
     final PassengerPickUpFragment fragment;
 
-    RideErrorListener(PassengerPickUpFragment fragment) {
+    StartRideErrorListener(PassengerPickUpFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * A click opens navigation for the pick-up.
  */
-class PickUpClickListener implements View.OnClickListener {
+class OpenNavigationClickListener implements View.OnClickListener {
     final PassengerPickUpFragment fragment;
 
-    PickUpClickListener(PassengerPickUpFragment fragment) {
+    OpenNavigationClickListener(PassengerPickUpFragment fragment) {
         this.fragment = fragment;
     }
 
