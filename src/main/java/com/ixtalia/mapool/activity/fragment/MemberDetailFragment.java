@@ -28,7 +28,7 @@ public class MemberDetailFragment extends Fragment {
     private boolean showPhone;
     private boolean showPercentage;
     private ImageLoader imageLoader;
-    private ApiUrls imageUrlBuilder;
+    private ApiUrls apiUrls;
 
     NetworkImageView profilePicture;
 
@@ -77,7 +77,7 @@ public class MemberDetailFragment extends Fragment {
         profilePicture.setDefaultImageResId(R.drawable.ic_unknown);
         ServiceLocator serviceLocator = ServiceLocator.getInstance(getActivity());
         imageLoader = serviceLocator.getImageLoader();
-        imageUrlBuilder = serviceLocator.getApiUrls();
+        apiUrls = serviceLocator.getApiUrls();
         // Without arguments nothing is bound and the views keep their layout defaults.
         Bundle arguments = getArguments();
         if (arguments != null) {
@@ -107,7 +107,7 @@ public class MemberDetailFragment extends Fragment {
             } else {
                 statusMessage.setVisibility(View.GONE);
             }
-            String photoUrl = imageUrlBuilder.toAbsoluteUrl(member.getProfilePicture());
+            String photoUrl = apiUrls.toAbsoluteUrl(member.getProfilePicture());
             profilePicture.setImageUrl(photoUrl, imageLoader);
             RatingPassenger rating = member.getRatingAsPassenger();
             if (rating != null) {

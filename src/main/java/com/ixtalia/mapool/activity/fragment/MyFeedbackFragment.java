@@ -24,7 +24,7 @@ public class MyFeedbackFragment extends TrackedFragment {
     private static final String TAG = MyFeedbackFragment.class.getSimpleName();
 
     private com.android.volley.RequestQueue requestQueue;
-    private AuthManager session;
+    private AuthManager authManager;
 
     private com.android.volley.toolbox.ImageLoader imageLoader;
 
@@ -55,7 +55,7 @@ public class MyFeedbackFragment extends TrackedFragment {
         ServiceLocator serviceLocator = ServiceLocator.getInstance(getActivity());
         requestQueue = serviceLocator.getRequestQueue();
         imageLoader = serviceLocator.getImageLoader();
-        session = serviceLocator.getAuthManager();
+        authManager = serviceLocator.getAuthManager();
 
         // If the layout has no such child fragment, loadFeedback sends no request.
         feedbackListFragment = (FeedbackListFragment) getChildFragmentManager().findFragmentById(R.id.profile_my_feedback_fragment);

@@ -55,7 +55,7 @@ public class MyRidesFragment extends TrackedFragment {
 
     private List rideFields;
 
-    private AuthManager userSession;
+    private AuthManager authManager;
 
     /**
      * Both values go into the arguments, so they survive fragment recreation.
@@ -74,10 +74,10 @@ public class MyRidesFragment extends TrackedFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.my_rides_fragment, container, false);
-        ServiceLocator locator = ServiceLocator.getInstance(getActivity());
-        requestQueue = locator.getRequestQueue();
-        imageLoader = locator.getImageLoader();
-        userSession = locator.getAuthManager();
+        ServiceLocator serviceLocator = ServiceLocator.getInstance(getActivity());
+        requestQueue = serviceLocator.getRequestQueue();
+        imageLoader = serviceLocator.getImageLoader();
+        authManager = serviceLocator.getAuthManager();
 
         // Looked up among the child fragments by id. If it is absent, loadRides sends no request.
         rideListFragment =

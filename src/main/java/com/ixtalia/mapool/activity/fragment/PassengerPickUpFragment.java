@@ -38,13 +38,13 @@ public class PassengerPickUpFragment extends TrackedFragment implements UnlockLi
     private static final String RIDEORDER_PARAM = "rideorder";
 
     // User information
-    private AuthManager userSession;
+    private AuthManager authManager;
 
     // Manages the request queue
     private RequestQueue requestQueue;
 
     // Used to build API URLs
-    private ApiUrls rideUrlBuilder;
+    private ApiUrls apiUrls;
 
     // GPS button
     private View startGpsButton;
@@ -86,10 +86,10 @@ public class PassengerPickUpFragment extends TrackedFragment implements UnlockLi
         startRideSlider.setOnUnlockListener(this);
         startGpsButton.setOnClickListener(new OpenNavigationClickListener(this));
 
-        ServiceLocator locator = ServiceLocator.getInstance(getActivity());
-        requestQueue = locator.getRequestQueue();
-        rideUrlBuilder = locator.getApiUrls();
-        userSession = locator.getAuthManager();
+        ServiceLocator serviceLocator = ServiceLocator.getInstance(getActivity());
+        requestQueue = serviceLocator.getRequestQueue();
+        apiUrls = serviceLocator.getApiUrls();
+        authManager = serviceLocator.getAuthManager();
 
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -165,11 +165,11 @@ public class PassengerPickUpFragment extends TrackedFragment implements UnlockLi
         if (rideOrder != null) {
             // Create a new ride
             String url = ApiFormatUtils.appendExpandParam(
-                    rideUrlBuilder.buildApiUrl(
+                    apiUrls.buildApiUrl(
                             rideOrder.getStartUrl()), Arrays.asList("passenger"));
             GsonRequest<Ride> rideRequest = new GsonRequest<>(
                     Request.Method.POST, url,
-                    userSession.getAuthHeaders(), null, Ride.class,
+                    authManager.getAuthHeaders(), null, Ride.class,
                     new StartRideResponseListener(this),
                     new StartRideErrorListener(this));
             // Tagged with the activity; nothing in this fragment cancels it.

@@ -69,14 +69,14 @@ public class PlacesListFragment extends ListFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ServiceLocator locator = ServiceLocator.getInstance(getActivity());
+        ServiceLocator serviceLocator = ServiceLocator.getInstance(getActivity());
 
         placesSearcher = new PlacesApi(ServiceLocator.placesApiKey,
-                locator.getRequestQueue(), locator.getApiUrls().getGoogleApiBaseUrl());
+                serviceLocator.getRequestQueue(), serviceLocator.getApiUrls().getGoogleApiBaseUrl());
 
         // Starts empty. showPlaces fills it once a search answers.
         placesAdapter = new PlaceListAdapter(getActivity(), new ArrayList<Place>(),
-                locator.getImageLoader());
+                serviceLocator.getImageLoader());
 
         setListAdapter(placesAdapter);
     }

@@ -36,7 +36,7 @@ public class RegisterBankAccountFragment extends TrackedFragment implements Dial
     private static final String TAG =
             RegisterBankAccountFragment.class.getCanonicalName();
     private static final String REQUEST_TYPE_PARAM = "request_type";
-    private AuthManager userSession;
+    private AuthManager authManager;
     private RequestQueue requestQueue;
     private SimpleCameraFragment photoFragment;
     private Button registerButton;
@@ -100,9 +100,9 @@ public class RegisterBankAccountFragment extends TrackedFragment implements Dial
                 .commit();
         registerButton.setOnClickListener(this);
 
-        ServiceLocator locator = ServiceLocator.getInstance(getActivity());
-        requestQueue = locator.getRequestQueue();
-        userSession = locator.getAuthManager();
+        ServiceLocator serviceLocator = ServiceLocator.getInstance(getActivity());
+        requestQueue = serviceLocator.getRequestQueue();
+        authManager = serviceLocator.getAuthManager();
 
         Bundle bundle = getArguments();
         // A missing or null request type falls back to INSERT. Only UPDATE changes the button
@@ -134,7 +134,7 @@ public class RegisterBankAccountFragment extends TrackedFragment implements Dial
         File cacheFile = photoFragment.getCacheFile(getActivity());
 
         // Get the URL of the Driver sub-resource
-        UserProfile userProfile = userSession.getUserProfile();
+        UserProfile userProfile = authManager.getUserProfile();
         // Without a UserProfile there is no driver URL. The error path still notifies the
         // listener.
         if (userProfile == null) {
@@ -146,7 +146,7 @@ public class RegisterBankAccountFragment extends TrackedFragment implements Dial
             // Empty form fields: the PATCH sends only the picture part.
             Map<String, String> driverParams = new HashMap<>();
             MultipartRequest<Driver> driverRequest = new MultipartRequest<>(
-                    Request.Method.PATCH, driverUrl, userSession.getAuthHeaders(), driverParams,
+                    Request.Method.PATCH, driverUrl, authManager.getAuthHeaders(), driverParams,
                     Driver.class, new BankAccountDriverResponse(this),
                     new BankAccountErrorListener(this));
             driverRequest.addFilePart("bank_account_picture", cacheFile, "image/jpeg");

@@ -59,7 +59,7 @@ public class RegisterDriverFragment extends TrackedFragment implements DialogInt
 
     SimpleCameraFragment licenseImageSlot;
 
-    private AuthManager userProfileStore;
+    private AuthManager authManager;
 
     @Override
     public void onAttach(Activity activity) {
@@ -108,13 +108,13 @@ public class RegisterDriverFragment extends TrackedFragment implements DialogInt
 
         registerButton.setOnClickListener(this);
 
-        ServiceLocator locator = ServiceLocator.getInstance(getActivity());
-        requestQueue = locator.getRequestQueue();
-        userProfileStore = locator.getAuthManager();
+        ServiceLocator serviceLocator = ServiceLocator.getInstance(getActivity());
+        requestQueue = serviceLocator.getRequestQueue();
+        authManager = serviceLocator.getAuthManager();
 
         // Starts a refresh of the stored profile as soon as the view is built, because
         // submitDriver reads that profile and gives up if it is null.
-        userProfileStore.fetchApiRoot(
+        authManager.fetchApiRoot(
                 new ProfileRefreshResponse(this),
                 new ProfileRefreshErrorListener(this)
         );
@@ -196,7 +196,7 @@ public class RegisterDriverFragment extends TrackedFragment implements DialogInt
 
         // check if images are present to help user
         File licenseCacheFile = licenseImageSlot.getCacheFile(getActivity());
-        UserProfile userProfile = userProfileStore.getUserProfile();
+        UserProfile userProfile = authManager.getUserProfile();
         if (userProfile == null) {
             Log.e(TAG, "Can not register as Driver (UserProfile is null)");
             onRegistrationError(null);
@@ -220,7 +220,7 @@ public class RegisterDriverFragment extends TrackedFragment implements DialogInt
             MultipartRequest<Driver> request = new MultipartRequest<>(
                     2,    // HTTP PUT
                     AUTH_URL,
-                    userProfileStore.getAuthHeaders(),
+                    authManager.getAuthHeaders(),
                     fields,
                     Driver.class,
                     new DriverResponse(this),
@@ -256,11 +256,11 @@ public class RegisterDriverFragment extends TrackedFragment implements DialogInt
         }
 
         // add the new Driver to the stored UserProfile
-        UserProfile userProfile = userProfileStore.getUserProfile();
+        UserProfile userProfile = authManager.getUserProfile();
         userProfile.setDriver(driver);
         // Persisted before the listener is told, so the listener reads a profile that already
         // holds the driver.
-        userProfileStore.saveUserProfile(userProfile);
+        authManager.saveUserProfile(userProfile);
 
         if (listener != null) {
             listener.onDriverProfile(userProfile);

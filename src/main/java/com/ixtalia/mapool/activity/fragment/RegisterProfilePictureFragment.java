@@ -48,7 +48,7 @@ public class RegisterProfilePictureFragment extends TrackedFragment implements
 
     private SimpleCameraFragment pictureSlot;
 
-    private AuthManager userProfileStore;
+    private AuthManager authManager;
     private ProfileUpdateListener listener;
 
     /**
@@ -82,9 +82,9 @@ public class RegisterProfilePictureFragment extends TrackedFragment implements
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.camera_fragment_with_button, container, false);
 
-        ServiceLocator locator = ServiceLocator.getInstance(getActivity());
-        requestQueue = locator.getRequestQueue();
-        userProfileStore = locator.getAuthManager();
+        ServiceLocator serviceLocator = ServiceLocator.getInstance(getActivity());
+        requestQueue = serviceLocator.getRequestQueue();
+        authManager = serviceLocator.getAuthManager();
 
         registerButton = (Button) view.findViewById(R.id.register_driver_bt);
 
@@ -92,7 +92,7 @@ public class RegisterProfilePictureFragment extends TrackedFragment implements
         // Seeds the slot with the current picture. This needs a stored profile with a member
         // already present when the view is created.
         pictureSlot = SimpleCameraFragment.newInstance(
-                userProfileStore.getUserProfile().getMember().getProfilePicture(),
+                authManager.getUserProfile().getMember().getProfilePicture(),
                 slotSpec,
                 "profile_picture",
                 null,
@@ -151,7 +151,7 @@ public class RegisterProfilePictureFragment extends TrackedFragment implements
 
         // check if images are present to help user
         File pictureCacheFile = pictureSlot.getCacheFile(getActivity());
-        UserProfile userProfile = userProfileStore.getUserProfile();
+        UserProfile userProfile = authManager.getUserProfile();
         if (userProfile == null) {
             Log.e(TAG, "Can not register as Driver (UserProfile is null)");
             onRegistrationError(null);
@@ -174,7 +174,7 @@ public class RegisterProfilePictureFragment extends TrackedFragment implements
             MultipartRequest<Member> request = new MultipartRequest<>(
                     7,    // HTTP PATCH
                     AUTH_URL,
-                    userProfileStore.getAuthHeaders(),
+                    authManager.getAuthHeaders(),
                     fields,
                     Member.class,
                     new MemberResponse(this),
@@ -207,7 +207,7 @@ public class RegisterProfilePictureFragment extends TrackedFragment implements
         }
 
         // add the new Member to the stored UserProfile
-        UserProfile userProfile = userProfileStore.getUserProfile();
+        UserProfile userProfile = authManager.getUserProfile();
         userProfile.setMember(member);
 
         if (listener != null) {

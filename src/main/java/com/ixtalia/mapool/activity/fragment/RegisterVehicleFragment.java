@@ -61,7 +61,7 @@ public class RegisterVehicleFragment extends TrackedFragment implements DialogIn
     SimpleCameraFragment registrationPictureSlot;
     SimpleCameraFragment insurancePictureSlot;
 
-    private AuthManager userProfileStore;
+    private AuthManager authManager;
 
     @Override
     public void onAttach(Activity activity) {
@@ -138,9 +138,9 @@ public class RegisterVehicleFragment extends TrackedFragment implements DialogIn
 
         registerButton.setOnClickListener(this);
 
-        ServiceLocator locator = ServiceLocator.getInstance(getActivity());
-        requestQueue = locator.getRequestQueue();
-        userProfileStore = locator.getAuthManager();
+        ServiceLocator serviceLocator = ServiceLocator.getInstance(getActivity());
+        requestQueue = serviceLocator.getRequestQueue();
+        authManager = serviceLocator.getAuthManager();
 
         getActivity().setTitle(getString(R.string.label_setup_vehicle));
 
@@ -239,7 +239,7 @@ public class RegisterVehicleFragment extends TrackedFragment implements DialogIn
         File registrationCacheFile = registrationPictureSlot.getCacheFile(getActivity());
         File insuranceCacheFile = insurancePictureSlot.getCacheFile(getActivity());
 
-        UserProfile userProfile = userProfileStore.getUserProfile();
+        UserProfile userProfile = authManager.getUserProfile();
         if (userProfile == null) {
             Log.e(TAG, "Can not sendAddVehicle (UserProfile is null)");
             onRegistrationError(null);
@@ -294,7 +294,7 @@ public class RegisterVehicleFragment extends TrackedFragment implements DialogIn
             MultipartRequest<Vehicle> request = new MultipartRequest<>(
                     1,    // HTTP POST
                     AUTH_URL,
-                    userProfileStore.getAuthHeaders(),
+                    authManager.getAuthHeaders(),
                     fields,
                     Vehicle.class,
                     new VehicleResponse(this),
@@ -329,11 +329,11 @@ public class RegisterVehicleFragment extends TrackedFragment implements DialogIn
         }
 
         // add the new Vehicle to the stored UserProfile
-        UserProfile userProfile = userProfileStore.getUserProfile();
+        UserProfile userProfile = authManager.getUserProfile();
         // Requires the stored profile to already have a driver. The vehicle becomes the active one
         // and is persisted before the listener is told.
         userProfile.getDriver().setActiveVehicle(vehicle);
-        userProfileStore.saveUserProfile(userProfile);
+        authManager.saveUserProfile(userProfile);
 
         if (listener != null) {
             listener.onProfileSaved(null);

@@ -38,7 +38,7 @@ public class RideInProgressFragment extends TrackedFragment
     
     private RequestQueue requestQueue;
     
-    private ApiUrls locationService;
+    private ApiUrls apiUrls;
     
     RideListener listener;
 
@@ -47,7 +47,7 @@ public class RideInProgressFragment extends TrackedFragment
     private View startGpsButton;
     private SlideToUnlock slideToUnlock;
 
-    private AuthManager userProfileStore;
+    private AuthManager authManager;
 
     /**
      * The ride goes into arguments and survives recreation. The listener is only a field, so a
@@ -76,10 +76,10 @@ public class RideInProgressFragment extends TrackedFragment
         slideToUnlock.setOnUnlockListener(this);
         startGpsButton.setOnClickListener(new OpenDestinationMapClickListener(this));
 
-        ServiceLocator locator = ServiceLocator.getInstance(getActivity());
-        requestQueue = locator.getRequestQueue();
-        locationService = locator.getApiUrls();
-        userProfileStore = locator.getAuthManager();
+        ServiceLocator serviceLocator = ServiceLocator.getInstance(getActivity());
+        requestQueue = serviceLocator.getRequestQueue();
+        apiUrls = serviceLocator.getApiUrls();
+        authManager = serviceLocator.getAuthManager();
 
         Bundle arguments = getArguments();
         if (arguments != null) {
@@ -148,7 +148,7 @@ public class RideInProgressFragment extends TrackedFragment
     private void requestEndRide() {
         // Without a ride, no request is sent and the slider is not reset.
         if(ride != null) {
-            String url = locationService.buildApiUrl(ride.getEndUrl());
+            String url = apiUrls.buildApiUrl(ride.getEndUrl());
             // Expands passenger so the returned Ride carries full passenger details.
             url = ApiFormatUtils.appendExpandParam(url, Arrays.asList(new String[]{"passenger"}));
             // Captured now so the error listener can name the ride even if the field changes
@@ -158,7 +158,7 @@ public class RideInProgressFragment extends TrackedFragment
             GsonRequest<Ride> request = new GsonRequest<>(
                     1,    // HTTP POST
                     url,
-                    userProfileStore.getAuthHeaders(),
+                    authManager.getAuthHeaders(),
                     null,
                     Ride.class,
                     new EndRideResponseListener(this),

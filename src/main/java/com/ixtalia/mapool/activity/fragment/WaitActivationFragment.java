@@ -29,7 +29,7 @@ public class WaitActivationFragment extends Fragment implements View.OnClickList
     // Required empty public constructor
     public WaitActivationFragment() { }
 
-    private AuthManager profileProvider;
+    private AuthManager authManager;
     private Button onlineTestButton;
     private Button paymentButton;
     private Button pictureButton;
@@ -47,7 +47,7 @@ public class WaitActivationFragment extends Fragment implements View.OnClickList
         pictureButton.setOnClickListener(this);
         // openOnlineTest reads the current profile through this manager at click time, not when
         // the view is created.
-        profileProvider = ServiceLocator.getInstance(getActivity()).getAuthManager();
+        authManager = ServiceLocator.getInstance(getActivity()).getAuthManager();
         getActivity().setTitle(getString(R.string.label_wait_activation));
         return rootView;
     }
@@ -76,7 +76,7 @@ public class WaitActivationFragment extends Fragment implements View.OnClickList
 
     // open pass online test page, with user name and email address
     private void openOnlineTest(){
-        UserProfile userProfile = profileProvider.getUserProfile();
+        UserProfile userProfile = authManager.getUserProfile();
         // Without a profile nothing is opened, and only a log entry is written.
         if (userProfile == null){
             Log.e(TAG, "cann't get user infos, UserProfile is null");
