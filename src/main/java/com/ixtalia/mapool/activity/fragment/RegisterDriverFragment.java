@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.ixtalia.mapool.AuthManager;
@@ -216,9 +217,8 @@ public class RegisterDriverFragment extends TrackedFragment implements DialogInt
             final String AUTH_URL = userProfile.getApiUrls().getDriverUrl();
             // No form fields are sent. The body holds only the license file.
             final Map<String, String> fields = new HashMap<>();
-            // Volley uses method code 2 for PUT.
             MultipartRequest<Driver> request = new MultipartRequest<>(
-                    2,    // HTTP PUT
+                    Request.Method.PUT,
                     AUTH_URL,
                     authManager.getAuthHeaders(),
                     fields,

@@ -187,8 +187,8 @@ public class RegisterProfileFragment extends Fragment
         String lang = Locale.getDefault().getLanguage().toString();
         if (Build.MANUFACTURER.equalsIgnoreCase("samsung") &&
                 lang.equalsIgnoreCase("fr")) {
-            if (Build.VERSION.SDK_INT == 21 ||  // Android 5.0
-                    Build.VERSION.SDK_INT == 22) {      // Android 5.1
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP ||
+                    Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
                 return true;
             }
         }

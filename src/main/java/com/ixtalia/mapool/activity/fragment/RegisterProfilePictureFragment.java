@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.ixtalia.mapool.AuthManager;
@@ -170,9 +171,8 @@ public class RegisterProfilePictureFragment extends TrackedFragment implements
             // send request
             final String AUTH_URL = userProfile.getApiUrls().getMemberUrl();
             Map<String, String> fields = new HashMap<>();
-            // Volley uses method code 7 for PATCH.
             MultipartRequest<Member> request = new MultipartRequest<>(
-                    7,    // HTTP PATCH
+                    Request.Method.PATCH,
                     AUTH_URL,
                     authManager.getAuthHeaders(),
                     fields,

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.ixtalia.mapool.AuthManager;
@@ -290,9 +291,8 @@ public class RegisterVehicleFragment extends TrackedFragment implements DialogIn
         if (error != null) {
             Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
         } else {
-            // Volley uses method code 1 for POST.
             MultipartRequest<Vehicle> request = new MultipartRequest<>(
-                    1,    // HTTP POST
+                    Request.Method.POST,
                     AUTH_URL,
                     authManager.getAuthHeaders(),
                     fields,

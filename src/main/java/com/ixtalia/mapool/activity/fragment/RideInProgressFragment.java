@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.ixtalia.mapool.ApiUrls;
@@ -156,7 +157,7 @@ public class RideInProgressFragment extends TrackedFragment
             String rideUrl = ride.getUrl();
 
             GsonRequest<Ride> request = new GsonRequest<>(
-                    1,    // HTTP POST
+                    Request.Method.POST,
                     url,
                     authManager.getAuthHeaders(),
                     null,
