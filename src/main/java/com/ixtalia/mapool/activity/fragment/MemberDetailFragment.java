@@ -84,7 +84,7 @@ public class MemberDetailFragment extends Fragment {
             // Both flags are read before bindMember because it consults them.
             showPhone = arguments.getBoolean("com.ixtalia.mapool.show_phone");
             showPercentage = arguments.getBoolean("com.ixtalia.mapool.show_percentage");
-            Member member = (Member) arguments.getParcelable("com.ixtalia.mapool.member");
+            Member member = arguments.getParcelable("com.ixtalia.mapool.member");
             bindMember(member);
         }
         return root;

@@ -19,7 +19,7 @@ class OpenUriClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The URI is set at construction and never changes.
-        Intent view = new Intent(Intent.ACTION_VIEW, uri);
-        fragment.startActivity(view);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        fragment.startActivity(intent);
     }
 }

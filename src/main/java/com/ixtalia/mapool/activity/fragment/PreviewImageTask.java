@@ -20,13 +20,13 @@ class PreviewImageTask extends AsyncTask<String, Void, Bitmap> {
     private final int viewWidth;
     private final int viewHeight;
 
-    public PreviewImageTask(SimpleCameraFragment simplecamerafragment, CustomNetworkImageView customnetworkimageview) {
-        owner = simplecamerafragment;
-        imageViewRef = new WeakReference<CustomNetworkImageView>(customnetworkimageview);
+    public PreviewImageTask(SimpleCameraFragment fragment, CustomNetworkImageView imageView) {
+        owner = fragment;
+        imageViewRef = new WeakReference<CustomNetworkImageView>(imageView);
         // The size is captured on the creating thread because doInBackground must not touch views.
         // A zero here makes the task abort.
-        viewWidth = customnetworkimageview.getWidth();
-        viewHeight = customnetworkimageview.getHeight();
+        viewWidth = imageView.getWidth();
+        viewHeight = imageView.getHeight();
     }
 
     protected void onPreExecute()
@@ -78,11 +78,11 @@ class PreviewImageTask extends AsyncTask<String, Void, Bitmap> {
     {
         if(imageViewRef != null && bitmap != null)
         {
-            CustomNetworkImageView customnetworkimageview = (CustomNetworkImageView)imageViewRef.get();
-            if(customnetworkimageview != null)
+            CustomNetworkImageView imageView = imageViewRef.get();
+            if(imageView != null)
             {
-                customnetworkimageview.setLocalImageBitmap(bitmap);
-                customnetworkimageview.setVisibility(View.VISIBLE);
+                imageView.setLocalImageBitmap(bitmap);
+                imageView.setVisibility(View.VISIBLE);
                 // Registered so the next resize or onDestroyView recycles it.
                 owner.setPreviewBitmap(bitmap);
             }

@@ -214,12 +214,12 @@ public class RegisterDriverFragment extends TrackedFragment implements DialogInt
             Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
         } else {
             // send request
-            final String AUTH_URL = userProfile.getApiUrls().getDriverUrl();
+            final String driverUrl = userProfile.getApiUrls().getDriverUrl();
             // No form fields are sent. The body holds only the license file.
             final Map<String, String> fields = new HashMap<>();
             MultipartRequest<Driver> request = new MultipartRequest<>(
                     Request.Method.PUT,
-                    AUTH_URL,
+                    driverUrl,
                     authManager.getAuthHeaders(),
                     fields,
                     Driver.class,

@@ -20,9 +20,8 @@ public class RegisterDriverHomeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.register_driver_home_fragment,
+        return inflater.inflate(R.layout.register_driver_home_fragment,
                 container, false);
-        return rootView;
     }
 
 }

@@ -108,14 +108,14 @@ public class RegisterProfileFragment extends Fragment
             datePickerDialog.dismiss();
         }
         // Calendar keeps the current time of day, but only the date part is formatted below.
-        Calendar c = Calendar.getInstance();
-        c.set(year, month, day);
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(year, month, day);
         // Uses the device date format, the same one collectFormData parses with, so the text
         // written here parses back.
         java.text.DateFormat formatter = android.text.format.DateFormat
                 .getDateFormat(getActivity().getApplicationContext());
 
-        birthdayEdit.setText(formatter.format(c.getTime()));
+        birthdayEdit.setText(formatter.format(calendar.getTime()));
     }
 
 
@@ -184,7 +184,7 @@ public class RegisterProfileFragment extends Fragment
      */
     private boolean usesTextDateInput() {
         // Only the language code is compared, so French in any region qualifies.
-        String lang = Locale.getDefault().getLanguage().toString();
+        String lang = Locale.getDefault().getLanguage();
         if (Build.MANUFACTURER.equalsIgnoreCase("samsung") &&
                 lang.equalsIgnoreCase("fr")) {
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP ||

@@ -169,11 +169,11 @@ public class RegisterProfilePictureFragment extends TrackedFragment implements
             Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
         } else {
             // send request
-            final String AUTH_URL = userProfile.getApiUrls().getMemberUrl();
+            final String memberUrl = userProfile.getApiUrls().getMemberUrl();
             Map<String, String> fields = new HashMap<>();
             MultipartRequest<Member> request = new MultipartRequest<>(
                     Request.Method.PATCH,
-                    AUTH_URL,
+                    memberUrl,
                     authManager.getAuthHeaders(),
                     fields,
                     Member.class,

@@ -248,7 +248,7 @@ public class RegisterVehicleFragment extends TrackedFragment implements DialogIn
         }
 
         // send request
-        final String AUTH_URL = userProfile.getApiUrls().getVehiclesUrl();
+        final String vehiclesUrl = userProfile.getApiUrls().getVehiclesUrl();
 
         Map<String, String> fields = new HashMap<>();
         // If the form page is not found, fields stays empty and all three required fields are
@@ -293,7 +293,7 @@ public class RegisterVehicleFragment extends TrackedFragment implements DialogIn
         } else {
             MultipartRequest<Vehicle> request = new MultipartRequest<>(
                     Request.Method.POST,
-                    AUTH_URL,
+                    vehiclesUrl,
                     authManager.getAuthHeaders(),
                     fields,
                     Vehicle.class,

@@ -68,7 +68,7 @@ class ResizeImageTask extends AsyncTask<String, Void, Void> {
         return retval;
     }
 
-    protected void onResizeComplete(Void void1)
+    protected void onResizeComplete(Void result)
     {
         // Runs on the UI thread and reloads from outputPath whatever the outcome of the save.
         owner.loadImagePath(outputPath);

@@ -151,7 +151,7 @@ public class RideInProgressFragment extends TrackedFragment
         if(ride != null) {
             String url = apiUrls.buildApiUrl(ride.getEndUrl());
             // Expands passenger so the returned Ride carries full passenger details.
-            url = ApiFormatUtils.appendExpandParam(url, Arrays.asList(new String[]{"passenger"}));
+            url = ApiFormatUtils.appendExpandParam(url, Arrays.asList("passenger"));
             // Captured now so the error listener can name the ride even if the field changes
             // before the response arrives.
             String rideUrl = ride.getUrl();

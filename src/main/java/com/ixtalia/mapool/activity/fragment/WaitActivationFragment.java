@@ -93,8 +93,8 @@ public class WaitActivationFragment extends Fragment implements View.OnClickList
 
             // The encoded name and email fill the placeholders of url_pass_online_test, in that
             // order.
-            String host = getString(R.string.url_pass_online_test, userName, email);
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(host));
+            String url = getString(R.string.url_pass_online_test, userName, email);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(intent);
         }
     }
