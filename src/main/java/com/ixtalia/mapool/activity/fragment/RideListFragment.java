@@ -28,9 +28,9 @@ public class RideListFragment extends ListFragment {
      * Clears the list, then adds rides in list order. Call only after onCreate; before that,
      * adapter is null.
      */
-    public void replaceRides(List<Ride> objects) {
+    public void replaceRides(List<Ride> rides) {
         adapter.clear();
-        for (Ride ride : objects)
+        for (Ride ride : rides)
             adapter.add(ride);
     }
 
