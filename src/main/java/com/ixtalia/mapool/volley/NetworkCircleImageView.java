@@ -16,7 +16,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.AttributeSet;
 
-import com.ixtalia.mapool.AppAttributes;
 import com.ixtalia.mapool.R;
 import com.ixtalia.mapool.widget.CustomNetworkImageView;
 
@@ -59,7 +58,7 @@ public class NetworkCircleImageView extends CustomNetworkImageView {
 
     public NetworkCircleImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray attributes = context.obtainStyledAttributes(attrs, AppAttributes.NetworkCircleImageView, defStyle, 0);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.NetworkCircleImageView, defStyle, 0);
         borderWidth = attributes.getDimensionPixelSize(R.styleable.NetworkCircleImageView_civ_border_width, 0);
         borderColor = attributes.getColor(R.styleable.NetworkCircleImageView_civ_border_color, Color.BLACK);
         attributes.recycle();
