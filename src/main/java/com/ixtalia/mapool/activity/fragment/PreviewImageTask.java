@@ -43,24 +43,21 @@ class PreviewImageTask extends AsyncTask<String, Void, Bitmap> {
         // image is kept.
         if (viewWidth == 0 || viewHeight == 0)
         {
-            Log.e(SimpleCameraFragment.TAG, (new StringBuilder())
-                    .append("mImageView dimension=").append(viewWidth).append("x").append(viewHeight)
-                    .append(", abort preview").toString());
+            Log.e(SimpleCameraFragment.TAG, "mImageView dimension=" + viewWidth + "x" + viewHeight
+                    + ", abort preview");
         } else
         {
-            Log.d(SimpleCameraFragment.TAG, (new StringBuilder())
-                    .append("PreviewImageTask ")
-                    .append(viewWidth)
-                    .append("x").append(viewHeight)
-                    .append(", image: ").append(path).toString());
+            Log.d(SimpleCameraFragment.TAG, "PreviewImageTask "
+                    + viewWidth
+                    + "x" + viewHeight
+                    + ", image: " + path);
             bitmap = BitmapUtils.decodeSampledBitmap(path, viewWidth, viewHeight);
             if (bitmap == null)
                 Log.e(SimpleCameraFragment.TAG, "ImageUtils.decodeBitmapWithSize returned null Bitmap.");
             else
-                Log.d(SimpleCameraFragment.TAG, (new StringBuilder())
-                        .append("Bitmap size: ")
-                        .append(bitmap.getWidth())
-                        .append("x").append(bitmap.getHeight()).toString());
+                Log.d(SimpleCameraFragment.TAG, "Bitmap size: "
+                        + bitmap.getWidth()
+                        + "x" + bitmap.getHeight());
         }
         return bitmap;
     }

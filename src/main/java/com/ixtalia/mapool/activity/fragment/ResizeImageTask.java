@@ -33,7 +33,7 @@ class ResizeImageTask extends AsyncTask<String, Void, Void> {
             Log.e(SimpleCameraFragment.TAG, "ResizeImageTask: decodeBitmapWithSize returned null Bitmap.");
         } else
         {
-            Log.d(SimpleCameraFragment.TAG, (new StringBuilder()).append("Saving resized bitmap: ").append(resizedBitmap.getWidth()).append("x").append(resizedBitmap.getHeight()).toString());
+            Log.d(SimpleCameraFragment.TAG, "Saving resized bitmap: " + resizedBitmap.getWidth() + "x" + resizedBitmap.getHeight());
             boolean saved = saveCompressedImage(resizedBitmap);
             resizedBitmap.recycle();
             // The source is deleted only once its resized copy is saved; on a null decode or a
@@ -56,7 +56,7 @@ class ResizeImageTask extends AsyncTask<String, Void, Void> {
             retval = bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 70, outputStream);
         } catch(IOException e)
         {
-            Log.e(SimpleCameraFragment.TAG, (new StringBuilder()).append("saveCompressedImage IOException: ").append(e).toString());
+            Log.e(SimpleCameraFragment.TAG, "saveCompressedImage IOException: " + e);
         } finally {
         if(outputStream != null) {
             try {
