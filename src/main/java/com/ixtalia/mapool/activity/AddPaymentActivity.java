@@ -23,8 +23,8 @@ public class AddPaymentActivity extends BaseActivity implements CardRegisteredCa
     }
 
     @Override
-    public void onCardRegistered(String token) {
-        // Any entered token closes this screen. The token itself is not used here.
+    public void onCardRegistered(String cardUrl) {
+        // A registered card closes this screen. Its URL is not used here.
         finish();
     }
 
