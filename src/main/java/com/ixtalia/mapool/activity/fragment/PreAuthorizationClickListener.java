@@ -5,7 +5,7 @@ import android.view.View;
 import com.ixtalia.mapool.api.mapping.PreAuthorization;
 
 /**
- * Starts the download of the preauthorization bound at construction.
+ * Shows the card validation (secure mode) dialog for the preauthorization bound at construction.
  */
 class PreAuthorizationClickListener implements View.OnClickListener {
     final MyPaymentFragment fragment;

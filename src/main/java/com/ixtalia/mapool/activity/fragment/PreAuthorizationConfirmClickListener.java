@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.ixtalia.mapool.api.mapping.PreAuthorization;
 
 /**
- * Commits the preauthorization that was captured when the dialog was built.
+ * Opens the secure mode page of the preauthorization that was captured when the dialog was built.
  */
 class PreAuthorizationConfirmClickListener implements DialogInterface.OnClickListener {
     final MyPaymentFragment fragment;
@@ -18,7 +18,7 @@ class PreAuthorizationConfirmClickListener implements DialogInterface.OnClickLis
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Runs the commit for any button it is attached to, because which is ignored.
+        // Opens the page for any button it is attached to, because which is ignored.
         fragment.openSecureModeRedirect(authorization);
     }
 }
