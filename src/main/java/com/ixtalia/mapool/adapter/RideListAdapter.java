@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.ixtalia.mapool.R;
 import com.ixtalia.mapool.ServiceLocator;
@@ -21,7 +22,7 @@ import java.util.Currency;
 
 public class RideListAdapter extends ArrayAdapter<Ride>
 {
-	private com.android.volley.RequestQueue requestQueue;
+	private RequestQueue requestQueue;
 	private ImageLoader imageLoader;
 	private NumberFormat currencyFormat;
 	private Context mContext;

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -191,7 +192,7 @@ public class DriverLocationUpdater extends Service implements GoogleApiClient.Co
         if ("com.ixtalia.mapool.action.STOP_DRIVER_MODE".equals(action)) {
             // stopSelf only requests the stop. The rest of this method still runs.
             stopSelf();
-            android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
         
         // Keep a single wake lock for the lifetime of the service.

@@ -2,6 +2,7 @@ package com.ixtalia.mapool.mapgesture;
 
 import android.app.Activity;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 
 import java.util.Timer;
@@ -11,7 +12,7 @@ import java.util.Timer;
  * means the camera stayed put for 500 ms after the last move or release.
  */
 public abstract class CameraMonitor {
-    com.google.android.gms.maps.GoogleMap map;
+    GoogleMap map;
     Activity activity;
     boolean touching = false;
     private boolean idle = false;
@@ -22,7 +23,7 @@ public abstract class CameraMonitor {
      * Build this only after the fragment's onCreateView, because setTouchListener needs its view.
      * MapTouchHost.onMapReady is called at that point.
      */
-    public CameraMonitor(com.google.android.gms.maps.GoogleMap map, MapTouchFragment mapTouchFragment, Activity activity) {
+    public CameraMonitor(GoogleMap map, MapTouchFragment mapTouchFragment, Activity activity) {
         this.map = map;
         this.activity = activity;
 

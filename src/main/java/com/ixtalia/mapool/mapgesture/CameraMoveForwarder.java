@@ -1,8 +1,9 @@
 package com.ixtalia.mapool.mapgesture;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 
-class CameraMoveForwarder implements com.google.android.gms.maps.GoogleMap.OnCameraChangeListener {
+class CameraMoveForwarder implements GoogleMap.OnCameraChangeListener {
     final CameraMonitor owner;
 
     CameraMoveForwarder(CameraMonitor owner) {

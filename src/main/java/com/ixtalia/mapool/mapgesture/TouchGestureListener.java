@@ -1,5 +1,7 @@
 package com.ixtalia.mapool.mapgesture;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+
 class TouchGestureListener implements TouchCallback{
     final CameraMonitor owner;
 
@@ -22,7 +24,7 @@ class TouchGestureListener implements TouchCallback{
 
     @Override
     public boolean zoomIn() {
-        owner.map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomIn());
+        owner.map.animateCamera(CameraUpdateFactory.zoomIn());
 
         return false;
     }
@@ -32,7 +34,7 @@ class TouchGestureListener implements TouchCallback{
         // Four times the natural log: a factor of 2 gives about 2.77, 1 gives 0, and shrinking
         // gives a negative value.
         float exponent = (float)(4.0 * Math.log(scaleFactor));
-        owner.map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomBy(exponent));
+        owner.map.moveCamera(CameraUpdateFactory.zoomBy(exponent));
 
         // True tells the scale detector the step was used, so the next factor is measured from
         // here.

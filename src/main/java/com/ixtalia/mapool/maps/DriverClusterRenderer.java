@@ -6,22 +6,28 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.maps.android.clustering.Cluster;
+import com.google.maps.android.clustering.ClusterManager;
+import com.google.maps.android.clustering.view.DefaultClusterRenderer;
+import com.google.maps.android.ui.IconGenerator;
 import com.ixtalia.mapool.ClusterIconFactory;
 import com.ixtalia.mapool.R;
 import com.ixtalia.mapool.api.mapping.Driver;
 
-public class DriverClusterRenderer extends com.google.maps.android.clustering.view.DefaultClusterRenderer<Driver> {
+public class DriverClusterRenderer extends DefaultClusterRenderer<Driver> {
     private final ImageView clusterImage;
     private ClusterIconFactory iconProvider;
-    private final com.google.maps.android.ui.IconGenerator iconGenerator;
+    private final IconGenerator iconGenerator;
 
-    public DriverClusterRenderer(Context context, com.google.android.gms.maps.GoogleMap map, com.google.maps.android.clustering.ClusterManager<Driver> clusterManager, ClusterIconFactory iconProvider) {
+    public DriverClusterRenderer(Context context, GoogleMap map, ClusterManager<Driver> clusterManager, ClusterIconFactory iconProvider) {
         super(context.getApplicationContext(), map, clusterManager);
         this.iconProvider = iconProvider;
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        iconGenerator = new com.google.maps.android.ui.IconGenerator(context.getApplicationContext());
+        iconGenerator = new IconGenerator(context.getApplicationContext());
         View clusterView = inflater.inflate(R.layout.driver_cluster_layout, null);
         clusterImage = (ImageView) clusterView.findViewById(R.id.cluster_image);
         iconGenerator.setContentView(clusterView);
@@ -31,7 +37,7 @@ public class DriverClusterRenderer extends com.google.maps.android.clustering.vi
      * Any driver that is not a car counts as moto. Mixed clusters get ic_all_vehicle, and a
      * cluster with no drivers falls through to ic_car.
      */
-    private int getClusterIcon(com.google.maps.android.clustering.Cluster<Driver> cluster) {
+    private int getClusterIcon(Cluster<Driver> cluster) {
         int carCount = 0;
         int motoCount = 0;
         for (Driver driver : cluster.getItems()) {
@@ -46,7 +52,7 @@ public class DriverClusterRenderer extends com.google.maps.android.clustering.vi
     }
 
     @Override
-    protected void onBeforeClusterRendered(com.google.maps.android.clustering.Cluster<Driver> cluster, MarkerOptions markerOptions) {
+    protected void onBeforeClusterRendered(Cluster<Driver> cluster, MarkerOptions markerOptions) {
         int iconResId = getClusterIcon(cluster);
         // clusterImage lives inside the view given to iconGenerator and is shared by all cluster
         // renders, so it is set before the bitmap is requested.
@@ -54,7 +60,7 @@ public class DriverClusterRenderer extends com.google.maps.android.clustering.vi
 
         // The label is the cluster's size, e.g. "12".
         Bitmap icon = iconGenerator.makeIcon(String.valueOf(cluster.getSize()));
-        markerOptions.anchor(0.5f, 0.5f).icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(icon));
+        markerOptions.anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromBitmap(icon));
     }
 
     @Override
@@ -67,14 +73,14 @@ public class DriverClusterRenderer extends com.google.maps.android.clustering.vi
         // getMember() must not return null here.
         markerOptions.anchor(0.5f, 0.5f)
                 .title(driver.getMember().getFullName())
-                .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(icon));
+                .icon(BitmapDescriptorFactory.fromBitmap(icon));
     }
 
     /**
      * True only for clusters holding more than one driver.
      */
     @Override
-    protected boolean shouldRenderAsCluster(com.google.maps.android.clustering.Cluster<Driver> cluster) {
+    protected boolean shouldRenderAsCluster(Cluster<Driver> cluster) {
         return cluster.getSize() > 1;
     }
 }

@@ -1,6 +1,9 @@
 package com.ixtalia.mapool.maps;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.ixtalia.mapool.R;
 
@@ -8,10 +11,10 @@ import com.ixtalia.mapool.R;
  * Builds options with the ic_map_pin drawable at location and hands them to map.
  */
 public class MarkerFactory {
-    public static com.google.android.gms.maps.model.Marker addMarker(com.google.android.gms.maps.GoogleMap map, LatLng location) {
+    public static Marker addMarker(GoogleMap map, LatLng location) {
         return map.addMarker(new MarkerOptions()
                 .position(location)
                 .anchor(0.5f, 1f)
-                .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.ic_map_pin)));
+                .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_pin)));
     }
 }

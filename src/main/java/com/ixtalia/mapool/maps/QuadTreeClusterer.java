@@ -1,6 +1,13 @@
 package com.ixtalia.mapool.maps;
 
+import com.google.maps.android.clustering.Cluster;
+import com.google.maps.android.clustering.ClusterItem;
+import com.google.maps.android.clustering.algo.Algorithm;
 import com.google.maps.android.clustering.algo.StaticCluster;
+import com.google.maps.android.geometry.Bounds;
+import com.google.maps.android.geometry.Point;
+import com.google.maps.android.projection.SphericalMercatorProjection;
+import com.google.maps.android.quadtree.PointQuadTree;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -15,16 +22,16 @@ import java.util.Set;
  * A simple QuadTree based clusterer. Items are clustered when they are close together
  * in WebMercator space. Calculating clusters is backed by a quad-tree.
  */
-public class QuadTreeClusterer<T extends com.google.maps.android.clustering.ClusterItem> implements com.google.maps.android.clustering.algo.Algorithm<T> {
+public class QuadTreeClusterer<T extends ClusterItem> implements Algorithm<T> {
 
     // Projection onto a 0 - 1 WebMercator range.
-    static final com.google.maps.android.projection.SphericalMercatorProjection PROJECTION = new com.google.maps.android.projection.SphericalMercatorProjection(1.0);
+    static final SphericalMercatorProjection PROJECTION = new SphericalMercatorProjection(1.0);
     // A collection of all items
     final private Collection<SingleItemCluster<T>> items = new ArrayList<SingleItemCluster<T>>();
 
     // A search tree of SingleItemCluster which are our items but with a point added
-    final private com.google.maps.android.quadtree.PointQuadTree<SingleItemCluster<T>> quadTree =
-            new com.google.maps.android.quadtree.PointQuadTree<SingleItemCluster<T>>(0.0, 1.0, 0.0, 1.0);
+    final private PointQuadTree<SingleItemCluster<T>> quadTree =
+            new PointQuadTree<SingleItemCluster<T>>(0.0, 1.0, 0.0, 1.0);
 
     /**
      * Items and the tree change under the one lock on quadTree so they stay in step. Adding the
@@ -83,12 +90,12 @@ public class QuadTreeClusterer<T extends com.google.maps.android.clustering.Clus
      * later centre wins.
      */
     @Override
-    public Set<? extends com.google.maps.android.clustering.Cluster<T>> getClusters(double zoom) {
+    public Set<? extends Cluster<T>> getClusters(double zoom) {
         // Clustering radius of about 40px on a 256px tile, scaled to the 0 - 1 WebMercator range
         double distanceInWebMercator = 40.0 / Math.pow(2.0, (int) zoom) / 256.0;
 
         // Example: zoom 10.7 is cut to 10, giving 40 / 1024 / 256 ≈ 0.000153.
-        Set<com.google.maps.android.clustering.Cluster<T>> resultClusters = new HashSet<com.google.maps.android.clustering.Cluster<T>>();
+        Set<Cluster<T>> resultClusters = new HashSet<Cluster<T>>();
         Set<SingleItemCluster<T>> hasCluster = new HashSet<SingleItemCluster<T>>();
         Map<SingleItemCluster<T>, Double> clusterMinDistanceSquared = new HashMap<SingleItemCluster<T>, Double>();
         Map<SingleItemCluster<T>, StaticCluster<T>> clusters = new HashMap<SingleItemCluster<T>, StaticCluster<T>>();
@@ -99,9 +106,9 @@ public class QuadTreeClusterer<T extends com.google.maps.android.clustering.Clus
                 if (hasCluster.contains(currentCenterClusterItem)) {
                     continue;
                 }
-                com.google.maps.android.geometry.Point p = currentCenterClusterItem.getPoint();
+                Point p = currentCenterClusterItem.getPoint();
                 // The box has side distanceInWebMercator and reaches half of it each way from p.
-                com.google.maps.android.geometry.Bounds bounds = boundsAround(p, distanceInWebMercator);
+                Bounds bounds = boundsAround(p, distanceInWebMercator);
                 Collection<SingleItemCluster<T>> clusterItems = quadTree.search(bounds);
                 if (clusterItems.size() == 1) {
                     // Only the item itself is in range, so it is shown on its own.
@@ -153,11 +160,11 @@ public class QuadTreeClusterer<T extends com.google.maps.android.clustering.Clus
         return result;
     }
 
-    private double distanceSquared(com.google.maps.android.geometry.Point a, com.google.maps.android.geometry.Point b) {
+    private double distanceSquared(Point a, Point b) {
         return (a.x - b.x) * (a.x - b.x) + (a.y - b.y) * (a.y - b.y);
     }
 
-    private com.google.maps.android.geometry.Bounds boundsAround(com.google.maps.android.geometry.Point point, double distance) {
-        return new com.google.maps.android.geometry.Bounds(point.x - distance / 2, point.x + distance / 2, point.y  - distance / 2, point.y  + distance / 2);
+    private Bounds boundsAround(Point point, double distance) {
+        return new Bounds(point.x - distance / 2, point.x + distance / 2, point.y  - distance / 2, point.y  + distance / 2);
     }
 }

@@ -1,17 +1,21 @@
 package com.ixtalia.mapool.maps;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.clustering.Cluster;
+import com.google.maps.android.clustering.ClusterItem;
+import com.google.maps.android.geometry.Point;
+import com.google.maps.android.quadtree.QuadTreeItem;
 
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Set;
 
 // Cluster of size 1
-class SingleItemCluster<T extends com.google.maps.android.clustering.ClusterItem> implements com.google.maps.android.clustering.Cluster<T>, com.google.maps.android.quadtree.QuadTreeItem
+class SingleItemCluster<T extends ClusterItem> implements Cluster<T>, QuadTreeItem
 {
     final T item;
     private final LatLng position;
-    private final com.google.maps.android.geometry.Point point;
+    private final Point point;
     private Set<T> items;
 
     /**
@@ -26,7 +30,7 @@ class SingleItemCluster<T extends com.google.maps.android.clustering.ClusterItem
     }
 
     @Override
-    public com.google.maps.android.geometry.Point getPoint() {
+    public Point getPoint() {
         return point;
     }
 

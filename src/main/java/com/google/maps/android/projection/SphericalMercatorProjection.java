@@ -1,6 +1,7 @@
 package com.google.maps.android.projection;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.geometry.Point;
 
 public class SphericalMercatorProjection {
 	final double worldWidth;
@@ -21,7 +22,7 @@ public class SphericalMercatorProjection {
 		return new Point(x * worldWidth, y * worldWidth);
 	}
 
-	public LatLng toLatLng(com.google.maps.android.geometry.Point point) {
+	public LatLng toLatLng(Point point) {
 		double x = point.x / worldWidth - .5;
 		double lat = 90 - Math.toDegrees(Math.atan(Math.exp(-(.5 - point.y / worldWidth) * 2 * Math.PI)) * 2);
 		return new LatLng(lat, x * 360);
