@@ -1,6 +1,7 @@
 package com.ixtalia.mapool.activity;
 
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 
 import com.ixtalia.mapool.MapoolApp;
 import com.ixtalia.mapool.analytics.AnalyticsTracker;
@@ -9,7 +10,7 @@ import com.ixtalia.mapool.analytics.AnalyticsTracker;
  * Reports start and stop to the app's tracker. analyticsTracker is set in onCreate, which always
  * runs before onStart.
  */
-public abstract class BaseActivity extends android.support.v7.app.AppCompatActivity {
+public abstract class BaseActivity extends AppCompatActivity {
     AnalyticsTracker analyticsTracker;
 
     @Override

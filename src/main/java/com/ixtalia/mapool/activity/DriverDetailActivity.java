@@ -3,6 +3,7 @@ package com.ixtalia.mapool.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.NavUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -124,7 +125,7 @@ public class DriverDetailActivity extends BaseActivity {
         boolean consumed = true;
         switch (item.getItemId()) {
             case android.R.id.home:
-                android.support.v4.app.NavUtils.navigateUpFromSameTask(this);
+                NavUtils.navigateUpFromSameTask(this);
                 break;
 
             case R.id.menu_item_my_rides:

@@ -22,6 +22,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.facebook.FacebookSdk;
@@ -461,7 +462,7 @@ public class MainActivity extends NavigationDrawerActivity implements CardRegist
     }
 
     @Override
-    public void onVolleyError(com.android.volley.VolleyError error) {
+    public void onVolleyError(VolleyError error) {
         if (AppInfo.isDevMode(this)) {
             runOnUiThread(new PushRegistrationFailureTask(this));
         }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -448,7 +449,7 @@ public class PassengerPickUpActivity extends BaseActivity
         requestQueue.add(request);
     }
 
-    final void onCancelError(com.android.volley.VolleyError error) {
+    final void onCancelError(VolleyError error) {
         Log.e(TAG, "Failed to cancel ride order: " + error);
         // Any failure to cancel leaves this screen and returns to the splash screen.
         returnToSplash();

@@ -5,6 +5,8 @@ import android.util.Log;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
+import de.keyboardsurfer.android.widget.crouton.Style;
+
 class PhoneUpdateFailureListener implements Response.ErrorListener {
     final MainActivity mainActivity;
 
@@ -15,6 +17,6 @@ class PhoneUpdateFailureListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         Log.d(MainActivity.TAG, "failed to update phone number with the given Token");
-        mainActivity.showErrorDialog(mainActivity.phoneUploadFailedMessage, de.keyboardsurfer.android.widget.crouton.Style.INFO);
+        mainActivity.showErrorDialog(mainActivity.phoneUploadFailedMessage, Style.INFO);
     }
 }

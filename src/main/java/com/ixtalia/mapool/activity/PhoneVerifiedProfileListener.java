@@ -5,6 +5,8 @@ import android.util.Log;
 import com.ixtalia.mapool.UserProfileCallback;
 import com.ixtalia.mapool.api.mapping.UserProfile;
 
+import de.keyboardsurfer.android.widget.crouton.Style;
+
 class PhoneVerifiedProfileListener implements UserProfileCallback {
     final MainActivity mainActivity;
 
@@ -17,6 +19,6 @@ class PhoneVerifiedProfileListener implements UserProfileCallback {
         Log.d(MainActivity.TAG, "userProfileLoaded after phone number verification with Digits");
         mainActivity.onMemberChanged(userProfile.getMember());
 
-        mainActivity.showErrorDialog(mainActivity.smsVerificationDoneMessage, de.keyboardsurfer.android.widget.crouton.Style.CONFIRM);
+        mainActivity.showErrorDialog(mainActivity.smsVerificationDoneMessage, Style.CONFIRM);
     }
 }

@@ -2,6 +2,7 @@ package com.ixtalia.mapool.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.NavUtils;
 import android.view.MenuItem;
 
 import com.ixtalia.mapool.AuthManager;
@@ -58,7 +59,7 @@ public class RegisterDriverActivity extends BaseActivity implements
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                android.support.v4.app.NavUtils.navigateUpFromSameTask(this);
+                NavUtils.navigateUpFromSameTask(this);
                 return true;
         }
         return super.onOptionsItemSelected(item);

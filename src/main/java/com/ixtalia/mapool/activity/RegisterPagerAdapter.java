@@ -1,15 +1,17 @@
 package com.ixtalia.mapool.activity;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Two fixed pages using fragments held by the activity: 0 is the picture page, 1 is member info.
  * Any other position returns null.
  */
-class RegisterPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+class RegisterPagerAdapter extends FragmentPagerAdapter {
     final RegisterMemberActivity registerMemberActivity;
     public RegisterPagerAdapter(RegisterMemberActivity registerMemberActivity,
-            android.support.v4.app.FragmentManager fm) {
+            FragmentManager fm) {
         super(fm);
         this.registerMemberActivity = registerMemberActivity;
     }

@@ -9,9 +9,13 @@ import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.digits.sdk.android.Digits;
+import com.digits.sdk.android.DigitsSession;
 import com.facebook.AccessToken;
 import com.ixtalia.mapool.AuthManager;
 import com.ixtalia.mapool.R;
@@ -25,8 +29,13 @@ import com.ixtalia.mapool.util.AppInfo;
 import com.ixtalia.mapool.util.ColorStyleFactory;
 import com.ixtalia.mapool.util.NotificationHelper;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
+import com.twitter.sdk.android.core.TwitterCore;
 
 import de.keyboardsurfer.android.widget.crouton.Configuration;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
+
+import io.fabric.sdk.android.Fabric;
 
 /**
  * Entry screen: fetches the API root, signs the member in and hands off to the screen for their
@@ -105,8 +114,8 @@ public class SplashScreenActivity extends WaitScreenActivity
         TwitterAuthConfig authConfig =
                 new TwitterAuthConfig(AuthManager.twitterConsumerKey,
                         AuthManager.twitterConsumerSecret);
-        io.fabric.sdk.android.Fabric.with(this, new com.twitter.sdk.android.core.TwitterCore(authConfig),
-                new com.digits.sdk.android.Digits());
+        Fabric.with(this, new TwitterCore(authConfig),
+                new Digits());
 	}
 
     /**
@@ -165,8 +174,8 @@ public class SplashScreenActivity extends WaitScreenActivity
         if (currentAccessToken != null) {
             onDataEntered(currentAccessToken.getToken(), "facebook", null);
         } else {
-            com.digits.sdk.android.DigitsSession digitsSession =
-                    com.digits.sdk.android.Digits.getSessionManager().getActiveSession();
+            DigitsSession digitsSession =
+                    Digits.getSessionManager().getActiveSession();
             // Only a non-null session whose user is not logged out is used.
             if (digitsSession != null && !digitsSession.isLoggedOutUser()) {
                 onDataEntered(digitsSession.getAuthToken().toString(), "digits", null);
@@ -263,9 +272,9 @@ public class SplashScreenActivity extends WaitScreenActivity
 	void onLoginError(VolleyError error) {
         Log.e(TAG, "Failed to log in to Mapool API: " + error);
         String errorString;
-        if (error instanceof com.android.volley.NetworkError) {
+        if (error instanceof NetworkError) {
             errorString = getString(R.string.error_no_network_connection);
-        } else if (error instanceof com.android.volley.NoConnectionError) {
+        } else if (error instanceof NoConnectionError) {
             errorString = getString(R.string.error_no_network_connection);
         } else if (error instanceof TimeoutError) {
             errorString = getString(R.string.error_connection_timeout);
@@ -335,16 +344,16 @@ public class SplashScreenActivity extends WaitScreenActivity
      * Error messages carry a retry action; plain messages from showMessage do not.
      */
     private void showErrorMessage(String error) {
-        de.keyboardsurfer.android.widget.crouton.Crouton.makeText(this, error, ColorStyleFactory.createStyle(Configuration.DURATION_INFINITE, 0))
+        Crouton.makeText(this, error, ColorStyleFactory.createStyle(Configuration.DURATION_INFINITE, 0))
                 .setOnClickListener(new SplashRetryClickListener(this)).show();
     }
 
     private void showMessage(String message) {
-        de.keyboardsurfer.android.widget.crouton.Crouton.makeText(this, message, de.keyboardsurfer.android.widget.crouton.Style.INFO).show();
+        Crouton.makeText(this, message, Style.INFO).show();
     }
 
     private void clearMessages() {
-        de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();
+        Crouton.cancelAllCroutons();
     }
 
 	@Override
