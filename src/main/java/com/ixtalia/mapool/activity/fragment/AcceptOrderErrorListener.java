@@ -1,8 +1,10 @@
 package com.ixtalia.mapool.activity.fragment;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ixtalia.mapool.api.mapping.RideOrder;
 
-class AcceptOrderErrorListener implements com.android.volley.Response.ErrorListener {
+class AcceptOrderErrorListener implements Response.ErrorListener {
       final DriverHomeFragment fragment;
       final RideOrder rideOrder;
       AcceptOrderErrorListener(DriverHomeFragment fragment, RideOrder rideOrder) {
@@ -10,7 +12,7 @@ class AcceptOrderErrorListener implements com.android.volley.Response.ErrorListe
         this.rideOrder = rideOrder;
       }
       @Override
-      public void onErrorResponse(com.android.volley.VolleyError error) {
+      public void onErrorResponse(VolleyError error) {
         // The order captured at request time is passed with the error, so the fragment knows which
         // accept failed.
         fragment.onAcceptError(rideOrder, error);

@@ -1,8 +1,9 @@
 package com.ixtalia.mapool.activity.fragment;
 
+import com.android.volley.Response;
 import com.ixtalia.mapool.api.mapping.RideOrder;
 
-class AcceptOrderResponseListener implements com.android.volley.Response.Listener {
+class AcceptOrderResponseListener implements Response.Listener {
     final DriverHomeFragment fragment;
     final RideOrder rideOrder;
     AcceptOrderResponseListener(DriverHomeFragment fragment, RideOrder rideOrder) {

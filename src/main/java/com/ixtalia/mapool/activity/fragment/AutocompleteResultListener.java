@@ -2,9 +2,10 @@ package com.ixtalia.mapool.activity.fragment;
 
 import android.util.Log;
 
+import com.android.volley.Response;
 import com.ixtalia.mapool.places.mapping.AutocompleteResult;
 
-class AutocompleteResultListener implements com.android.volley.Response.Listener {
+class AutocompleteResultListener implements Response.Listener {
     final PlaceAutocompleteFragment fragment;
     AutocompleteResultListener(PlaceAutocompleteFragment fragment) {
         this.fragment = fragment;

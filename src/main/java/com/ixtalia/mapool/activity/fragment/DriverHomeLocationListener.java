@@ -2,10 +2,12 @@ package com.ixtalia.mapool.activity.fragment;
 
 import android.location.Location;
 
+import com.google.android.gms.maps.GoogleMap;
+
 /**
  * Forwards each Location delivered to onMyLocationChange to fragment.onLocationChanged.
  */
-class DriverHomeLocationListener implements com.google.android.gms.maps.GoogleMap.OnMyLocationChangeListener {
+class DriverHomeLocationListener implements GoogleMap.OnMyLocationChangeListener {
     final DriverHomeFragment fragment;
     DriverHomeLocationListener(DriverHomeFragment fragment) {
         this.fragment = fragment;

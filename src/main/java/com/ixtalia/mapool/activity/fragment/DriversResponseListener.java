@@ -1,8 +1,9 @@
 package com.ixtalia.mapool.activity.fragment;
 
+import com.android.volley.Response;
 import com.ixtalia.mapool.api.mapping.list.PaginatedDriverList;
 
-class DriversResponseListener implements com.android.volley.Response.Listener {
+class DriversResponseListener implements Response.Listener {
     final HomeFragment fragment;
     DriversResponseListener(HomeFragment fragment) { this.fragment = fragment; }
     @Override

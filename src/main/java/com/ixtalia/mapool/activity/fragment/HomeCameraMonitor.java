@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.animation.Animation;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.ixtalia.mapool.mapgesture.CameraMonitor;
 import com.ixtalia.mapool.mapgesture.MapTouchFragment;
 
@@ -15,7 +16,7 @@ class HomeCameraMonitor extends CameraMonitor {
     final HomeFragment homeFragment;
     final Animation animation;
 
-    HomeCameraMonitor(HomeFragment fragment, com.google.android.gms.maps.GoogleMap map, MapTouchFragment touchWrapper, Activity activity, Animation slideOut) {
+    HomeCameraMonitor(HomeFragment fragment, GoogleMap map, MapTouchFragment touchWrapper, Activity activity, Animation slideOut) {
 		super(map, touchWrapper, activity);
 		this.homeFragment = fragment;
 		this.animation = slideOut;

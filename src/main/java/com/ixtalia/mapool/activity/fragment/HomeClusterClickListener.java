@@ -1,8 +1,10 @@
 package com.ixtalia.mapool.activity.fragment;
 
+import com.google.maps.android.clustering.Cluster;
+import com.google.maps.android.clustering.ClusterManager;
 import com.ixtalia.mapool.api.mapping.Driver;
 
-class HomeClusterClickListener implements com.google.maps.android.clustering.ClusterManager.OnClusterClickListener<Driver> {
+class HomeClusterClickListener implements ClusterManager.OnClusterClickListener<Driver> {
     final HomeFragment homeFragment;
 
 	HomeClusterClickListener(HomeFragment fragment) {
@@ -10,7 +12,7 @@ class HomeClusterClickListener implements com.google.maps.android.clustering.Clu
 	}
 
 	@Override
-	public boolean onClusterClick(com.google.maps.android.clustering.Cluster<Driver> cluster) {
+	public boolean onClusterClick(Cluster<Driver> cluster) {
         // The cluster goes to HomeFragment, and its result is returned unchanged.
         return homeFragment.onClusterClicked(cluster);
     }

@@ -1,9 +1,10 @@
 package com.ixtalia.mapool.activity.fragment;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-class HomeMapClickListener implements com.google.android.gms.maps.GoogleMap.OnMapClickListener {
+class HomeMapClickListener implements GoogleMap.OnMapClickListener {
     final HomeFragment homeFragment;
 
 	HomeMapClickListener(HomeFragment fragment) {

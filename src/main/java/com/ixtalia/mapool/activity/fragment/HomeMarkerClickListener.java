@@ -2,9 +2,11 @@ package com.ixtalia.mapool.activity.fragment;
 
 import android.view.View;
 
+import com.google.maps.android.clustering.ClusterItem;
+import com.google.maps.android.clustering.ClusterManager;
 import com.ixtalia.mapool.api.mapping.Driver;
 
-class HomeMarkerClickListener implements com.google.maps.android.clustering.ClusterManager.OnClusterItemClickListener {
+class HomeMarkerClickListener implements ClusterManager.OnClusterItemClickListener {
     final HomeFragment homeFragment;
 
 	HomeMarkerClickListener(HomeFragment fragment) {
@@ -12,7 +14,7 @@ class HomeMarkerClickListener implements com.google.maps.android.clustering.Clus
 	}
 
 	@Override
-	public boolean onClusterItemClick(com.google.maps.android.clustering.ClusterItem marker) {
+	public boolean onClusterItemClick(ClusterItem marker) {
         // Assumes every marker here is a Driver. Any other type throws ClassCastException.
         return selectDriver((Driver) marker);
     }

@@ -6,6 +6,7 @@ import android.content.pm.LabeledIntent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.ixtalia.mapool.AuthManager;
 import com.ixtalia.mapool.R;
 import com.ixtalia.mapool.ServiceLocator;
@@ -33,7 +35,7 @@ import java.util.List;
 public class InviteFriendsFragment extends TrackedFragment {
 
     private AuthManager authManager;
-    private com.android.volley.RequestQueue requestQueue;
+    private RequestQueue requestQueue;
 
     private TextView inviteTitleView;
     private TextView inviteDescView;
@@ -167,10 +169,10 @@ public class InviteFriendsFragment extends TrackedFragment {
             String invitedCredit = creditFormat.format(invitCode.getCreditForInvited() / 100.0);
             String shareSubject = String.format(shareSubjectFormat, invitedCredit);
             String shareBody = String.format(shareBodyFormat, invitedCredit, credits.getInvitationCode().getCode());
-            final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            final Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
-            shareIntent.putExtra(android.content.Intent. EXTRA_SUBJECT, shareSubject);
-            shareIntent.putExtra(android.content.Intent. EXTRA_TEXT   , shareBody);
+            shareIntent.putExtra(Intent. EXTRA_SUBJECT, shareSubject);
+            shareIntent.putExtra(Intent. EXTRA_TEXT   , shareBody);
             // Getting all intents that could share this
             PackageManager packageManager = getActivity().getPackageManager();
             List<ResolveInfo> activities = packageManager.queryIntentActivities(shareIntent, 0);
@@ -179,7 +181,7 @@ public class InviteFriendsFragment extends TrackedFragment {
             for (int i = 0; i < activities.size(); i++) {
                 ResolveInfo ri = activities.get(i);
                 String packageName = ri.activityInfo.packageName;
-                Intent targetedShareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent targetedShareIntent = new Intent(Intent.ACTION_SEND);
                 targetedShareIntent.setType("text/plain");
                 // The explicit component makes each chooser entry open exactly the resolved
                 // activity.
@@ -237,7 +239,7 @@ public class InviteFriendsFragment extends TrackedFragment {
     final void showInviteDialog() {
 
         if (credits != null) {
-            android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(getActivity());
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
             // Getting invitation code information
             UserCredits.InvitationCode invitCode = credits.getInvitationCode();
             // Getting credits

@@ -20,6 +20,8 @@ import com.ixtalia.mapool.R;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
 import com.twitter.sdk.android.core.TwitterCore;
 
+import io.fabric.sdk.android.Fabric;
+
 /**
  * Fragment displaying login buttons to authenticate a user
  */
@@ -70,7 +72,7 @@ public class LoginButtonsFragment extends Fragment {
         FacebookSdk.sdkInitialize(getActivity());
         // The Twitter credentials come from AuthManager.
         TwitterAuthConfig twitterAuthConfig = new TwitterAuthConfig(AuthManager.twitterConsumerKey, AuthManager.twitterConsumerSecret);
-        io.fabric.sdk.android.Fabric.with(getActivity(),
+        Fabric.with(getActivity(),
                 new TwitterCore(twitterAuthConfig), new Digits());
     }
 

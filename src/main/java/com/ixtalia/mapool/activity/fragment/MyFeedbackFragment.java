@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
 import com.ixtalia.mapool.AuthManager;
 import com.ixtalia.mapool.R;
 import com.ixtalia.mapool.ServiceLocator;
@@ -23,10 +25,10 @@ public class MyFeedbackFragment extends TrackedFragment {
 
     private static final String TAG = MyFeedbackFragment.class.getSimpleName();
 
-    private com.android.volley.RequestQueue requestQueue;
+    private RequestQueue requestQueue;
     private AuthManager authManager;
 
-    private com.android.volley.toolbox.ImageLoader imageLoader;
+    private ImageLoader imageLoader;
 
     TextView feedbackTextView;
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
+import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.ixtalia.mapool.AuthManager;
 import com.ixtalia.mapool.CardStore;
@@ -75,7 +77,7 @@ public class MyPaymentFragment extends TrackedFragment implements View.OnClickLi
         return fragment;
     }
 
-    private com.android.volley.RequestQueue requestQueue;
+    private RequestQueue requestQueue;
     String startRegistrationFailMessage;
     String getCardError;
     String getCreditFailMessage;
@@ -379,7 +381,7 @@ public class MyPaymentFragment extends TrackedFragment implements View.OnClickLi
     }
 
     void showSecureModeDialog(final PreAuthorization preAuthorization) {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // The amount arrives in hundredths, so 1500 becomes 15.0 before it is formatted.
         double preAuthAmount = preAuthorization.getAmount() / 100.0;
 
@@ -388,7 +390,7 @@ public class MyPaymentFragment extends TrackedFragment implements View.OnClickLi
         builder.setPositiveButton(R.string.mapool_continue, new PreAuthorizationConfirmClickListener(this, preAuthorization));
         builder.setNegativeButton(android.R.string.cancel, new DialogCancelClickListener(this));
 
-        android.support.v7.app.AlertDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 

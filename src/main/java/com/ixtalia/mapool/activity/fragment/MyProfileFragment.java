@@ -24,7 +24,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
+import com.digits.sdk.android.Digits;
 import com.digits.sdk.android.DigitsAuthButton;
+import com.digits.sdk.android.DigitsSession;
 import com.ixtalia.mapool.AuthManager;
 import com.ixtalia.mapool.R;
 import com.ixtalia.mapool.ServiceLocator;
@@ -40,6 +42,9 @@ import com.ixtalia.mapool.util.AppInfo;
 import com.ixtalia.mapool.volley.GsonRequest;
 import com.ixtalia.mapool.volley.JsonRequester;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
+import com.twitter.sdk.android.core.TwitterCore;
+
+import io.fabric.sdk.android.Fabric;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -138,8 +143,8 @@ public class MyProfileFragment extends TrackedFragment {
                 AuthManager.twitterConsumerKey, AuthManager.twitterConsumerSecret);
         // Runs in every onCreate, before onCreateView builds the DigitsAuthButton and before
         // onResume reads the session.
-        io.fabric.sdk.android.Fabric.with(getActivity(),
-                new com.twitter.sdk.android.core.TwitterCore(authConfig), new com.digits.sdk.android.Digits());
+        Fabric.with(getActivity(),
+                new TwitterCore(authConfig), new Digits());
     }
 
     @Override
@@ -237,12 +242,12 @@ public class MyProfileFragment extends TrackedFragment {
         // later resumes don't repeat the check.
         if (mEditInProgress){
             // Check if the user is logged in with Digits
-            onDigitsSession(com.digits.sdk.android.Digits.getSessionManager().getActiveSession(), null);
+            onDigitsSession(Digits.getSessionManager().getActiveSession(), null);
             mEditInProgress = false;
         }
     }
 
-    final void onDigitsSession(com.digits.sdk.android.DigitsSession session, String phone){
+    final void onDigitsSession(DigitsSession session, String phone){
         // Only a non-null session for which isLoggedOutUser() is false counts as logged in. In every other case
         // the listener receives (null, null). onResume passes a null phone even when logged in.
         boolean loggedIn = (session != null && !session.isLoggedOutUser());
@@ -397,8 +402,8 @@ public class MyProfileFragment extends TrackedFragment {
      */
     final void startPhoneVerification() {
         mEditInProgress = true;
-        if (com.digits.sdk.android.Digits.getSessionManager() != null) {
-            com.digits.sdk.android.Digits.getSessionManager().clearActiveSession();
+        if (Digits.getSessionManager() != null) {
+            Digits.getSessionManager().clearActiveSession();
         }
         // This button is created in code and is not part of the inflated layout; it is clicked
         // programmatically only.

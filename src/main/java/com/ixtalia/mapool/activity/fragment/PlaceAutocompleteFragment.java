@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.ixtalia.mapool.R;
 import com.ixtalia.mapool.ServiceLocator;
 import com.ixtalia.mapool.places.PlaceQueryBuilder;
@@ -33,7 +34,7 @@ public class PlaceAutocompleteFragment extends ListFragment {
     static final String TAG = PlaceAutocompleteFragment.class.getCanonicalName();
 
     private ArrayAdapter<Prediction> predictionAdapter;
-    private com.android.volley.RequestQueue requestQueue;
+    private RequestQueue requestQueue;
     private PlacesApi placesApi;
 
     private AutocompletePlaceSelectionListener selectionListener;

@@ -1,8 +1,9 @@
 package com.ixtalia.mapool.activity.fragment;
 
+import com.android.volley.Response;
 import com.ixtalia.mapool.places.mapping.PlaceDetailResult;
 
-class PlaceDetailListener implements com.android.volley.Response.Listener {
+class PlaceDetailListener implements Response.Listener {
     final PlaceAutocompleteFragment fragment;
     final String description;
     /**

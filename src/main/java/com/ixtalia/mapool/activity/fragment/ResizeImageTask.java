@@ -53,7 +53,7 @@ class ResizeImageTask extends AsyncTask<String, Void, Void> {
         {
             outputStream = new FileOutputStream(outputPath);
             // JPEG at quality 70; the result is false if compression fails.
-            retval = bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 70, outputStream);
+            retval = bitmap.compress(Bitmap.CompressFormat.JPEG, 70, outputStream);
         } catch(IOException e)
         {
             Log.e(SimpleCameraFragment.TAG, "saveCompressedImage IOException: " + e);

@@ -1,8 +1,9 @@
 package com.ixtalia.mapool.activity.fragment;
 
+import com.android.volley.Response;
 import com.ixtalia.mapool.api.mapping.RideOrder;
 
-class RideOrderNoopListener implements com.android.volley.Response.Listener {
+class RideOrderNoopListener implements Response.Listener {
           final DriverHomeFragment fragment;
           RideOrderNoopListener(DriverHomeFragment fragment) { this.fragment = fragment; }
           @Override
