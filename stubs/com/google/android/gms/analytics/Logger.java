@@ -4,5 +4,9 @@ package com.google.android.gms.analytics;
 
 public interface Logger {
 
+    interface LogLevel {
+        int VERBOSE = 0;
+    }
+
     void setLogLevel(int level);
 }

@@ -7,6 +7,7 @@ import com.google.android.gms.analytics.ExceptionParser;
 import com.google.android.gms.analytics.ExceptionReporter;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Logger;
 import com.google.android.gms.analytics.Tracker;
 import com.ixtalia.mapool.R;
 import com.ixtalia.mapool.util.AppInfo;
@@ -25,7 +26,7 @@ public class GoogleAnalyticsTracker extends AnalyticsTracker
         // Debug builds get extra settings on analytics before the tracker is created.
         if(AppInfo.isDebugBuild(context)){
             analytics.setDryRun(true);
-            analytics.getLogger().setLogLevel(0);
+            analytics.getLogger().setLogLevel(Logger.LogLevel.VERBOSE);
         }
         // Tracker settings come from the R.xml.google_analytics resource.
         tracker = analytics.newTracker(R.xml.google_analytics);

@@ -111,7 +111,7 @@ public class DriverLocationUpdater extends Service implements GoogleApiClient.Co
 		 */
         locationRequest = LocationRequest.create();
         // Use balanced power accuracy
-        locationRequest.setPriority(102);
+        locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         // Set the update interval to 30 seconds
         locationRequest.setInterval(1000L * 30);
         // Set the fastest update interval to 5 seconds
