@@ -43,8 +43,6 @@ public class MyForestFragment extends TrackedFragment {
         View moreBtn = view.findViewById(R.id.monarbre_matribu_more_info);
 
         MapIntents intents = new MapIntents(getActivity());
-        // Getting Facebook link
-        getResources().getString(R.string.url_share_with_friends);
         Uri monArbreMoreInfo = Uri.parse(getString(R.string.url_monarbre_matribu_info));
         // Adding onClick listeners
         shareBtn.setOnClickListener(new ShareTreeClickListener(this, intents));

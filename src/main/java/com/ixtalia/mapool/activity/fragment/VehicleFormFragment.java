@@ -35,8 +35,6 @@ public class VehicleFormFragment extends Fragment {
         modelEdit = (EditText) rootView.findViewById(R.id.vehicle_model);
         yearEdit = (EditText) rootView.findViewById(R.id.vehicle_year);
 
-        getResources();
-        getActivity();
         return rootView;
     }
 
